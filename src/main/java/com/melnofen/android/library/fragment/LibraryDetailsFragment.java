@@ -129,6 +129,8 @@ public class LibraryDetailsFragment extends MosaicDataFragment
 
 		View view = getView();
 		LinearLayout detailLayout = (LinearLayout) view.findViewById(R.id.details_view);
+		// Every resume loads again, so earlier cards are cleared first.
+		detailLayout.removeAllViews();
 
 		// Adding card by card to the details view
 		if (view != null && responseObj != null && responseObj instanceof TCAttributeResponse)
@@ -151,8 +153,6 @@ public class LibraryDetailsFragment extends MosaicDataFragment
 				card.addAttributes(attributeGroup.getAttributes());
 
 				LinearLayout cardLayout = card.getLayout(getActivity());
-				// Cards are appended without removing earlier ones, so each populate call adds to
-				// what is already on screen.
 				detailLayout.addView(cardLayout);
 			}
 		}

@@ -101,6 +101,21 @@ public class LibraryItemViewObject extends LibraryItem implements ViewObjectInte
   }
   
   /**
+   * Rebuilds an item from the fragment arguments once they come back from a Parcel.
+   */
+  public static final Parcelable.Creator<LibraryItemViewObject> CREATOR = new Parcelable.Creator<LibraryItemViewObject>() {
+    @Override
+    public LibraryItemViewObject createFromParcel(Parcel in) {
+      return new LibraryItemViewObject(in);
+    }
+
+    @Override
+    public LibraryItemViewObject[] newArray(int size) {
+      return new LibraryItemViewObject[size];
+    }
+  };
+
+  /**
    * _context is not part of the parcel, so an instance built here has no Context.
    */
   public LibraryItemViewObject(Parcel in) {

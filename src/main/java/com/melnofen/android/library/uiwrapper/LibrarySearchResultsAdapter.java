@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melnofen.android.core.error.MobileRuntimeException;
 import com.melnofen.android.core.error.StandardNetworkException;
 import com.melnofen.android.core.log.Logr;
 import com.melnofen.android.core.request.RequestCallSpec;
@@ -149,9 +150,12 @@ public class LibrarySearchResultsAdapter extends EndlessAdapter {
       catch (StandardNetworkException e) {
 
       }
+      catch (MobileRuntimeException e) {
+
+      }
     }
 
-    // On a StandardNetworkException the counters are left unchanged and false is returned.
+    // On a StandardNetworkException or a parse failure the counters are left unchanged and false is returned.
     return hasMore;
   }
 
