@@ -2,6 +2,7 @@ package nl.fendefen.android.studentgrades;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -40,7 +41,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 			notificationIntent.putExtra("alert", alert);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 
-					0, notificationIntent, 0);
+					0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			long when = System.currentTimeMillis();
 			
 			// Resource ids are looked up by name through Mosaic at runtime.
@@ -56,6 +57,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			NotificationManager notificationManager = 
 					(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			// Since API 26 a notification shows only on a channel.
+			notificationManager.createNotificationChannel(new NotificationChannel("grades", getString(Mosaic.getResId(context, "string", "rug_mg_app_name")), NotificationManager.IMPORTANCE_DEFAULT));
+			notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("grades").build();
 			// Earlier notifications from this app are cleared first, so only the latest alert
 			// stays visible.
 			notificationManager.cancelAll();

@@ -75,7 +75,7 @@ public class GradesListAdapter implements ListAdapter {
 			
 			for(Cijfer grade: courseList.get(position).getCijfers().getCijfer()) {
 				// The most recent grades is top cijfer
-				if (grade.getIslaatste() == 1) {
+				if (grade.getIslaatste().intValue() == 1) {
 					// If several grades have islaatste 1, the last one in sorted order fills the
 					// header.
 					gradeStr = grade.getBeoordeling();

@@ -179,6 +179,10 @@ public class CourseListAdapter implements ListAdapter {
 
 	        TextView textViewBottom = (TextView) row.findViewById(Mosaic.getResId(context, "id", "rug_ms_textViewBottom"));
 	        textViewBottom.setText(this.courseList.get(position).getCourseCode());
+	    } else if (this.courseList == null) {
+	    	// The single row of a failed fetch
+	    	TextView textViewTop = (TextView) row.findViewById(Mosaic.getResId(context, "id", "rug_ms_textViewTop"));
+	        textViewTop.setText(mainActivity.getString(Mosaic.getResId(context, "string", "rug_ms_message_no_activities")));
 	    } else {
 	    	TextView textViewTop = (TextView) row.findViewById(Mosaic.getResId(context, "id", "rug_ms_textViewTop"));
 	        textViewTop.setText(this.courseList.get(position).getCourseTitle());

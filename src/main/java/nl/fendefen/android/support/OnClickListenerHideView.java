@@ -1,4 +1,4 @@
-package nl.fendefen.android.activity.courses;
+package nl.fendefen.android.support;
 
 import android.util.Log;
 import android.view.View;
@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Toggles the target view between VISIBLE and GONE. A null target is ignored.
  */
-public class CourseOnClickListener implements View.OnClickListener {
+public class OnClickListenerHideView implements View.OnClickListener {
 	
 	View targetView;
 	
-	public CourseOnClickListener(View targetView) {
+	public OnClickListenerHideView(View targetView) {
 		this.targetView = targetView;
 	}
 	
