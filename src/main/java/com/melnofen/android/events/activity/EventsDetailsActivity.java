@@ -139,8 +139,8 @@ public class EventsDetailsActivity extends MosaicDataFragmentActivity {
 
         //If a parent class was given, recreate back stack based on that class.
         Bundle parentBundle = getIntent().getBundleExtra("PARENT_EXTRAS");
-        // The intent must carry a PARENT_EXTRAS bundle; only PARENT_CLASS inside it may be empty.
-        String parentClassName = parentBundle.getString("PARENT_CLASS");
+        // Callers outside events (maps) send no PARENT_EXTRAS bundle.
+        String parentClassName = parentBundle != null ? parentBundle.getString("PARENT_CLASS") : null;
         if(!StringUtil.isEmpty(parentClassName)){
             Class<?> parentClass = AndroidUtil.getActivityClass(parentClassName);
             _upIntent = new Intent(this, parentClass);

@@ -50,8 +50,7 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements
 	private static MapCustomMapResponse _result = null;
 	private LocationClient _locationClient;
 	/**
-	 * Stays 0.0 until onConnected reports a location, so a request or bounds check made before
-	 * that uses 0,0.
+	 * Stays 0.0 until onConnected reports a location; nothing is requested before that.
 	 */
 	private double _latitude;
 	private double _longitude;
@@ -62,6 +61,7 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements
 	@Override
 	public void safeOnCreate(Bundle savedInstanceState) {
 		super.safeOnCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
@@ -98,6 +98,9 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements
 
 	@Override
 	public void startDataLoad() {
+		if (_latitude == 0.0 && _longitude == 0.0) {
+			return;
+		}
 		RequestCallSpec eventsCall = EventsCallBuilderUtil.getAroundMeEventsCall(
 				getActivity(), _calendarName, _mc2CategoryId, _latitude, _longitude);
 		MosaicDataRequestor.getInstance().enqueueRequest(eventsCall);
@@ -272,6 +275,7 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements
 		if (loc != null) {
 			_latitude = loc.getLatitude();
 			_longitude = loc.getLongitude();
+			startDataLoad();
 		}
 	}
 

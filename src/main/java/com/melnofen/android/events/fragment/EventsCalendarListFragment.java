@@ -82,7 +82,7 @@ public class EventsCalendarListFragment extends CategoryListFragment {
 
     @Subscribe
     public void onEventsCalendarResponseError(EventsCalendarResponse.Error error) {
-        handleTaskException(error.getThrowable(), EventsCalendarResponse.class, error.getRequest());
+        handleTaskException(error.getThrowable(), EventsCalendarResponse.class, (RequestCallSpec) error.getRequest());
     }
 
     @Subscribe
@@ -183,7 +183,7 @@ public class EventsCalendarListFragment extends CategoryListFragment {
                                 // Synthetic row standing for all categories. isAll makes the click
                                 // handler open every event of the calendar. It is added only at
                                 // the top level, never when drilling into a parent.
-                                EventsCategoryViewObject allMockListItem = EventsCategoryViewObject.getFactory().newBean();
+                                EventsCategoryViewObject allMockListItem = (EventsCategoryViewObject) EventsCategoryViewObject.getFactory().newBean();
                                 allMockListItem.setName(getString(TCR.getString("all", R.string.all)));
                                 allMockListItem.setIsAll(true);
                                 allMockListItem.setColorCode(Color.WHITE);

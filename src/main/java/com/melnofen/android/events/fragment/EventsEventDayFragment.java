@@ -92,7 +92,7 @@ public class EventsEventDayFragment extends EventsBaseDayFragment {
 
     @Subscribe
     public void onEventsEventResponseError(EventsEventResponse.Error error) {
-        handleTaskException(error.getThrowable(), EventsEventResponse.class, error.getRequest());
+        handleTaskException(error.getThrowable(), EventsEventResponse.class, (RequestCallSpec) error.getRequest());
     }
 
 

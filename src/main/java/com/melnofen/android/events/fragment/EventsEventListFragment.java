@@ -286,7 +286,7 @@ public class EventsEventListFragment extends EventsBaseListFragment {
      */
     @Subscribe
     public void onEventsEventResponseError(EventsEventResponse.Error error) {
-        handleTaskException(error.getThrowable(), EventsEventResponse.class, error.getRequest());
+        handleTaskException(error.getThrowable(), EventsEventResponse.class, (RequestCallSpec) error.getRequest());
     }
 
     /**

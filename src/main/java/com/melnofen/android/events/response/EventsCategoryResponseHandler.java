@@ -67,7 +67,7 @@ public class EventsCategoryResponseHandler extends AbstractXmlHandler implements
     }
 
     public ResponseErrorEvent getErrorEvent(Object source, Throwable error) {
-        return new EventsEventResponse.Error(source, error);
+        return new EventsCategoryResponse.Error(source, error);
     }
 
 }
