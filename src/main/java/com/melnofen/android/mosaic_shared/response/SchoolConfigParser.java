@@ -380,7 +380,7 @@ public class SchoolConfigParser extends PlistParser {
                         m = createModule(moduleID, moduleName, moduleIcon, moduleLabel, targetClassName);
             
                         // Does this module have additional configuration data?
-                        SchoolConfigInformation.addModuleConfigurations(currentModule, m);
+                        if (m != null) SchoolConfigInformation.addModuleConfigurations(currentModule, m);
 
                     }
                     else 
@@ -473,9 +473,9 @@ public class SchoolConfigParser extends PlistParser {
                         }
                     }
 
-                    // m can be null here: the launcher class was missing, or building a custom
-                    // module failed.
-                    c.addModule(m);
+                    // m is null when the launcher class was missing or building a custom module
+                    // failed; that module is left out and the rest of the campus stays.
+                    if (m != null) c.addModule(m);
                 }
 
                 _school.addCampus(c);

@@ -1,0 +1,61 @@
+package com.melnofen.android.central;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.melnofen.android.central.activity.SpringboardActivity;
+import com.melnofen.android.central.rug_nl.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Launcher to springboard: every configured module has a cell with its own label. */
+    @Test
+    public void launcherOpensSpringboardWithTheConfiguredModules() {
+        SpringboardActivity springboard = AppTestSupport.launchApp();
+        List<String> labels = cellLabels(springboard);
+        assertEquals(List.of("Maps", "Directory", "News", "Library", "Events", "Courses", "Learn", "Grades", "Timetable",
+                "Jobs", "Student events", "My courses", "PC availability"), labels);
+    }
+
+    static List<String> cellLabels(SpringboardActivity springboard) {
+        ViewPager pager = (ViewPager) springboard.findViewById(R.id.pager);
+        List<String> labels = new ArrayList<String>();
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page);
+            AppTestSupport.waitUntil(() -> true);
+            collect(pager, labels);
+        }
+        return labels;
+    }
+
+    private static void collect(View view, List<String> labels) {
+        if (view instanceof GridView) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                View cell = grid.getAdapter().getView(i, null, grid);
+                String label = ((TextView) cell.findViewById(R.id.sbcell_txt)).getText().toString();
+                if (!labels.contains(label)) {
+                    labels.add(label);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), labels);
+            }
+        }
+    }
+}

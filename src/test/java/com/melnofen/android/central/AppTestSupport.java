@@ -1,0 +1,96 @@
+package com.melnofen.android.central;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melnofen.android.central.activity.ChooseCampusActivity;
+import com.melnofen.android.central.activity.SpringboardActivity;
+import com.melnofen.android.central.util.SpringboardGridFragmentUtil;
+import com.melnofen.android.mosaic_shared.data.AppDescriptor;
+import com.melnofen.android.mosaic_shared.data.Module;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/**
+ * Starts the app the way the launcher does and opens its modules the way the springboard does.
+ */
+public final class AppTestSupport {
+    private static SpringboardActivity _springboard;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in server, launches ChooseCampusActivity, waits for the startup task and returns the springboard it opens. */
+    public static SpringboardActivity launchApp() {
+        try {
+            StubServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.melnofen.android.central.rug_nl", ChooseCampusActivity.class.getName());
+        ChooseCampusActivity start = Robolectric.buildActivity(ChooseCampusActivity.class, launcher).setup().get();
+        Intent next = waitForStartedActivity(start);
+        assertEquals(SpringboardActivity.class.getName(), next.getComponent().getClassName());
+        _springboard = Robolectric.buildActivity(SpringboardActivity.class, next).setup().get();
+        return _springboard;
+    }
+
+    /** The intent that a tap on the module's springboard cell starts. */
+    public static Intent moduleIntent(String moduleId) {
+        SpringboardActivity springboard = launchApp();
+        Module module = AppDescriptor.getAppDescriptor(springboard).getCurrentCampus().getModule(moduleId);
+        assertNotNull("module " + moduleId + " is configured", module);
+        shadowOf(springboard).clearNextStartedActivities();
+        SpringboardGridFragmentUtil.launchModule(module, springboard, false);
+        return waitForStartedActivity(springboard);
+    }
+
+    /** Starts (creates, starts, resumes) the activity that the module's springboard cell opens. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startModule(String moduleId) {
+        Intent intent = moduleIntent(moduleId);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background work ends on it), failing after 20 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 20 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Intent waitForStartedActivity(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+}
