@@ -3,7 +3,7 @@ package com.melnofen.android.core.data;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class OrderedHashMap {
+public class OrderedHashMap<K, V> {
 	private Vector _keys = new Vector();
 	private Hashtable _hashtable = new Hashtable();
 	

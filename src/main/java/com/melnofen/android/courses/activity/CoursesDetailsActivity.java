@@ -479,7 +479,7 @@ public class CoursesDetailsActivity extends MosaicDataFragmentActivity implement
 			{
 				// Analytics and Localytics events are tagged before the database changes.
 				CoursesAnalytics.deleteBookmark(MosaicAnalyticsUtil.get(this), _courseId);
-				Map<String, String> sessionValues = new HashMap<String, String>();
+				HashMap<String, String> sessionValues = new HashMap<String, String>();
 				sessionValues.put("Course", _courseId);
 				MosaicLocalyticsUtil.tagEvent(this, "Courses Delete Bookmark", sessionValues);
 				_dao.deleteFavorite(_courseId);
@@ -489,7 +489,7 @@ public class CoursesDetailsActivity extends MosaicDataFragmentActivity implement
 			{
 
 				CoursesAnalytics.addBookmark(MosaicAnalyticsUtil.get(this), _courseId);
-				Map<String, String> sessionValues = new HashMap<String, String>();
+				HashMap<String, String> sessionValues = new HashMap<String, String>();
 				sessionValues.put("Course", _courseId);
 				MosaicLocalyticsUtil.tagEvent(this, "Courses Add Bookmark", sessionValues);
 				_dao.insertFavorite(_courseName, _courseId, _courseTitle);

@@ -60,7 +60,6 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 	@Override
 	public void safeOnCreate(Bundle savedInstanceState)
 	{
-		super.safeOnCreate(savedInstanceState);
 		
 		// Set up the current module for fragments to pick up on
 		AppDescriptor.getAppDescriptor(this).setCurrentModule(InterModuleConstants.COURSES.getModuleID());
@@ -71,6 +70,7 @@ public class CoursesMainActivity extends CategoryNavigationActivity implements C
 		// search stays enabled.
 		_searchDisabled = (Boolean) ((module.containsConfiguration("search_disabled")) ? module.getModuleConfiguration("search_disabled") : false);
 		SEARCH_STRING = TCR.getString("searchable_hint_courses", R.string.searchable_hint_courses);
+		super.safeOnCreate(savedInstanceState);
 
 		
 		// _isCourseList is restored before updateNavigation so the current-category item rebuilds

@@ -69,7 +69,7 @@ public class CoursesCategoryListFragment extends CategoryListFragment {
                 listAdapter.notifyDataSetChanged();
             }
             else {
-                String emptyString = TCR.getString("no_results", R.string.no_results);
+                int emptyString = TCR.getString("no_results", R.string.no_results);
                 displayText(emptyString, R.color.black);
                 Logr.info("CategoryListFragment: received response with NO items");
             }

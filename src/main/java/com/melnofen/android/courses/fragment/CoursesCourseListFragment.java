@@ -91,7 +91,7 @@ public class CoursesCourseListFragment extends CategoryListFragment {
                 listAdapter.notifyDataSetChanged();
             }
             else {
-                String emptyString = TCR.getString("no_courses", R.string.no_courses);
+                int emptyString = TCR.getString("no_courses", R.string.no_courses);
 
                 displayText(emptyString, R.color.black);
                 Logr.info("CourseListFragment: received response with NO items");

@@ -68,7 +68,7 @@ public class CoursesFavoritesFragment extends MosaicDataListFragment implements 
             listAdapter.notifyDataSetChanged();
         }
         else {
-            String emptyString = TCR.getString("no_favorites", R.string.no_favorites);
+            int emptyString = TCR.getString("no_favorites", R.string.no_favorites);
 
             displayText(emptyString, R.color.black);
         }

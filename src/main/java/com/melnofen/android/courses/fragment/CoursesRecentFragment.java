@@ -102,7 +102,7 @@ public class CoursesRecentFragment extends MosaicDataListFragment implements Loa
 
         // Expects a non-null list. Only the empty case falls back to text.
         if(courseEntries.isEmpty()) {
-            displayText(TCR.getString("no_recent_courses", R.string.no_favorites), R.color.black);
+            displayText(TCR.getString("no_recent_courses", R.string.no_recent_courses), R.color.black);
         }
         else {
             ViewObjectListAdapter<CoursesCourseViewObject> listAdapter = new ViewObjectListAdapter<CoursesCourseViewObject>(getActivity(), courseEntries, LIST_ITEM);

@@ -115,7 +115,7 @@ public class CoursesSearchFragment extends CoursesCourseListFragment {
                 sessionValues.put("Query", _searchQuery);
                 MosaicLocalyticsUtil.tagEvent(getActivity(), "Courses Got Empty Result For Search", sessionValues);
 
-                String emptyString = TCR.getString("no_course_found", R.string.no_course_found);
+                int emptyString = TCR.getString("no_course_found", R.string.no_course_found);
                 displayText(emptyString, R.color.black);
                 Logr.info("SearchCoursesFragment: received response with NO items");
             }
