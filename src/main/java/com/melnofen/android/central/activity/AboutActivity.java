@@ -35,7 +35,7 @@ public class AboutActivity extends MosaicFragmentActivity {
             TextView aboutView = (TextView) v;
             String aboutValue = (String) aboutView.getTag();
 
-            if (aboutValue != null && StringUtil.isNotEmpty(aboutValue)) {
+            if (event.getAction() == MotionEvent.ACTION_UP && aboutValue != null && StringUtil.isNotEmpty(aboutValue)) {
                 if (aboutValue.startsWith("http")) {
                     MosaicFireOffIntentUtil.openWebUrl(AboutActivity.this, aboutValue);
                 } else {

@@ -101,14 +101,14 @@ public class ModulesSearchWidgetBuilder {
 			Intent campusChooseIntent = new Intent(context, SpringboardActivity.class);
 			// The springboard intent is only attached to the row centre. The icon and search
 			// button are hidden in this state.
-			PendingIntent campusChoosePendingIntent = PendingIntent.getActivity(context, 0, campusChooseIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent campusChoosePendingIntent = PendingIntent.getActivity(context, 0, campusChooseIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(R.id.widget_row_center, campusChoosePendingIntent);
 		} else {
 			// Setup pending intents for launching the widget
 			Intent searchActivityIntent = new Intent();
 			searchActivityIntent.setClass(context, RowSearchWidgetActivity.class);
 			searchActivityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, searchActivityIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, searchActivityIntent, PendingIntent.FLAG_IMMUTABLE);
 			
 			// The action is what keeps this PendingIntent apart from the one above. Both use
 			// request code 0 and the same class, and extras are ignored when matching. Without the
@@ -120,7 +120,7 @@ public class ModulesSearchWidgetBuilder {
 			// FLAG_ACTIVITY_FORWARD_RESULT is in effect after this line.
 			searchPopupIntent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			searchPopupIntent.setClass(context, RowSearchWidgetActivity.class);
-			PendingIntent popupPendingIntent = PendingIntent.getActivity(context, 0, searchPopupIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent popupPendingIntent = PendingIntent.getActivity(context, 0, searchPopupIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 			
 			// The icon opens the activity with the module chooser popup. The centre and the search
 			// button open plain search.

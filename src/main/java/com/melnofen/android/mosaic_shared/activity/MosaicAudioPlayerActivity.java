@@ -228,6 +228,7 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
      */
     private void openStreamToAudio(String uri) throws Exception {
         try {
+            _stream = DataCallUtil.sendBasicUrlRequest(uri);
             //Create a temp file to stream the audio data to as we receive it.
             if (_stream == null) {
                 throw new IOException("Unable to create InputStream for attachment! <" + uri + ">");
