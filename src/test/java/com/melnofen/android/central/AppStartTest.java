@@ -12,12 +12,19 @@ import android.widget.TextView;
 import com.melnofen.android.central.activity.SpringboardActivity;
 import com.melnofen.android.central.rug_nl.R;
 
+import com.melnofen.android.mosaic_shared.analytics.AnalyticsDao;
+import com.melnofen.android.mosaic_shared.analytics.AnalyticsEventHandler;
+import com.melnofen.android.mosaic_shared.analytics.MosaicAnalytics;
+import com.melnofen.android.mosaic_shared.analytics.MosaicAnalyticsUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.server.AnalyticsApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -29,6 +36,18 @@ public class AppStartTest {
         List<String> labels = cellLabels(springboard);
         assertEquals(List.of("Maps", "Directory", "News", "Library", "Events", "Courses", "Learn", "Grades", "Timetable",
                 "Jobs", "Student events", "My courses", "PC availability"), labels);
+    }
+
+    /** The analytics queue: once more than five events are stored they reach the receiver and leave the queue. */
+    @Test
+    public void storedAnalyticsEventsReachTheReceiver() {
+        SpringboardActivity springboard = AppTestSupport.launchApp();
+        AnalyticsEventHandler handler = MosaicAnalyticsUtil.get(springboard);
+        for (int i = 0; i < 6; i++) {
+            MosaicAnalytics.moduleLoad(handler, "news" + i);
+        }
+        AppTestSupport.waitUntil(() -> AnalyticsApi.EVENTS.stream().anyMatch(e -> e.contains("TCEventKey|Module Load|") && e.contains("{module**news4}")));
+        AppTestSupport.waitUntil(() -> AnalyticsDao.getAnalyticsDao(springboard).loadNumEvents() <= 5);
     }
 
     static List<String> cellLabels(SpringboardActivity springboard) {
