@@ -1,0 +1,189 @@
+package com.melnofen.android.central;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.melnofen.android.central.activity.AboutActivity;
+import com.melnofen.android.central.activity.ChooseCampusActivity;
+import com.melnofen.android.central.activity.ChooseCampusHelperActivity;
+import com.melnofen.android.central.activity.SpringboardActivity;
+import com.melnofen.android.central.activity.SpringboardShortcutActivity;
+import com.melnofen.android.central.activity.WelcomeActivity;
+import com.melnofen.android.central.rug_nl.R;
+import com.melnofen.android.mosaic_shared.data.AppDescriptor;
+import com.melnofen.android.mosaic_shared.data.Campus;
+import com.melnofen.android.mosaic_shared.data.Module;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpringboardScreensTest {
+
+    /** The about button opens About: build lines, one browser or mail launch per tap, the licenses dialog from its menu. */
+    @Test
+    public void aboutShowsBuildAndOpensLinksAndLicenses() {
+        SpringboardActivity springboard = AppTestSupport.launchApp();
+        springboard.findViewById(R.id.about_button).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(springboard).getNextStartedActivity()).setup().get();
+        assertEquals("Version: 1.0", text(about, R.id.build_version));
+        assertEquals("Build number: 3294-gd15696d", text(about, R.id.build_number));
+
+        tap(about.findViewById(R.id.about_link));
+        Intent browser = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.rug.example/", browser.getDataString());
+        assertNull("one launch per tap", shadowOf(about).getNextStartedActivity());
+        tap(about.findViewById(R.id.support_email));
+        assertEquals("mailto:support@rug.example", shadowOf(about).getNextStartedActivity().getDataString());
+
+        about.safeOnOptionsItemSelected(new ActionMenuItem(about, 0, 9982608, 0, 0, "licenses"));
+        AlertDialog licenses = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Third party licenses", shadowOf(licenses).getTitle().toString());
+        ListView list = (ListView) shadowOf(licenses).getView();
+        assertEquals(about.getResources().getStringArray(R.array.component_names).length, list.getAdapter().getCount());
+        assertEquals("ActionBarSherlock", text(list.getAdapter().getView(0, null, list), R.id.component));
+    }
+
+    /** First run on a campus with a welcome screen: the springboard opens it, a touch closes it, and it does not come back. */
+    @Test
+    public void welcomeScreenShowsOnFirstRunOnly() {
+        Campus campus = AppDescriptor.getAppDescriptor(AppTestSupport.launchApp()).getCurrentCampus();
+        campus.setHasWelcomeImage(true);
+        try {
+            SpringboardActivity springboard = Robolectric.buildActivity(SpringboardActivity.class).setup().get();
+            Intent welcomeIntent = shadowOf(springboard).getNextStartedActivity();
+            assertEquals(WelcomeActivity.class.getName(), welcomeIntent.getComponent().getClassName());
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
+            welcome.findViewById(R.id.welcome_image_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            assertTrue(welcome.isFinishing());
+            SpringboardActivity again = Robolectric.buildActivity(SpringboardActivity.class).setup().get();
+            assertNull(shadowOf(again).getNextStartedActivity());
+        } finally {
+            campus.setHasWelcomeImage(false);
+        }
+    }
+
+    /** With two campuses and none chosen the start opens the picker; picking one makes it current and opens its springboard. */
+    @Test
+    public void campusPickerMakesTheChosenCampusCurrent() {
+        AppDescriptor descriptor = AppDescriptor.getAppDescriptor(AppTestSupport.launchApp());
+        Campus second = new Campus(RuntimeEnvironment.getApplication());
+        second.setCampusName("Leeuwarden");
+        second.setCampusID("233");
+        descriptor.getSchool().addCampus(second);
+        AppDescriptor.setCurrentCampusName("");
+        try {
+            ChooseCampusActivity start = Robolectric.buildActivity(ChooseCampusActivity.class).setup().get();
+            Intent pickerIntent = shadowOf(start).getNextStartedActivity();
+            assertEquals(ChooseCampusHelperActivity.class.getName(), pickerIntent.getComponent().getClassName());
+            ChooseCampusHelperActivity picker = Robolectric.buildActivity(ChooseCampusHelperActivity.class, pickerIntent).setup().get();
+            ListView list = picker.getListView();
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("Leeuwarden", list.getAdapter().getItem(1));
+            AppDescriptor.setCurrentCampusName("Groningen");
+            shadowOf(list).performItemClick(1);
+            assertEquals("Leeuwarden", descriptor.getCurrentCampus().getCampusName());
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            assertEquals(SpringboardActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(picker.isFinishing());
+        } finally {
+            descriptor.getSchool().getCampusHashMap().remove("Leeuwarden");
+            descriptor.getSchool().getCampusList().remove(second);
+            AppDescriptor.setCurrentCampusName("Groningen");
+        }
+    }
+
+    /** The launcher's create-shortcut action: the springboard in shortcut mode hands back the tapped module's intent, label and icon. */
+    @Test
+    public void shortcutReturnsTheTappedModule() {
+        AppTestSupport.launchApp();
+        SpringboardShortcutActivity shortcut = Robolectric.buildActivity(SpringboardShortcutActivity.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
+        Intent request = shadowOf(shortcut).getNextStartedActivityForResult().intent;
+        assertTrue(request.getBooleanExtra(SpringboardShortcutActivity.IS_SHORTCUT_REQUEST, false));
+        SpringboardActivity springboard = Robolectric.buildActivity(SpringboardActivity.class, request).setup().get();
+        tapModule(springboard.getWindow().getDecorView(), "3");
+        assertTrue(springboard.isFinishing());
+        shadowOf(shortcut).receiveResult(request, shadowOf(springboard).getResultCode(), shadowOf(springboard).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(shortcut).getResultCode());
+        Intent result = shadowOf(shortcut).getResultIntent();
+        assertEquals("Directory", result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent target = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals("com.melnofen.android.directory.activity.DirectoryMainActivity", target.getComponent().getClassName());
+        assertTrue(shortcut.isFinishing());
+    }
+
+    /** Learn (module 14): the store page while Learn is absent, the bblearn:// link with the campus once a recent Learn is installed. */
+    @Test
+    public void learnOpensTheStoreOrTheLearnApp() {
+        Activity launch = AppTestSupport.startModule("14");
+        assertEquals("market://details?id=com.melnofen.android", shadowOf(launch).getNextStartedActivity().getDataString());
+        assertTrue(launch.isFinishing());
+
+        PackageInfo learn = new PackageInfo();
+        learn.packageName = "com.melnofen.android";
+        learn.versionCode = 23;
+        shadowOf(launch.getPackageManager()).installPackage(learn);
+        ComponentName main = new ComponentName("com.melnofen.android", "com.melnofen.android.Main");
+        shadowOf(launch.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(launch.getPackageManager()).addIntentFilterForActivity(main, filter);
+        launch = AppTestSupport.startModule("14");
+        Uri link = shadowOf(launch).getNextStartedActivity().getData();
+        assertEquals("bblearn", link.getScheme());
+        assertEquals("openFromCentral", link.getHost());
+        assertEquals("bbrug", link.getQueryParameter("returnScheme"));
+        assertEquals("Groningen", link.getQueryParameter("campusId"));
+    }
+
+    static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Taps the springboard cell of the module, as a finger on the grid would. */
+    static void tapModule(View view, String moduleId) {
+        if (view instanceof GridView) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (moduleId.equals(((Module) grid.getAdapter().getItem(i)).getID())) {
+                    grid.performItemClick(null, i, 0);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tapModule(((ViewGroup) view).getChildAt(i), moduleId);
+            }
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
