@@ -1,0 +1,89 @@
+package com.melnofen.android.central;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.melnofen.android.central.activity.SpringboardActivity;
+import com.melnofen.android.central.util.ExternalURIHandler;
+import com.melnofen.android.mosaic_shared.data.AppDescriptor;
+import com.melnofen.android.mosaic_shared.data.Campus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+    @Before
+    public void start() {
+        AppTestSupport.launchApp();
+    }
+
+    /** openModule with a query lands in the module's search; openSpringboard and openFromLearn land on the springboard. */
+    @Test
+    public void linksOpenAModuleSearchOrTheSpringboard() {
+        Intent search = open("bbrug://openModule/?bbmobilemodule=Directory&query=de%2520Boer&display=M.%20de%20Boer");
+        assertEquals("com.melnofen.android.directory.activity.DirectoryMainActivity", search.getComponent().getClassName());
+        assertEquals("action_launched_from_uri", search.getAction());
+        assertEquals("de Boer", search.getStringExtra("query"));
+        assertEquals("M. de Boer", search.getStringExtra("search_display"));
+        assertEquals("com.melnofen.android.news.activity.NewsMainActivity", open("bbrug://openModule/?bbmobilemodule=news").getComponent().getClassName());
+        assertEquals(SpringboardActivity.class.getName(), open("bbrug://openSpringboard").getComponent().getClassName());
+        assertEquals(SpringboardActivity.class.getName(), open("bbrug://openFromLearn?returnScheme=bblearn").getComponent().getClassName());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    /** A link the app cannot follow says why in a toast and opens the springboard instead. */
+    @Test
+    public void badLinksToastAndOpenTheSpringboard() {
+        assertFallsBack("bbrug://openmodule/?bbmobilemodule=news", "Uri unknown verb");
+        assertFallsBack("bbrug:///?bbmobilemodule=news", "Uri missing verb");
+        assertFallsBack("bbrug://openModule/", "Uri missing module");
+        assertFallsBack("bbrug://openModule/?bbmobilemodule=weather", "Uri unknown module");
+        assertFallsBack("bbrug://openModule/?bbmobilemodule=athletics", "Uri campus does not have module");
+    }
+
+    /** With several campuses a link must name a known campus id, which then becomes the current campus. */
+    @Test
+    public void multiCampusLinksNeedAKnownCampusId() {
+        AppDescriptor descriptor = AppDescriptor.getAppDescriptor(RuntimeEnvironment.getApplication());
+        Campus second = new Campus(RuntimeEnvironment.getApplication());
+        second.setCampusName("Leeuwarden");
+        second.setCampusID("233");
+        descriptor.getSchool().addCampus(second);
+        try {
+            assertFallsBack("bbrug://openSpringboard", "Uri missing campusid from multicampus");
+            assertFallsBack("bbrug://openSpringboard?campusId=999", "Uri invalid campusid");
+            assertFallsBack("bbrug://openModule/?bbmobilemodule=news&campusId=233", "Uri campus does not have module");
+            assertEquals("Leeuwarden", descriptor.getCurrentCampus().getCampusName());
+            assertEquals("com.melnofen.android.news.activity.NewsMainActivity",
+                    open("bbrug://openModule/?bbmobilemodule=news&campusId=232").getComponent().getClassName());
+            assertEquals("Groningen", descriptor.getCurrentCampus().getCampusName());
+        } finally {
+            descriptor.getSchool().getCampusHashMap().remove("Leeuwarden");
+            descriptor.getSchool().getCampusList().remove(second);
+            AppDescriptor.setCurrentCampusName("Groningen");
+        }
+    }
+
+    /** Opens the link as another app's VIEW intent would and returns what the handler started before it finished. */
+    static Intent open(String link) {
+        ExternalURIHandler handler = Robolectric.buildActivity(ExternalURIHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        AppTestSupport.waitUntil(handler::isFinishing);
+        return shadowOf(handler).getNextStartedActivity();
+    }
+
+    static void assertFallsBack(String link, String toast) {
+        int toasts = ShadowToast.shownToastCount();
+        assertEquals(link, SpringboardActivity.class.getName(), open(link).getComponent().getClassName());
+        assertEquals(link, toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(link, toast, ShadowToast.getTextOfLatestToast());
+    }
+}
