@@ -136,13 +136,10 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements
 				.setIcon(R.drawable.menu_view_map);
 	}
 
-	/**
-	 * The map item is taken to be at index 1, so that item order must be kept.
-	 */
 	@Override
 	public void safeOnPrepareOptionsMenu(Menu menu) {
 		// Map item is hidden until event data is loaded
-		menu.getItem(1).setVisible(_eventsList != null && CollectionUtil.isNotEmpty(_eventsList));
+		menu.findItem(MENU_MAP).setVisible(_eventsList != null && CollectionUtil.isNotEmpty(_eventsList));
 	}
 
 	@Override
