@@ -116,11 +116,12 @@ public class LibraryJobsTest {
         AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Author", ((TextView) dialog.findViewById(3346 + 1)).getText().toString());
+        ((EditText) dialog.findViewById(4346)).setText("medieval");
         ((EditText) dialog.findViewById(4346 + 1)).setText("visser");
-        ((EditText) dialog.findViewById(4346 + 2)).setText("middle ages");
         dialog.findViewById(R.id.advanced_search_button).performClick();
 
         LibrarySearchFragment fragment = results();
+        assertEquals("Search: medieval, visser", activity.getSupportActionBar().getTitle().toString());
         assertEquals("1 of 1 results", text(fragment.getView(), R.id.search_total_results));
         assertEquals("Medieval History: Sources and Methods", ((LibraryItemViewObject) fragment.getListAdapter().getItem(0)).getTitle());
     }

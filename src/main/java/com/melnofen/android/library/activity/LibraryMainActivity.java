@@ -537,8 +537,7 @@ public class LibraryMainActivity extends MosaicDataFragmentActivity
     private String createSearchTitle(List<String> advancedKeywords, String keywords)
     {
         // With null keywords, advancedKeywords must be non-null; its values are joined with ", ".
-        // Example: ["Smith", "History"] becomes "Smith, History". Leading empty values are
-        // skipped, since sTitle is still empty then.
+        // Example: ["Smith", "History"] becomes "Smith, History". Empty values are skipped.
         String sTitle = "";
         if (keywords == null)
         {
@@ -548,7 +547,7 @@ public class LibraryMainActivity extends MosaicDataFragmentActivity
                 {
                     sTitle = advancedKeywords.get(i);
                 }
-                else
+                else if (!StringUtil.isEmpty(advancedKeywords.get(i)))
                 {
                     sTitle = sTitle.concat(", ").concat(advancedKeywords.get(i));
                 }
