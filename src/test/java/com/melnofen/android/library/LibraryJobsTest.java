@@ -107,6 +107,21 @@ public class LibraryJobsTest {
     }
 
     @Test
+    public void aReusedRowShowsOnlyItsOwnAvailability() {
+        start();
+        LibrarySearchFragment fragment = search("history");
+        ListAdapter adapter = fragment.getListAdapter();
+        View row = adapter.getView(0, null, fragment.getListView());
+        assertEquals("2", text(row, R.id.list_item_availability_int));
+        assertEquals(" Available", text(row, R.id.list_item_availability_string));
+
+        row = adapter.getView(1, row, fragment.getListView());
+        assertEquals("Groningen: A City History", text(row, R.id.list_item_title));
+        assertEquals("", text(row, R.id.list_item_availability_int));
+        assertEquals("On loan", text(row, R.id.list_item_availability_string));
+    }
+
+    @Test
     public void advancedSearchSendsOneFieldPerServerOption() {
         LibraryMainActivity activity = start();
         AppTestSupport.waitUntil(() -> LibraryMainActivity._searchOptions != null);

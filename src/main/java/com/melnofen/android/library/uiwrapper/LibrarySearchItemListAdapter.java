@@ -69,10 +69,8 @@ public class LibrarySearchItemListAdapter extends ViewObjectListAdapter<LibraryI
             layoutAvailability.setVisibility(View.VISIBLE);
             availabilityStringView.setText(availInfo.getStatus());
             
-            // Without a number, availabilityIntView keeps its current text.
-            if (StringUtil.isNotEmpty(availInfo.getNumber())) {
-                availabilityIntView.setText(availInfo.getNumber());
-            }
+            // Without a number the number view is emptied, so a reused row drops the previous item's.
+            availabilityIntView.setText(availInfo.getNumber());
         }
         return row;
     }
