@@ -1,0 +1,73 @@
+package com.melnofen.android.central;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.melnofen.android.central.rug_nl.R;
+import com.melnofen.android.mosaic_shared.activity.DetailsTCAttributeActivity;
+import com.melnofen.android.mosaic_shared.activity.MosaicAudioPlayerActivity;
+import com.melnofen.android.mosaic_shared.activity.MosaicVideoPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerTest {
+    @Before
+    public void decoder() {
+        // the device's decoder: every source it is given is a 20 s clip, ready at once
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+    }
+
+    /** An audio row opens the player, which streams the linked file from the server and plays it; pause holds it. */
+    @Test
+    public void audioPlayerStreamsAndPlaysTheLinkedFile() {
+        DetailsTCAttributeActivity details = DetailsScreenTest.open("Academy", DetailsScreenTest.ACADEMY);
+        Intent intent = DetailsScreenTest.tap(details, "Carillon audio");
+        MosaicAudioPlayerActivity player = Robolectric.buildActivity(MosaicAudioPlayerActivity.class, intent).setup().get();
+        File download = new File(player.getCacheDir(), "downloadingMedia.dat");
+        AppTestSupport.waitUntil(() -> download.length() == 44 + 8000 * 20);
+        AppTestSupport.waitUntil(() -> "Playing".equals(text(player, R.id.operation_text)));
+        assertTrue(player.findViewById(R.id.audio_button_pause).isEnabled());
+        assertFalse(player.findViewById(R.id.audio_button_play).isEnabled());
+        player.findViewById(R.id.audio_button_pause).performClick();
+        AppTestSupport.waitUntil(() -> "Paused".equals(text(player, R.id.operation_text)));
+        assertTrue(player.findViewById(R.id.audio_button_play).isEnabled());
+    }
+
+    /** A video row opens the player; once the surface exists it plays, and a tap on the picture pauses it. */
+    @Test
+    public void videoPlayerPlaysAndPausesOnTap() {
+        DetailsTCAttributeActivity details = DetailsScreenTest.open("Academy", DetailsScreenTest.ACADEMY);
+        Intent intent = DetailsScreenTest.tap(details, "Tour");
+        MosaicVideoPlayerActivity player = Robolectric.buildActivity(MosaicVideoPlayerActivity.class, intent).setup().get();
+        assertEquals("Buffering", text(player, R.id.video_name));
+        SurfaceView surface = (SurfaceView) player.findViewById(R.id.surface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        AppTestSupport.waitUntil(() -> !"Buffering".equals(text(player, R.id.video_name)));
+        surface.performClick();
+        assertEquals("Playback ready", text(player, R.id.video_name));
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
