@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +64,9 @@ public class LibraryJobsTest {
     /** Cards' texts, in order. */
     private static String cards(View root) {
         StringBuilder out = new StringBuilder();
-        collect(root.findViewById(R.id.details_view), out);
+        if (root != null) {
+            collect(root.findViewById(R.id.details_view), out);
+        }
         return out.toString();
     }
 
@@ -163,6 +167,24 @@ public class LibraryJobsTest {
         controller.pause().resume();
         AppTestSupport.waitUntil(() -> true);
         assertEquals(cards, cards(current().getView()));
+    }
+
+    @Test
+    public void detailsComeBackAfterTheProcessIsGone() {
+        start();
+        search("history").getListView().performItemClick(null, 3, 3);
+        AppTestSupport.waitUntil(() -> current() instanceof LibraryDetailsFragment);
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop();
+        // The system keeps the saved state as a Parcel while the process is gone.
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+
+        controller = Robolectric.buildActivity(LibraryMainActivity.class, controller.getIntent()).setup(restored);
+        AppTestSupport.waitUntil(() -> current() instanceof LibraryDetailsFragment && cards(current().getView()).contains("Availability"));
+        assertTrue(cards(current().getView()).startsWith("Title|European History since 1815|"));
     }
 
     @Test
