@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -171,7 +172,7 @@ public class EventsJobsTest {
         assertFalse(found.contains("Welcome party"));
     }
 
-    /** Jobs 11, 12, 14 and 15: details show the time card and the server's cards, know the device calendar, add to it. */
+    /** Jobs 11, 12, 14 and 15: details show the time card and the server's cards (a phone row dials), know the device calendar, add to it. */
     @Test
     public void detailsCardsAndDeviceCalendar() {
         DeviceCalendar.titles.add("Opening lecture: the energy transition");
@@ -179,6 +180,13 @@ public class EventsJobsTest {
         EventsDetailsActivity details = openDetails("Opening lecture: the energy transition");
         AppTestSupport.waitUntil(() -> texts(details).containsAll(List.of("Time", "About", "Contact", "Anna de Vries", "050 363 1111")));
         AppTestSupport.waitUntil(() -> "Remove from calendar".contentEquals(optionsMenu(details).findItem(12).getTitle()));
+
+        View row = textView(details.getWindow().getDecorView(), "050 363 1111");
+        while (!(row instanceof TableRow)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertEquals("tel:0503631111", shadowOf(details).getNextStartedActivity().getDataString());
 
         select(details, 12);
         assertTrue(DeviceCalendar.deleted);
@@ -369,6 +377,19 @@ public class EventsJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    static View textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static List<CalendarCellView> cells(Activity activity) {
