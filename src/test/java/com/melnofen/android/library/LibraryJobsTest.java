@@ -127,6 +127,7 @@ public class LibraryJobsTest {
 
     @Test
     public void advancedSearchSendsOneFieldPerServerOption() {
+        LibraryMainActivity._searchOptions = null;
         LibraryMainActivity activity = start();
         AppTestSupport.waitUntil(() -> LibraryMainActivity._searchOptions != null);
         assertEquals(3, LibraryMainActivity._searchOptions.size());
