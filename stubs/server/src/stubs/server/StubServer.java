@@ -56,7 +56,8 @@ public class StubServer {
             keys.load(in, password);
             KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             factory.init(keys, password);
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            // the first provider's TLS: under Robolectric that is Conscrypt, beside which the JDK's own TLS fails to start
+            SSLContext context = SSLContext.getInstance("TLS");
             context.init(factory.getKeyManagers(), null, null);
             https.setHttpsConfigurator(new HttpsConfigurator(context));
             return https;
