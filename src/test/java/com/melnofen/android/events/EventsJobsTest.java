@@ -234,6 +234,17 @@ public class EventsJobsTest {
         assertTrue(map.getBundleExtra("event_locations_info").getStringArrayList("event_titles").contains("Theatre: Hamlet"));
     }
 
+    /** Around me off campus: a position outside every campus map's bounds gets a notice instead of events. */
+    @Test
+    public void aroundMeOffCampusShowsNotice() {
+        System.setProperty("gms.location", "52.3702,4.8952");
+        EventsCalendarListActivity list = AppTestSupport.startModule("9");
+        select(list, 9951609);
+        EventsAroundMeActivity aroundMe = Robolectric.buildActivity(EventsAroundMeActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitUntil(() -> texts(aroundMe).contains("You are not on campus"));
+    }
+
     /** A failed request: details for an event the server doesn't know (as maps opens them, without parent extras) show the error dialog. */
     @Test
     public void failedDetailsRequestShowsErrorDialog() {

@@ -229,6 +229,11 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements
    }
 
 	@Subscribe
+	public void onMapCustomMapResponse(MapCustomMapResponse response) {
+		onPlistParsed(response);
+	}
+
+	@Subscribe
 	public void onEventsMapResponseError (EventsMapResponse.Error error) {
 		handleTaskException(error.getThrowable(), EventsMapResponse.class, (RequestCallSpec) error.getRequest());
 	}
@@ -272,7 +277,8 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements
 		if (loc != null) {
 			_latitude = loc.getLatitude();
 			_longitude = loc.getLongitude();
-			startDataLoad();
+			// The campus maps' bounds decide in onPlistParsed whether events are loaded.
+			MosaicDataRequestor.getInstance().enqueueRequest(MapUtil.getMapsPListWebCall(getActivity()));
 		}
 	}
 
