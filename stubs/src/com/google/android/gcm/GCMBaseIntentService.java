@@ -35,8 +35,8 @@ public abstract class GCMBaseIntentService extends IntentService {
                 onError(context, intent.getStringExtra(EXTRA_ERROR));
             } else if (intent.getStringExtra(EXTRA_UNREGISTERED) != null) {
                 String regId = GCMRegistrar.getRegistrationId(context);
-                GCMRegistrar.setRegistrationId(context, "");
                 onUnregistered(context, regId);
+                GCMRegistrar.setRegistrationId(context, "");
             } else {
                 String regId = intent.getStringExtra(EXTRA_REGISTRATION_ID);
                 GCMRegistrar.setRegistrationId(context, regId);

@@ -41,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -111,7 +114,7 @@ public class GradesJobsTest {
 	}
 
 	@Test
-	public void pushMessageShowsNotificationThatOpensGrades() {
+	public void pushRegistersShowsNotificationThatOpensGradesAndUnregisters() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		AppTestSupport.startModule("19_61107");
 		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -128,6 +131,27 @@ public class GradesJobsTest {
 		assertEquals("New grade for Analysis", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+
+		// opened from the notification, the screen signs in with its registration id ("Change user")
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, opens).setup().get();
+		shadowOf(activity).clickMenuItem(Mosaic.getResId(activity, "id", "rug_mg_action_change_user"));
+		WebView web = (WebView) activity.findViewById(Mosaic.getResId(activity, "id", "rug_mg_webViewLogin"));
+		String regId = GCMRegistrar.getRegistrationId(app);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("&deviceNotToken=" + regId + "&"));
+		LmsSignIn.signIn(web, "s1234567", "tulip");
+		// GCM drops the registration: the LMS forgets the device, so a second removal finds none
+		service.withIntent(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", "grades")).startCommand(0, 3);
+		AppTestSupport.waitUntil(() -> GCMRegistrar.getRegistrationId(app).isEmpty());
+		String removal = new GradesSupport().getRemoveNotificationUrl();
+		assertEquals(404, status(removal));
+	}
+
+	private static int status(String url) {
+		try {
+			return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static List<Vak> parse(String cijfer) {
