@@ -9,14 +9,12 @@ import android.net.Uri;
 import com.melnofen.android.central.activity.SpringboardActivity;
 import com.melnofen.android.central.util.ExternalURIHandler;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
-import com.melnofen.android.mosaic_shared.data.Campus;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,24 +51,15 @@ public class DeepLinkTest {
     /** With several campuses a link must name a known campus id, which then becomes the current campus. */
     @Test
     public void multiCampusLinksNeedAKnownCampusId() {
-        AppDescriptor descriptor = AppDescriptor.getAppDescriptor(RuntimeEnvironment.getApplication());
-        Campus second = new Campus(RuntimeEnvironment.getApplication());
-        second.setCampusName("Leeuwarden");
-        second.setCampusID("233");
-        descriptor.getSchool().addCampus(second);
-        try {
+        SpringboardScreensTest.withSecondCampus(() -> {
             assertFallsBack("bbrug://openSpringboard", "Uri missing campusid from multicampus");
             assertFallsBack("bbrug://openSpringboard?campusId=999", "Uri invalid campusid");
             assertFallsBack("bbrug://openModule/?bbmobilemodule=news&campusId=233", "Uri campus does not have module");
-            assertEquals("Leeuwarden", descriptor.getCurrentCampus().getCampusName());
+            assertEquals("Leeuwarden", AppDescriptor.getCurrentCampusName());
             assertEquals("com.melnofen.android.news.activity.NewsMainActivity",
                     open("bbrug://openModule/?bbmobilemodule=news&campusId=232").getComponent().getClassName());
-            assertEquals("Groningen", descriptor.getCurrentCampus().getCampusName());
-        } finally {
-            descriptor.getSchool().getCampusHashMap().remove("Leeuwarden");
-            descriptor.getSchool().getCampusList().remove(second);
-            AppDescriptor.setCurrentCampusName("Groningen");
-        }
+            assertEquals("Groningen", AppDescriptor.getCurrentCampusName());
+        });
     }
 
     /** Opens the link as another app's VIEW intent would and returns what the handler started before it finished. */

@@ -1,5 +1,6 @@
 package com.melnofen.android.central;
 
+import static com.melnofen.android.central.SpringboardScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,9 +132,5 @@ public class DetailsScreenTest {
                 collectRows(((ViewGroup) view).getChildAt(i), rows);
             }
         }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

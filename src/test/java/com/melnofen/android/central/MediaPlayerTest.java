@@ -1,5 +1,6 @@
 package com.melnofen.android.central;
 
+import static com.melnofen.android.central.SpringboardScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.TextView;
 
 import com.melnofen.android.central.rug_nl.R;
 import com.melnofen.android.mosaic_shared.activity.DetailsTCAttributeActivity;
@@ -65,9 +65,5 @@ public class MediaPlayerTest {
         AppTestSupport.waitUntil(() -> !"Buffering".equals(text(player, R.id.video_name)));
         surface.performClick();
         assertEquals("Playback ready", text(player, R.id.video_name));
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.melnofen.android.central;
 
+import static com.melnofen.android.central.SpringboardScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melnofen.android.central.rug_nl.R;
 import com.melnofen.android.central.widgets.ModulesSearchWidgetBuilder;
@@ -123,9 +123,5 @@ public class SearchWidgetTest {
         placeWidget().findViewById(R.id.widget_row_center).performClick();
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(RowSearchWidgetActivity.class, intent).setup().get();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -88,13 +88,9 @@ public class SpringboardScreensTest {
     /** With two campuses and none chosen the start opens the picker; picking one makes it current and opens its springboard. */
     @Test
     public void campusPickerMakesTheChosenCampusCurrent() {
-        AppDescriptor descriptor = AppDescriptor.getAppDescriptor(AppTestSupport.launchApp());
-        Campus second = new Campus(RuntimeEnvironment.getApplication());
-        second.setCampusName("Leeuwarden");
-        second.setCampusID("233");
-        descriptor.getSchool().addCampus(second);
-        AppDescriptor.setCurrentCampusName("");
-        try {
+        AppTestSupport.launchApp();
+        withSecondCampus(() -> {
+            AppDescriptor.setCurrentCampusName("");
             ChooseCampusActivity start = Robolectric.buildActivity(ChooseCampusActivity.class).setup().get();
             Intent pickerIntent = shadowOf(start).getNextStartedActivity();
             assertEquals(ChooseCampusHelperActivity.class.getName(), pickerIntent.getComponent().getClassName());
@@ -104,15 +100,11 @@ public class SpringboardScreensTest {
             assertEquals("Leeuwarden", list.getAdapter().getItem(1));
             AppDescriptor.setCurrentCampusName("Groningen");
             shadowOf(list).performItemClick(1);
-            assertEquals("Leeuwarden", descriptor.getCurrentCampus().getCampusName());
+            assertEquals("Leeuwarden", AppDescriptor.getAppDescriptor(picker).getCurrentCampus().getCampusName());
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
             assertEquals(SpringboardActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
             assertTrue(picker.isFinishing());
-        } finally {
-            descriptor.getSchool().getCampusHashMap().remove("Leeuwarden");
-            descriptor.getSchool().getCampusList().remove(second);
-            AppDescriptor.setCurrentCampusName("Groningen");
-        }
+        });
     }
 
     /** The launcher's create-shortcut action: the springboard in shortcut mode hands back the tapped module's intent, label and icon. */
@@ -158,6 +150,22 @@ public class SpringboardScreensTest {
         assertEquals("Groningen", link.getQueryParameter("campusId"));
     }
 
+    /** Runs the body with a second campus, Leeuwarden (id 233, no modules), in the loaded configuration; Groningen is current after. */
+    static void withSecondCampus(Runnable body) {
+        AppDescriptor descriptor = AppDescriptor.getAppDescriptor(RuntimeEnvironment.getApplication());
+        Campus second = new Campus(RuntimeEnvironment.getApplication());
+        second.setCampusName("Leeuwarden");
+        second.setCampusID("233");
+        descriptor.getSchool().addCampus(second);
+        try {
+            body.run();
+        } finally {
+            descriptor.getSchool().getCampusHashMap().remove("Leeuwarden");
+            descriptor.getSchool().getCampusList().remove(second);
+            AppDescriptor.setCurrentCampusName("Groningen");
+        }
+    }
+
     static void tap(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -180,7 +188,7 @@ public class SpringboardScreensTest {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     static String text(View root, int id) {
