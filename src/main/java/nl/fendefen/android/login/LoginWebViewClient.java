@@ -28,8 +28,8 @@ public class LoginWebViewClient extends WebViewClient {
 	 
     @Override
     public void onPageFinished(WebView view, String url) {
-    	// Counts every finished page, redirects included, and resets only when the failure alert
-    	// is shown.
+    	// Counts every finished page, redirects included, and resets when the failure alert is
+    	// shown or a user has signed in.
     	attempts += 1;
     	mainActivity.hideProgressSpinner();
     	String title = view.getTitle();
@@ -44,6 +44,7 @@ public class LoginWebViewClient extends WebViewClient {
     		editor.commit();
     		mainActivity.switchToMainScreen();
     		mainActivity.getFreshData();
+			attempts = 0;
 			// The logout page also finishes through this client and counts as an attempt.
 			webView.loadUrl(RugDataSupport.getLogoutUrl());
     	} else {

@@ -29,7 +29,7 @@ public class LoginWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
     	    	   	    	
-    	// Counts every finished page; resets only when the failure alert is shown.
+    	// Counts every finished page; resets when the failure alert is shown or a user has signed in.
     	attempts += 1;
     	mainActivity.hideProgressSpinner();
     	String title = view.getTitle();
@@ -45,6 +45,7 @@ public class LoginWebViewClient extends WebViewClient {
     		editor.commit();
     		mainActivity.switchToMainScreen();
     		mainActivity.getGradesFromProgress();
+			attempts = 0;
 			// The logout page also finishes through this client and counts as an attempt.
 			webView.loadUrl(GradesSupport.getLogoutUrl());
     	} else {

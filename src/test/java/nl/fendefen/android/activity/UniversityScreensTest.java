@@ -1,6 +1,7 @@
 package nl.fendefen.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +45,10 @@ public class UniversityScreensTest {
 		return ((TextView) root.findViewById(id(id))).getText().toString();
 	}
 
-	/** Starts the module; a first start opens the LMS sign-in, which the user passes. */
+	/** Starts the module; a first start opens the LMS sign-in, which the user passes at the third try. */
 	private static <T extends Activity> T signedIn(String moduleId, String webView) throws Exception {
 		T activity = AppTestSupport.startModule(moduleId);
-		LmsSignIn.signIn((WebView) activity.findViewById(id(webView)), "s1234567", "tulip");
+		LmsSignIn.signIn((WebView) activity.findViewById(id(webView)), "s1234567", "wrong", "wrong", "tulip");
 		return activity;
 	}
 
@@ -118,6 +119,9 @@ public class UniversityScreensTest {
 	/** Jobs and events share their row: the header expands the details, whose link opens the page. */
 	private static ListAdapter expandsAndOpens(String moduleId, String prefix, String list, String title, String dates, String url) throws Exception {
 		Activity activity = signedIn(moduleId, "rug_" + prefix + "_web_view_" + list + "_login");
+		// the mistyped passwords and the logout page after the sign-in are no failure
+		assertNotEquals(activity.getString(Mosaic.getResId(activity, "string", "rug_" + prefix + "_alert_login_failed_title")),
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 		ListAdapter adapter = filled(activity, "rug_" + prefix + "_list_view_" + list, 2);
 		View row = row(adapter, 0);
 		assertEquals(title, text(row, "rug_" + prefix + "_textViewTop"));

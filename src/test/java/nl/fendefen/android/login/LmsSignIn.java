@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 
 /**
  * Plays the browser's part of the LMS sign-in, since Robolectric's WebView fetches no pages: it
- * opens the page that the screen loaded, fills in the form, and reports each page to the
- * screen's WebViewClient. Robolectric's WebView answers getTitle() with its last history entry,
+ * opens the page that the screen loaded, fills in the form, follows the page that the screen
+ * loads next, and reports each page to the screen's WebViewClient. Robolectric's WebView answers getTitle() with its last history entry,
  * so each page's title is pushed there.
  */
 public final class LmsSignIn {
@@ -34,6 +34,11 @@ public final class LmsSignIn {
 		for (String password : passwords) {
 			String form = "username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
 			finish(webView, url, fetch(url, form));
+		}
+		// a page that the screen loads in turn, as the LMS logout after a sign-in
+		String next = shadowOf(webView).getLastLoadedUrl();
+		if (!next.equals(url)) {
+			finish(webView, next, fetch(next, null));
 		}
 	}
 

@@ -1,6 +1,7 @@
 package nl.fendefen.android.studentgrades;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,9 @@ public class GradesJobsTest {
 	@Test
 	public void signedInUserSeesGradesNewestFirstAndSharesOne() throws Exception {
 		MainActivity activity = startAndOpenSignIn();
-		LmsSignIn.signIn((WebView) activity.findViewById(Mosaic.getResId(activity, "id", "rug_mg_webViewLogin")), "s1234567", "tulip");
+		// mistyped twice: the sign-in and the logout page after it are no failure
+		LmsSignIn.signIn((WebView) activity.findViewById(Mosaic.getResId(activity, "id", "rug_mg_webViewLogin")), "s1234567", "wrong", "wrong", "tulip");
+		assertNotEquals(string("rug_mg_alert_login_failed_title"), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 
 		ListView list = (ListView) activity.findViewById(Mosaic.getResId(activity, "id", "rug_mg_listViewGrades"));
 		AppTestSupport.waitUntil(() -> !list.getAdapter().isEmpty());
