@@ -245,7 +245,7 @@ public class EventsJobsTest {
         AppTestSupport.waitUntil(() -> texts(aroundMe).contains("You are not on campus"));
     }
 
-    /** A failed request: details for an event the server doesn't know (as maps opens them, without parent extras) show the error dialog. */
+    /** A failed request: details opened from outside events (no parent extras, no module on the stack) for an event the server doesn't know show the error dialog. */
     @Test
     public void failedDetailsRequestShowsErrorDialog() {
         Activity springboard = AppTestSupport.launchApp();
@@ -254,6 +254,7 @@ public class EventsJobsTest {
         EventsDetailsActivity details = Robolectric.buildActivity(EventsDetailsActivity.class,
                 shadowOf(springboard).getNextStartedActivity()).setup().get();
         AppTestSupport.waitUntil(() -> details.getSupportFragmentManager().findFragmentByTag("BbErrorDialog") != null);
+        assertTrue(texts(details).containsAll(List.of("Gone", "Time")));
     }
 
     /** The device calendar as CalendarUtil queries it: events found by title. */

@@ -91,8 +91,9 @@ public class EventsDetailsActivity extends MosaicDataFragmentActivity {
     public void safeOnCreate(Bundle savedInstanceState) {
         super.safeOnCreate(savedInstanceState);
 
-        // Validate if Events was skipped as entry point for this module.
-        if (!AppDescriptor.getAppDescriptor(this).getCurrentModule().getID()
+        // Validate if Events was skipped as entry point for this module (no module at all after a restart).
+        if (AppDescriptor.getAppDescriptor(this).getCurrentModule() == null
+                || !AppDescriptor.getAppDescriptor(this).getCurrentModule().getID()
                 .equals(InterModuleConstants.EVENTS.getModuleID())) {
             AppDescriptor.getAppDescriptor(this).setCurrentModule(InterModuleConstants.EVENTS.getModuleID());
             _skippedEventsMainActivity = true;
