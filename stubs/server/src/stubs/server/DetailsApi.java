@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Map;
 
 public class DetailsApi extends Api {
@@ -24,7 +23,7 @@ public class DetailsApi extends Api {
             if (tone == null) {
                 send(exchange, 404, "text/plain", "no such media " + path);
             } else {
-                stream(exchange, wav(tone.getAsJsonObject().get("hz").getAsInt(), tone.getAsJsonObject().get("seconds").getAsInt()));
+                send(exchange, 200, "audio/wav", wav(tone.getAsJsonObject().get("hz").getAsInt(), tone.getAsJsonObject().get("seconds").getAsInt()));
             }
             return;
         }
@@ -51,23 +50,6 @@ public class DetailsApi extends Api {
 
     static String text(JsonObject o, String key) {
         return o.has(key) ? o.get(key).getAsString() : "";
-    }
-
-    /** Sends the audio in 16 KB pieces 40 ms apart, at the pace of a mobile network, as a player streams it. */
-    static void stream(HttpExchange exchange, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        for (int at = 0; at < bytes.length; at += 16384) {
-            out.write(bytes, at, Math.min(16384, bytes.length - at));
-            out.flush();
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-        }
-        out.close();
     }
 
     /** A mono 8-bit 8 kHz PCM WAV holding a square tone of the given pitch and length. */

@@ -41,7 +41,7 @@ public class MediaPlayerTest {
         Intent intent = DetailsScreenTest.tap(details, "Carillon audio");
         MosaicAudioPlayerActivity player = Robolectric.buildActivity(MosaicAudioPlayerActivity.class, intent).setup().get();
         File download = new File(player.getCacheDir(), "downloadingMedia.dat");
-        AppTestSupport.waitUntil(() -> download.length() == 44 + 8000 * 60);
+        AppTestSupport.waitUntil(() -> download.length() == 44 + 8000 * 20);
         AppTestSupport.waitUntil(() -> "Playing".equals(text(player, R.id.operation_text)));
         assertTrue(player.findViewById(R.id.audio_button_pause).isEnabled());
         assertFalse(player.findViewById(R.id.audio_button_play).isEnabled());

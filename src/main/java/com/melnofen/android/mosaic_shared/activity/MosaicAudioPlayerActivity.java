@@ -271,9 +271,9 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
                 if (bytesReadThisTime <= 0) {
                     Logr.error("downloadAudioChunks read 0 or less bytes.  Reached end of stream.");
                     _reachedEndOfStream = true;
-                    // At end of stream a prepared player is kept so it can finish; otherwise the
-                    // player is released.
-                    if (_totalKBRead == minDownloadSize || _isPlayerPrepared) {
+                    // At end of stream a player that has started buffering is kept so it can
+                    // finish; otherwise the player is released.
+                    if (_totalKBRead >= minDownloadSize || _isPlayerPrepared) {
                         break;
                     } else {
                         releasePlayer();
