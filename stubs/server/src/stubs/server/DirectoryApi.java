@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
@@ -64,13 +66,16 @@ public class DirectoryApi extends Api {
             }
         }
         if (details) {
+            // a link to another person of the directory, by name
+            String link = URLEncoder.encode(text(person, "manager"), StandardCharsets.UTF_8).replace("+", "%20");
             out.append("<TCAttributeGroup>").append(field("name", "Contact"))
                     .append(attribute("Phone", text(person, "phone"), "tcphone://" + text(person, "phone").replace(" ", "")))
                     .append(attribute("E-mail", text(person, "email"), "mailto://" + text(person, "email")))
                     .append(attribute("Office", text(person, "office"), "maps://" + text(person, "office")))
                     .append("</TCAttributeGroup><TCAttributeGroup>").append(field("name", "Work"))
                     .append(attribute("Title", text(person, "title"), null))
-                    .append(attribute("Department", text(person, "department"), null)).append("</TCAttributeGroup>");
+                    .append(attribute("Department", text(person, "department"), null))
+                    .append(attribute("Manager", text(person, "manager"), "tcdirectory://?search=" + link + "&display=" + link)).append("</TCAttributeGroup>");
         }
         return out.append("</DIPerson>").toString();
     }

@@ -13,6 +13,8 @@ import android.provider.BaseColumns;
 
 import com.melnofen.android.directory.R;
 
+import java.util.List;
+
 /**
  * Content provider of the directory search suggestions: the names that RetrieveDirectoryListTask
  * loads, offered to the search dialog as the user types.
@@ -58,7 +60,9 @@ public class DirectoryListProvider extends ContentProvider
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
-		String typed = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : "";
+		List<String> path = uri.getPathSegments();
+		int at = path.indexOf(SearchManager.SUGGEST_URI_PATH_QUERY);
+		String typed = at >= 0 && at + 1 < path.size() ? path.get(at + 1) : "";
 		return _db.rawQuery("SELECT " + BaseColumns._ID + ", " + SearchManager.SUGGEST_COLUMN_TEXT_1 + ", "
 				+ SearchManager.SUGGEST_COLUMN_INTENT_DATA + ", " + SearchManager.SUGGEST_COLUMN_TEXT_1 + " AS " + SearchManager.SUGGEST_COLUMN_QUERY
 				+ " FROM " + NAME_TABLE + " WHERE " + SearchManager.SUGGEST_COLUMN_TEXT_1 + " LIKE ? ORDER BY " + SearchManager.SUGGEST_COLUMN_TEXT_1,
