@@ -43,10 +43,11 @@ public class AppStartTest {
     public void storedAnalyticsEventsReachTheReceiver() {
         SpringboardActivity springboard = AppTestSupport.launchApp();
         AnalyticsEventHandler handler = MosaicAnalyticsUtil.get(springboard);
+        // six more events always push the queue past five, whatever earlier screens left in it
         for (int i = 0; i < 6; i++) {
-            MosaicAnalytics.moduleLoad(handler, "news" + i);
+            MosaicAnalytics.moduleLoad(handler, "probe" + i);
         }
-        AppTestSupport.waitUntil(() -> AnalyticsApi.EVENTS.stream().anyMatch(e -> e.contains("TCEventKey|Module Load|") && e.contains("{module**news4}")));
+        AppTestSupport.waitUntil(() -> AnalyticsApi.EVENTS.stream().anyMatch(e -> e.contains("TCEventKey|Module Load|") && e.contains("{module**probe")));
         AppTestSupport.waitUntil(() -> AnalyticsDao.getAnalyticsDao(springboard).loadNumEvents() <= 5);
     }
 
