@@ -60,7 +60,7 @@ public class DirectoryFavoritesFragment extends MosaicDataListFragment implement
 	@SuppressWarnings("unchecked")
 	public void populateView(Object response)
 	{
-		getListView().setCacheColorHint(R.color.transparent);
+		getListView().setCacheColorHint(getResources().getColor(R.color.transparent));
 		getListView().setDivider(null);
 		// The list comes from LoadFavoritesTask through onFavoritesLoaded. An empty list shows the
 		// "no favorites" text instead of rows.
