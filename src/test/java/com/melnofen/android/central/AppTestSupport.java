@@ -16,8 +16,11 @@ import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.data.Module;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -27,12 +30,22 @@ import stubs.server.StubServer;
  */
 public final class AppTestSupport {
     private static SpringboardActivity _springboard;
+    /** The screens this class started; the next start closes them, so they no longer take the bus's answers. */
+    private static final List<ActivityController<?>> _started = new ArrayList<ActivityController<?>>();
 
     private AppTestSupport() {
     }
 
     /** Starts the stand-in server, launches ChooseCampusActivity, waits for the startup task and returns the springboard it opens. */
     public static SpringboardActivity launchApp() {
+        for (ActivityController<?> controller : _started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the test itself
+            }
+        }
+        _started.clear();
         try {
             StubServer.start();
         } catch (IOException e) {
@@ -40,10 +53,10 @@ public final class AppTestSupport {
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.melnofen.android.central.rug_nl", ChooseCampusActivity.class.getName());
-        ChooseCampusActivity start = Robolectric.buildActivity(ChooseCampusActivity.class, launcher).setup().get();
+        ChooseCampusActivity start = track(Robolectric.buildActivity(ChooseCampusActivity.class, launcher)).setup().get();
         Intent next = waitForStartedActivity(start);
         assertEquals(SpringboardActivity.class.getName(), next.getComponent().getClassName());
-        _springboard = Robolectric.buildActivity(SpringboardActivity.class, next).setup().get();
+        _springboard = track(Robolectric.buildActivity(SpringboardActivity.class, next)).setup().get();
         return _springboard;
     }
 
@@ -63,7 +76,7 @@ public final class AppTestSupport {
         Intent intent = moduleIntent(moduleId);
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return track(Robolectric.buildActivity(cls, intent)).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -86,6 +99,11 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        _started.add(controller);
+        return controller;
     }
 
     private static Intent waitForStartedActivity(Activity activity) {
