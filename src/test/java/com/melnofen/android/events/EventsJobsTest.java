@@ -42,6 +42,7 @@ import com.melnofen.android.events.util.EventsCallBuilderUtil;
 import com.melnofen.android.events.view.CalendarCellView;
 import com.melnofen.android.mosaic_shared.util.InterModuleConstants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,21 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsJobsTest {
+
+    /** The screens a test started itself; closed after it, so they no longer take the bus's answers. */
+    static final List<ActivityController<?>> SCREENS = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : SCREENS) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the test itself
+            }
+        }
+        SCREENS.clear();
+    }
 
     @Before
     public void resetLoadedRange() {
@@ -161,12 +177,14 @@ public class EventsJobsTest {
     @Test
     public void searchFromCalendarList() {
         ActivityController<EventsCalendarListActivity> controller =
-                Robolectric.buildActivity(EventsCalendarListActivity.class, AppTestSupport.moduleIntent("9")).setup();
+                Robolectric.buildActivity(EventsCalendarListActivity.class, AppTestSupport.moduleIntent("9"));
+        SCREENS.add(controller);
+        controller.setup();
         rows(controller.get());
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra("query", "lecture"));
         Intent search = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(EventsSearchActivity.class.getName(), search.getComponent().getClassName());
-        EventsSearchActivity results = Robolectric.buildActivity(EventsSearchActivity.class, search).setup().get();
+        EventsSearchActivity results = start(EventsSearchActivity.class, search);
         List<String> found = rows(results);
         assertTrue(found.containsAll(List.of("Guest lecture: ancient Rome", "Alumni lecture", "Lecture series: data science")));
         assertFalse(found.contains("Welcome party"));
@@ -206,8 +224,7 @@ public class EventsJobsTest {
 
         EventsCalendarListActivity list = AppTestSupport.startModule("9");
         select(list, 9951608);
-        EventsFavoritesActivity favorites = Robolectric.buildActivity(EventsFavoritesActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        EventsFavoritesActivity favorites = start(EventsFavoritesActivity.class, shadowOf(list).getNextStartedActivity());
         assertTrue(rows(favorites).contains("Welcome party"));
 
         select(details, 11);
@@ -222,7 +239,7 @@ public class EventsJobsTest {
         select(list, 9951609);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(EventsAroundMeActivity.class.getName(), intent.getComponent().getClassName());
-        EventsAroundMeActivity aroundMe = Robolectric.buildActivity(EventsAroundMeActivity.class, intent).setup().get();
+        EventsAroundMeActivity aroundMe = start(EventsAroundMeActivity.class, intent);
         List<String> near = rows(aroundMe);
         assertTrue(near.containsAll(List.of("Opening lecture: the energy transition", "Theatre: Hamlet")));
         assertFalse(near.contains("Lecture series: data science")); // Zernike, more than 3 km away
@@ -240,8 +257,7 @@ public class EventsJobsTest {
         System.setProperty("gms.location", "52.3702,4.8952");
         EventsCalendarListActivity list = AppTestSupport.startModule("9");
         select(list, 9951609);
-        EventsAroundMeActivity aroundMe = Robolectric.buildActivity(EventsAroundMeActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        EventsAroundMeActivity aroundMe = start(EventsAroundMeActivity.class, shadowOf(list).getNextStartedActivity());
         AppTestSupport.waitUntil(() -> texts(aroundMe).contains("You are not on campus"));
     }
 
@@ -251,8 +267,7 @@ public class EventsJobsTest {
         Activity springboard = AppTestSupport.launchApp();
         InterModuleConstants.kickToEventsDetailActivity(springboard, 0, "gone", "Gone", "", "2020-01-01 10:00:00",
                 "2020-01-01 11:00:00", "false", "", null);
-        EventsDetailsActivity details = Robolectric.buildActivity(EventsDetailsActivity.class,
-                shadowOf(springboard).getNextStartedActivity()).setup().get();
+        EventsDetailsActivity details = start(EventsDetailsActivity.class, shadowOf(springboard).getNextStartedActivity());
         AppTestSupport.waitUntil(() -> details.getSupportFragmentManager().findFragmentByTag("BbErrorDialog") != null);
         assertTrue(texts(details).containsAll(List.of("Gone", "Time")));
     }
@@ -306,7 +321,7 @@ public class EventsJobsTest {
             rows(list);
             click(list, position);
         }
-        return Robolectric.buildActivity(EventsEventActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        return start(EventsEventActivity.class, shadowOf(list).getNextStartedActivity());
     }
 
     /** Opens the details of an event listed under All. */
@@ -314,7 +329,7 @@ public class EventsJobsTest {
         EventsEventActivity events = openCategory(0, 0);
         int position = rows(events).indexOf(title);
         click(events, position);
-        return Robolectric.buildActivity(EventsDetailsActivity.class, shadowOf(events).getNextStartedActivity()).setup().get();
+        return start(EventsDetailsActivity.class, shadowOf(events).getNextStartedActivity());
     }
 
     /** The options menu as the window builds it: the activity's items, then its fragments'. */
@@ -323,6 +338,12 @@ public class EventsJobsTest {
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         return menu;
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        SCREENS.add(controller);
+        return controller.setup().get();
     }
 
     /** A tap on the menu item with this id. */
