@@ -159,8 +159,7 @@ public class CoursesJobsTest {
 
         shadowOf(course).clickMenuItem(9958610);
         assertEquals("Favorite removed", ShadowToast.getTextOfLatestToast());
-        navigate(2);
-        navigate(1);
+        main.pause().resume();
         AppTestSupport.waitUntil(() -> "No favorites".equals(resultsText()));
         assertEquals(List.of(), rows());
     }
