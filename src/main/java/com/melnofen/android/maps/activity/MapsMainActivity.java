@@ -776,6 +776,7 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
                 curEventLoc.setLon(eventLongitudes.get(i));
                 eventLocs.add(curEventLoc);
             }
+            drawMapPoints(new Vector<MapPoint>(eventLocs));
         }
 
         Bundle buildingLocationBundle = getIntent().getBundleExtra("building_location_info");
@@ -901,6 +902,8 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
         } else {
             checkProgressIndicator();
             searchMapByUri(_searchUri);
+            if (_searchUri == null)
+                populateMapWithPins();
             updateNavigation(_navigationIndex, true);
         }
     }

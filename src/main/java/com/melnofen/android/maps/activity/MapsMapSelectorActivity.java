@@ -318,7 +318,7 @@ public class MapsMapSelectorActivity extends MosaicDataListFragmentActivity impl
       MapState.clearMapTileDirectories();
       for (MapViewObject map : _cachedMaps)
       {
-        MapState.addMapTileDirectory(map.getId(), new File(_mapRootDirectory, _mapDirNamePrefix + map.getId()));
+        MapState.addMapTileDirectory(map.getName(), new File(_mapRootDirectory, _mapDirNamePrefix + map.getId()));
       }
 
       // The search queue starts with every map in the new config.
@@ -467,7 +467,7 @@ public class MapsMapSelectorActivity extends MosaicDataListFragmentActivity impl
 
           for (MapViewObject o : _cachedMaps)
           {
-            File mapTileDir = MapState.getMapTileDirectory(o.getId());
+            File mapTileDir = MapState.getMapTileDirectory(o.getName());
             String cachedCampus = mapTileDir.getName().substring(0, mapTileDir.getName().indexOf("_"));
 
             if (mapFile.getName().equals(mapTileDir.getName()))

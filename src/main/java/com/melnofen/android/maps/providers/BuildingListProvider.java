@@ -93,7 +93,7 @@ public class BuildingListProvider extends ContentProvider
      * so that new items can be loaded in.
      */
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int n = _db.delete(BUILDING_TABLE, selection, null);
+        int n = _db.delete(BUILDING_TABLE, selection, selectionArgs);
         return n;
     }
     
