@@ -63,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,19 +134,30 @@ public class MapsJobsTest {
         assertEquals(53.219, map.getDoubleExtra("DEFAULT_LAT", 0), 1e-9);
     }
 
-    /** Job 2: the background check stores the downloaded config, which the next start reads from the device. */
+    /** Job 2: the background check replaces a stored config whose maps changed, and starts the selector again. */
     @Test
-    public void mapConfigIsStoredOnTheDevice() {
-        MapsMapSelectorActivity selector = selector();
-        File config = new File(MapUtil.getMapDataRootDirectory(selector), "232_map_config.xml");
-        AppTestSupport.waitUntil(() -> read(config).endsWith("</mobileresponse>"));
-        assertTrue(read(config).contains("<name>City centre</name>"));
-        assertEquals(2, selector().getListView().getAdapter().getCount());
+    public void changedMapConfigIsReplaced() throws Exception {
+        File config = new File(MapUtil.getMapDataRootDirectory(RuntimeEnvironment.getApplication()), "232_map_config.xml");
+        Files.write(config.toPath(), ("<mobileresponse status=\"OK\"><MPMap><id>old</id><name>Old map</name><type>mapkit</type>"
+                + "<MPInitialBounds><lat>53.2</lat><lng>6.5</lng><scale>1</scale></MPInitialBounds></MPMap></mobileresponse>").getBytes("UTF-8"));
+        MapsMapSelectorActivity selector = AppTestSupport.startModule("1");
+        AppTestSupport.waitUntil(() -> read(config).contains("<name>City centre</name>"));
+        AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(selector.getString(TCR.getString("map_data_updated", R.string.map_data_updated)), ShadowToast.getTextOfLatestToast());
+        assertEquals("Old map", MapsMapSelectorActivity.getSelectedMap().getName());
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(selector).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        // latest first: the stored map opened, then the selector started again on the new config
+        assertEquals(List.of(MapsMapSelectorActivity.class.getName(), MapsMainActivity.class.getName()), started);
     }
 
-    /** Jobs 3 and 18: a map opens once its buildings, categories and places are stored, with the categories in the spinner. */
+    /** Jobs 3 and 18: a map opens once its buildings, categories and places are stored, with the categories in the spinner; a refresh replaces them. */
     @Test
     public void mapScreenOffersItsCategories() {
+        openMap(0);
+        BbApplication.getInstance().<MosaicAndroidPrefs>getAndroidPrefs().setLastUpdatedPlaceList("zernike", null);
         MapsMainActivity main = openMap(0);
         List<String> spinner = spinner(main);
         assertEquals("Zernike", spinner.get(0));
@@ -282,6 +294,10 @@ public class MapsJobsTest {
         assertEquals("Linnaeusborg", bubble.getText().toString());
         bubble.performClick();
         assertEquals(MapsPointDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the tiles in view are fetched and kept in the map's folder
+        File tiles = new File(MapUtil.getMapDataRootDirectory(main), "232_zernike");
+        AppTestSupport.waitUntil(() -> tiles.list() != null && tiles.list().length > 0);
+        assertTrue(tiles.list()[0].matches("1\\.0_\\d+\\.jpg"));
     }
 
     /** Rule of job 12: a pin sits where the map's projection puts its latitude and longitude, and only points inside the map count. */
@@ -348,7 +364,7 @@ public class MapsJobsTest {
         assertEquals(Set.of("Bernoulliborg"), names(main));
     }
 
-    /** Job 17: events handed in by the events module become pins once the map is drawn. */
+    /** Job 17: events handed in by the events module become the map's pins once its data is loaded. */
     @Test
     public void eventsBecomePins() {
         SpringboardActivity springboard = AppTestSupport.launchApp();
@@ -366,13 +382,14 @@ public class MapsJobsTest {
         Intent kick = shadowOf(springboard).getNextStartedActivity();
         MapsMapSelectorActivity selector = Robolectric.buildActivity(MapsMapSelectorActivity.class, kick).setup().get();
         AppTestSupport.waitUntil(() -> selector.getListView().getAdapter() != null);
-        shadowOf(selector.getListView()).performItemClick(0);
+        shadowOf(selector.getListView()).performItemClick(1);
         MapsMainActivity main = start(shadowOf(selector).getNextStartedActivity());
         AppTestSupport.waitUntil(() -> main.getSupportActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST);
-        glReady(main);
         assertTrue(main.getMapPoints().get(0) instanceof EventLocation);
         assertEquals("Sports Centre", main.getMapPoints().get(0).getName());
-        assertEquals(1, Map.getPinObjects().size());
+        idle();
+        SupportMapFragment map = (SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        assertEquals(53.2406, map.getMap().getCameraPosition().target.latitude, 1e-6);
     }
 
     /** Job 19: the map-data-updated broadcast closes the open map screens. */
