@@ -1,8 +1,6 @@
 package com.melnofen.android.maps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,10 +28,8 @@ import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.melnofen.android.central.AppTestSupport;
-import com.melnofen.android.core.data.BbApplication;
-import com.melnofen.android.mosaic_shared.util.MosaicAndroidPrefs;
-import com.melnofen.android.mosaic_shared.util.TCR;
 import com.melnofen.android.central.activity.SpringboardActivity;
+import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.maps.activity.MapsMapSelectorActivity;
 import com.melnofen.android.maps.activity.MapsOutOfBoundsActivity;
@@ -44,7 +40,6 @@ import com.melnofen.android.maps.adapter.PlaceCategoryListItem;
 import com.melnofen.android.maps.data.EventLocation;
 import com.melnofen.android.maps.data.MapPointFavoritesDao;
 import com.melnofen.android.maps.dialog.FilterPointsDialogFragment;
-import com.melnofen.android.maps.fragment.MapsCustomMapFragment;
 import com.melnofen.android.maps.providers.BuildingListProvider;
 import com.melnofen.android.maps.renderer.BubbleManager;
 import com.melnofen.android.maps.renderer.MainMapContainer;
@@ -56,6 +51,8 @@ import com.melnofen.android.mosaic_shared.maps.MapPoint;
 import com.melnofen.android.mosaic_shared.maps.MapUtil;
 import com.melnofen.android.mosaic_shared.maps.MapViewObject;
 import com.melnofen.android.mosaic_shared.util.InterModuleConstants;
+import com.melnofen.android.mosaic_shared.util.MosaicAndroidPrefs;
+import com.melnofen.android.mosaic_shared.util.TCR;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +74,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.Vector;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -111,7 +107,6 @@ public class MapsJobsTest {
             prefs.setLastUpdatedBuildingList(map, null);
             prefs.setLastUpdatedPlaceList(map, null);
         }
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -217,7 +212,7 @@ public class MapsJobsTest {
         assertEquals(Set.of("Coffee corner Bernoulliborg", "Cafe Linnaeus"), names(main));
     }
 
-    /** Jobs 7, 8 and 14: the detail shows the point's cards; its menu adds it to the favourites that the spinner lists. */
+    /** Jobs 7, 8 and 14: the detail shows the point's cards; its menu adds it to the favourites that the spinner lists, and shows it in the map. */
     @Test
     public void detailShowsCardsAndTogglesFavourite() {
         MapsMainActivity main = openMap(0);
@@ -232,9 +227,17 @@ public class MapsJobsTest {
         AppTestSupport.waitUntil(() -> main.getMapPoints() != null && names(main).equals(Set.of("Bernoulliborg")));
         shadowOf(detail).clickMenuItem(R.id.favorites_option);
         assertEquals(detail.getString(TCR.getString("favorite_removed", R.string.favorite_removed)), ShadowToast.getTextOfLatestToast());
+        // "View in map" goes back to the map screen, which shows that point
+        shadowOf(detail).clickMenuItem(R.id.view_in_map_option);
+        Intent back = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MapsMainActivity.class.getName(), back.getComponent().getClassName());
+        ReflectionHelpers.setField(main, "_mapPoints", null);
+        _controller.newIntent(back);
+        AppTestSupport.waitUntil(() -> main.getMapPoints() != null);
+        assertEquals(Set.of("Bernoulliborg"), names(main));
     }
 
-    /** Job 9: the list view shows the results nearest first, with their distance. */
+    /** Job 9: the list view shows the results nearest first. */
     @Test
     public void listIsSortedByDistance() {
         System.setProperty(LocationClient.LOCATION_SETTING, "53.2421,6.5321");
