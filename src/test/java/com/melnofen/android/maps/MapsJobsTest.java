@@ -303,6 +303,18 @@ public class MapsJobsTest {
         assertTrue(tiles.list()[0].matches("1\\.0_\\d+\\.jpg"));
     }
 
+    /** Job 12: "Find me" centres the tile map on the user's position. */
+    @Test
+    public void findMeCentresOnTheUser() {
+        System.setProperty(LocationClient.LOCATION_SETTING, "53.2430,6.5335");
+        MapsMainActivity main = openMap(0);
+        MapRenderer renderer = glReady(main);
+        renderer.onDrawFrame(GL);
+        find(main.getWindow().getDecorView(), MainMapContainer.class).getChildAt(2).performClick();
+        assertEquals(-921.6f, MapsMapSelectorActivity.getMapTranslationPoint().x, 0.5f);
+        assertEquals(-1249.5f, MapsMapSelectorActivity.getMapTranslationPoint().y, 0.5f);
+    }
+
     /** Rule of job 12: a pin sits where the map's projection puts its latitude and longitude, and only points inside the map count. */
     @Test
     public void pinsArePlacedByTheMapProjection() {
