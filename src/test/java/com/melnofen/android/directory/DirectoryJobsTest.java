@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.SearchManager;
@@ -21,7 +20,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsSpinner;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -44,39 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DirectoryJobsTest.DeviceSpinner.class)
 public class DirectoryJobsTest {
-    /** A device's spinner reports a new selection once, after layout; Robolectric's also reports it at once. */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAbsSpinner {
-        @RealObject AbsSpinner spinner;
-
-        @Implementation
-        @Override
-        protected void setSelection(int position) {
-            reflector(SpinnerReflector.class, spinner).setSelection(position);
-        }
-
-        @ForType(AbsSpinner.class)
-        interface SpinnerReflector {
-            @Direct
-            void setSelection(int position);
-        }
-    }
-
     /** The device's contacts: contact 7 already has Sanne Smit's phone number; inserted data rows are kept. */
     public static class Contacts extends ContentProvider {
         static final List<ContentValues> inserted = new ArrayList<ContentValues>();

@@ -85,8 +85,6 @@ public class MapsJobsTest {
 
     @Before
     public void setUp() {
-        // as on Android, a spinner reports a selection once it is laid out, not also at once as Robolectric does by default
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // Android creates the manifest's providers when the app starts; Robolectric 4.18 leaves that to the test
         Robolectric.setupContentProvider(BuildingListProvider.class, "com.melnofen.android.central.rug_nl.maps.buildinglist");
         // the module keeps its load state, favourites database, renderer and filters in process-wide statics
@@ -112,7 +110,6 @@ public class MapsJobsTest {
     @After
     public void clearSettings() {
         System.clearProperty(LocationClient.LOCATION_SETTING);
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Job 1: the selector lists the campus maps from the stand-in, and a tap opens that map with its kind. */
