@@ -146,19 +146,7 @@ public class DirectoryJobsTest {
     }
 
     private static String cards(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view.findViewById(R.id.details_view), out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return AppTestSupport.shownTexts(view.findViewById(R.id.details_view));
     }
 
     /** Taps the card row that shows the text. */

@@ -63,21 +63,7 @@ public class LibraryJobsTest {
 
     /** Cards' texts, in order. */
     private static String cards(View root) {
-        StringBuilder out = new StringBuilder();
-        if (root != null) {
-            collect(root.findViewById(R.id.details_view), out);
-        }
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return root == null ? "" : AppTestSupport.shownTexts(root.findViewById(R.id.details_view));
     }
 
     /** Loads pages through the adapter's pending row until the list has no more. */
