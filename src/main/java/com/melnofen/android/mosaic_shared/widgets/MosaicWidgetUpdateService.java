@@ -36,6 +36,19 @@ public abstract class MosaicWidgetUpdateService extends Service implements DataR
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        // Registered once for the service's life, before any request is enqueued.
+        BbApplication.getBus().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        BbApplication.getBus().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean hasBeenPopulated() {
         return _hasBeenPopulated;
     }
@@ -47,8 +60,6 @@ public abstract class MosaicWidgetUpdateService extends Service implements DataR
 
     public void manageRequest(RequestCallSpec reqcall, DataRequestInterface dataResponseListener, int listId, Class<?> responseType) {
         MosaicDataRequestor requestor = MosaicDataRequestor.getInstance();
-        // Registers this service on the bus on every call, before the request is enqueued.
-        BbApplication.getBus().register(this);
         // Only a listId equal to DIRECTION_NONE (100) drops the cached entry first, forcing a
         // fresh load; other values leave the cache untouched.
         if (listId == DIRECTION_NONE) {

@@ -110,7 +110,7 @@ public class NewsWidgetBuilder
                 if (NewsWidgetMediumProvider.NewsWidgetUpdateService._index == 0) {
                     _views.setImageViewResource(R.id.widget_news_previous, R.drawable.widget_rss_medium_previous_disabled);
                     Intent cancelPrevIntent = new Intent("" + System.currentTimeMillis());
-                    PendingIntent cancelingPrevPendingIntent = PendingIntent.getBroadcast(context, 0, cancelPrevIntent, 0x08000000);
+                    PendingIntent cancelingPrevPendingIntent = PendingIntent.getBroadcast(context, 0, cancelPrevIntent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
                     _views.setOnClickPendingIntent(R.id.widget_news_previous, cancelingPrevPendingIntent);
 
                     // With an empty list, size() - 1 is -1, so the last-item check below cannot
@@ -118,7 +118,7 @@ public class NewsWidgetBuilder
                     if (results.size() == 0) {
                         _views.setImageViewResource(R.id.widget_news_next, R.drawable.widget_rss_medium_next_disabled);
                         Intent cancelNextIntent = new Intent("" + System.currentTimeMillis());
-                        PendingIntent cancelingNextPendingIntent = PendingIntent.getBroadcast(context, 0, cancelNextIntent, 0x08000000);
+                        PendingIntent cancelingNextPendingIntent = PendingIntent.getBroadcast(context, 0, cancelNextIntent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
                         _views.setOnClickPendingIntent(R.id.widget_news_next, cancelingNextPendingIntent);
                     }
                 } else if (NewsWidgetMediumProvider.NewsWidgetUpdateService._index > 0) {
@@ -130,20 +130,20 @@ public class NewsWidgetBuilder
                     prevIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, 99);
                     // 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT. A matching earlier
                     // PendingIntent is cancelled and rebuilt with the current extras.
-                    PendingIntent prevPendingIntent = PendingIntent.getService(context, 0, prevIntent, 0x10000000);
+                    PendingIntent prevPendingIntent = PendingIntent.getService(context, 0, prevIntent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
                     _views.setOnClickPendingIntent(R.id.widget_news_previous, prevPendingIntent);
                 }
                 if (NewsWidgetMediumProvider.NewsWidgetUpdateService._index == results.size() - 1) {
                     _views.setImageViewResource(R.id.widget_news_next, R.drawable.widget_rss_medium_next_disabled);
                     Intent cancelNextIntent = new Intent("" + System.currentTimeMillis());
-                    PendingIntent cancelingPendingIntent = PendingIntent.getBroadcast(context, 0, cancelNextIntent, 0x08000000);
+                    PendingIntent cancelingPendingIntent = PendingIntent.getBroadcast(context, 0, cancelNextIntent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
                     _views.setOnClickPendingIntent(R.id.widget_news_next, cancelingPendingIntent);
                 } else if (hasResults) {
                     _views.setImageViewResource(R.id.widget_news_next, R.drawable.widget_rss_medium_next_selector);
                     Intent nextIntent = new Intent(context, NewsWidgetMediumProvider.NewsWidgetUpdateService.class);
                     nextIntent.setType("vnd.cursor.navigate_next");
                     nextIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, 101);
-                    PendingIntent nextPendingIntent = PendingIntent.getService(context, 0, nextIntent, 0x10000000);
+                    PendingIntent nextPendingIntent = PendingIntent.getService(context, 0, nextIntent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
                     _views.setOnClickPendingIntent(R.id.widget_news_next, nextPendingIntent);
                 }
                 // article is non-null only in this branch, so reading the URL is guarded by
@@ -151,13 +151,13 @@ public class NewsWidgetBuilder
                 if (hasResults) {
                     String url = article.getNewsArticleURL();
                     Intent openArticleIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    PendingIntent openArticlePendingIntent = PendingIntent.getActivity(context, 0, openArticleIntent, 0);
+                    PendingIntent openArticlePendingIntent = PendingIntent.getActivity(context, 0, openArticleIntent, PendingIntent.FLAG_IMMUTABLE);
                     _views.setOnClickPendingIntent(R.id.news_widget_headlines_text, openArticlePendingIntent);
                     _views.setOnClickPendingIntent(R.id.news_widget_headlines_date, openArticlePendingIntent);
                     _views.setOnClickPendingIntent(R.id.news_widget_body_text, openArticlePendingIntent);
                 } else {
                     Intent cancelLinkIntent = new Intent("" + System.currentTimeMillis());
-                    PendingIntent cancelingPendingIntent = PendingIntent.getBroadcast(context, 0, cancelLinkIntent, 0x08000000);
+                    PendingIntent cancelingPendingIntent = PendingIntent.getBroadcast(context, 0, cancelLinkIntent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
                     _views.setOnClickPendingIntent(R.id.news_widget_headlines_text, cancelingPendingIntent);
                     _views.setOnClickPendingIntent(R.id.news_widget_headlines_date, cancelingPendingIntent);
                     _views.setOnClickPendingIntent(R.id.news_widget_body_text, cancelingPendingIntent);
@@ -193,12 +193,12 @@ public class NewsWidgetBuilder
             _views.setImageViewResource(R.id.widget_news_previous, R.drawable.widget_rss_medium_previous_disabled);
             Intent cancelPrevIntent = new Intent(""+System.currentTimeMillis());
             cancelPrevIntent.setData(Uri.parse(""+System.currentTimeMillis()));
-            PendingIntent cancelingPendingIntent = PendingIntent.getBroadcast(context, 0 , cancelPrevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent cancelingPendingIntent = PendingIntent.getBroadcast(context, 0 , cancelPrevIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             _views.setOnClickPendingIntent(R.id.widget_news_previous, cancelingPendingIntent);
 
             _views.setImageViewResource(R.id.widget_news_next, R.drawable.widget_rss_medium_next_disabled);
             Intent cancelNextIntent = new Intent(""+System.currentTimeMillis());
-            PendingIntent cancelingNextPendingIntent = PendingIntent.getBroadcast(context, 0 , cancelNextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent cancelingNextPendingIntent = PendingIntent.getBroadcast(context, 0 , cancelNextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             _views.setOnClickPendingIntent(R.id.widget_news_next, cancelingNextPendingIntent);
         }
         _views.setTextViewText(R.id.news_widget_body_text, "");
@@ -225,7 +225,7 @@ public class NewsWidgetBuilder
         refreshIntent.setAction("" + System.currentTimeMillis());
         refreshIntent.setData(Uri.parse("" + System.currentTimeMillis()));
         refreshIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, 100);
-        PendingIntent refreshPendingIntent = PendingIntent.getService(context, 0, refreshIntent, 0x10000000);
+        PendingIntent refreshPendingIntent = PendingIntent.getService(context, 0, refreshIntent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
         _views.setOnClickPendingIntent(R.id.widget_news_refresh_button, refreshPendingIntent);
     }
 }

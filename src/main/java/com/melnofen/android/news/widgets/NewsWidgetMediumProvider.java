@@ -10,6 +10,7 @@ import com.melnofen.android.core.log.Logr;
 import com.melnofen.android.core.request.RequestCallSpec;
 import com.melnofen.android.core.util.ApplicationUtil;
 import com.melnofen.android.core.widgets.AbsWidgetProvider;
+import com.melnofen.android.mosaic_shared.request.MosaicDataRequestor;
 import com.melnofen.android.mosaic_shared.util.MosaicBroadcaster;
 import com.melnofen.android.mosaic_shared.widgets.MosaicWidgetUpdateService;
 import com.melnofen.android.news.response.NewsArticleResponse;
@@ -81,6 +82,7 @@ public class NewsWidgetMediumProvider extends AbsWidgetProvider {
          */
         public static int _index = 0;
         public static List<NewsArticleViewObject> _results;
+        private RequestCallSpec _request;
 
         @Override
         public int onStartCommand(Intent intent, int flags, int id) {
@@ -129,6 +131,7 @@ public class NewsWidgetMediumProvider extends AbsWidgetProvider {
             _hasBeenPopulated = false;
             try {
                 RequestCallSpec reqcall = NewsCallBuilderUtil.getMostRecentArticles(NewsWidgetUpdateService.this);
+                _request = reqcall;
                 manageRequest(reqcall, NewsWidgetUpdateService.this, direction, NewsArticleResponse.class);
             } catch (Exception e) {
                 Logr.debug("Error in making request; check internet connection: " + e);
@@ -140,13 +143,16 @@ public class NewsWidgetMediumProvider extends AbsWidgetProvider {
 
         @Subscribe
         public void onNewsArticleResponseError(NewsArticleResponse.Error error) {
-            MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, 111);
+            if (_request != null && _request.getTargetUri().equals(((RequestCallSpec) error.getRequest()).getTargetUri()))
+                MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, 111);
         }
 
         @Subscribe
         public void onNewsArticleResponse(NewsArticleResponse response) {
             Logr.info(getClass().getSimpleName() + " received response: " + response.getClass().getSimpleName());
-            doPopulateView(response);
+            // The app's category and search lists come over the same bus: only the recent list is the widget's.
+            if (_request != null && response == MosaicDataRequestor.getInstance().getCachedRequest(_request))
+                doPopulateView(response);
         }
 
         @Override
