@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnofen.android.central.AppTestSupport;
+import com.melnofen.android.mosaic_shared.data.AppDescriptor;
+import com.melnofen.android.mosaic_shared.data.Module;
 import com.melnofen.android.news.activity.NewsMainActivity;
 import com.melnofen.android.news.widgets.NewsWidgetMediumProvider;
 import com.melnofen.android.news.widgets.NewsWidgetMediumProvider.NewsWidgetUpdateService;
@@ -43,6 +45,8 @@ public class NewsJobsTest {
     static final String GRANT = "Grant for climate research";
     static final String SPORTS = "Sports centre extends opening hours";
     static final String CONCERT = "Winter concert in the Academy building";
+    static final String[] LATEST = {TELESCOPE, GRANT, "New master programme in data science", "Student housing fair",
+            "Exam timetable published", CONCERT, SPORTS};
 
     /** All news: the category tree from news/categories, a parent opening its sub-categories. */
     @Test
@@ -77,8 +81,7 @@ public class NewsJobsTest {
         NewsMainActivity news = AppTestSupport.startModule("4");
         waitForRows(news, "University", "Students", "Campus life");
         news.getSupportActionBar().setSelectedNavigationItem(1);
-        waitForRows(news, TELESCOPE, GRANT, "New master programme in data science", "Student housing fair",
-                "Exam timetable published", CONCERT, SPORTS);
+        waitForRows(news, LATEST);
         View sportsRow = row(news, 6);
         LinearLayout chips = (LinearLayout) ((ViewGroup) sportsRow.findViewById(R.id.article_category_container)).getChildAt(0);
         assertEquals(List.of("Campus life", "Students"), texts(chips));
@@ -86,6 +89,21 @@ public class NewsJobsTest {
         assertEquals(news.getResources().getColor(R.color.news_category_color_2), chipColor(chips.getChildAt(1)));
         chips.getChildAt(1).performClick();
         waitForRows(news, "Student housing fair", "Exam timetable published", SPORTS);
+    }
+
+    /** With newsPrimaryTabIndex 1 in the module's configuration, the module opens on Latest news. */
+    @Test
+    public void opensOnLatestNewsWhenConfigured() {
+        Intent intent = AppTestSupport.moduleIntent("4");
+        Module module = AppDescriptor.getAppDescriptor(RuntimeEnvironment.getApplication()).getCurrentCampus().getModule("4");
+        module.addModuleConfiguration("newsPrimaryTabIndex", 1);
+        try {
+            NewsMainActivity news = Robolectric.buildActivity(NewsMainActivity.class, intent).setup().get();
+            waitForRows(news, LATEST);
+            assertEquals(1, news.getSupportActionBar().getSelectedNavigationIndex());
+        } finally {
+            module.addModuleConfiguration("newsPrimaryTabIndex", 0);
+        }
     }
 
     /** Search from the search dialog: matches of news/search, in sections named by each article's last category. */
