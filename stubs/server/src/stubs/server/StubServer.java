@@ -27,13 +27,20 @@ public class StubServer {
     private static StubServer _running;
     private final List<HttpServer> _servers = new ArrayList<HttpServer>();
 
-    /** Starts the stand-in once for this process and returns it. */
+    /**
+     * Starts the stand-in once for this process and returns it. A test sandbox of another
+     * configuration loads this class again; the system property tells it the ports are taken.
+     */
     public static synchronized StubServer start() throws IOException {
+        if (_running == null && System.getProperty("stubs.server.started") != null) {
+            _running = new StubServer();
+        }
         if (_running == null) {
             StubServer server = new StubServer();
             server.listen(PORT);
             server.listen(80);
             server.listen(443);
+            System.setProperty("stubs.server.started", "true");
             _running = server;
         }
         return _running;

@@ -55,10 +55,12 @@ public class AppStartTest {
         ViewPager pager = (ViewPager) springboard.findViewById(R.id.pager);
         List<String> labels = new ArrayList<String>();
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page);
+            pager.setCurrentItem(page, false);
             AppTestSupport.waitUntil(() -> true);
             collect(pager, labels);
         }
+        pager.setCurrentItem(0, false);
+        AppTestSupport.waitUntil(() -> true);
         return labels;
     }
 
