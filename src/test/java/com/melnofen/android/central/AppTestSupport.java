@@ -32,7 +32,6 @@ import stubs.server.StubServer;
  * Starts the app the way the launcher does and opens its modules the way the springboard does.
  */
 public final class AppTestSupport {
-    private static SpringboardActivity _springboard;
     /** The screens this class started; the next start closes them, so they no longer take the bus's answers. */
     private static final List<ActivityController<?>> _started = new ArrayList<ActivityController<?>>();
 
@@ -59,8 +58,7 @@ public final class AppTestSupport {
         ChooseCampusActivity start = track(Robolectric.buildActivity(ChooseCampusActivity.class, launcher)).setup().get();
         Intent next = waitForStartedActivity(start);
         assertEquals(SpringboardActivity.class.getName(), next.getComponent().getClassName());
-        _springboard = track(Robolectric.buildActivity(SpringboardActivity.class, next)).setup().get();
-        return _springboard;
+        return track(Robolectric.buildActivity(SpringboardActivity.class, next)).setup().get();
     }
 
     /** The intent that a tap on the module's springboard cell starts. */
