@@ -2,6 +2,7 @@
 package stubs.server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -15,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public abstract class Api implements HttpHandler {
@@ -95,6 +97,27 @@ public abstract class Api implements HttpHandler {
     /** A Mosaic portal error: the envelope with a status code the app maps to its error dialogs. */
     public static void sendMosaicError(HttpExchange exchange, String status, String detail) throws IOException {
         send(exchange, 200, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><mobileresponse status=\"" + status + "\"><error>" + xml(detail) + "</error></mobileresponse>");
+    }
+
+    /** The member's text, or "" where the object lacks it. */
+    public static String text(JsonObject object, String name) {
+        return object.has(name) ? object.get(name).getAsString() : "";
+    }
+
+    /** One XML element holding the escaped value. */
+    public static String field(String name, String value) {
+        return "<" + name + ">" + xml(value) + "</" + name + ">";
+    }
+
+    /** Every word of the query occurs in the haystack, ignoring case; an empty query matches everything. */
+    public static boolean matches(String haystack, String words) {
+        String lower = haystack.toLowerCase(Locale.ROOT);
+        for (String word : words.toLowerCase(Locale.ROOT).trim().split("\\s+")) {
+            if (!lower.contains(word)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static String xml(String text) {

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.Locale;
 import java.util.Map;
 
 public class CoursesApi extends Api {
@@ -70,14 +69,8 @@ public class CoursesApi extends Api {
 
     /** Every word of the query must occur in the course's code, number, name or display name. */
     static boolean matches(JsonObject course, String words) {
-        String hay = (text(course, "courseId") + " " + text(course, "parentID") + " " + text(course, "number") + " "
-                + text(course, "name") + " " + text(course, "display_name")).toLowerCase(Locale.ROOT);
-        for (String word : words.toLowerCase(Locale.ROOT).trim().split("\\s+")) {
-            if (!hay.contains(word)) {
-                return false;
-            }
-        }
-        return true;
+        return matches(text(course, "courseId") + " " + text(course, "parentID") + " " + text(course, "number") + " "
+                + text(course, "name") + " " + text(course, "display_name"), words);
     }
 
     static String course(JsonObject course, boolean withTerms) {
@@ -107,13 +100,5 @@ public class CoursesApi extends Api {
             }
         }
         return out.append("</COCourse>").toString();
-    }
-
-    static String field(String name, String value) {
-        return "<" + name + ">" + xml(value) + "</" + name + ">";
-    }
-
-    static String text(JsonObject object, String name) {
-        return object.has(name) ? object.get(name).getAsString() : "";
     }
 }

@@ -48,10 +48,6 @@ public class DetailsApi extends Api {
                 + xml(text(a, "url")) + "</url><type>" + (a.has("type") ? a.get("type").getAsInt() : 1) + "</type></TCAttribute>";
     }
 
-    static String text(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
-    }
-
     /** A mono 8-bit 8 kHz PCM WAV holding a square tone of the given pitch and length. */
     static byte[] wav(int hz, int seconds) {
         int rate = 8000;

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 import java.util.Map;
 
 public class DirectoryApi extends Api {
@@ -49,13 +48,7 @@ public class DirectoryApi extends Api {
 
     /** Every word of the query occurs in the person's name; an empty query matches everyone. */
     static boolean matches(JsonObject person, String q) {
-        String name = (text(person, "first_name") + " " + text(person, "middle_name") + " " + text(person, "last_name")).toLowerCase(Locale.ROOT);
-        for (String word : q.toLowerCase(Locale.ROOT).split("\\s+")) {
-            if (!name.contains(word)) {
-                return false;
-            }
-        }
-        return true;
+        return matches(text(person, "first_name") + " " + text(person, "middle_name") + " " + text(person, "last_name"), q);
     }
 
     static String person(JsonObject person, boolean details) {
@@ -86,13 +79,5 @@ public class DirectoryApi extends Api {
             return "";
         }
         return "<TCAttribute>" + field("label", label) + field("value", value) + (url == null ? "" : field("url", url)) + "</TCAttribute>";
-    }
-
-    static String field(String name, String value) {
-        return "<" + name + ">" + xml(value) + "</" + name + ">";
-    }
-
-    static String text(JsonObject object, String name) {
-        return object.has(name) ? object.get(name).getAsString() : "";
     }
 }

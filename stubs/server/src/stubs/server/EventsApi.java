@@ -252,10 +252,6 @@ public class EventsApi extends Api {
         return null;
     }
 
-    static String text(JsonObject e, String key) {
-        return e.has(key) ? e.get(key).getAsString() : "";
-    }
-
     /** Great-circle distance in kilometres. */
     static double km(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);

@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class LibraryApi extends Api {
@@ -122,16 +121,6 @@ public class LibraryApi extends Api {
         return false;
     }
 
-    private static boolean matches(String haystack, String words) {
-        String lower = haystack.toLowerCase(Locale.ROOT);
-        for (String word : words.toLowerCase(Locale.ROOT).trim().split("\\s+")) {
-            if (!lower.contains(word)) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** "2 Available" while copies are on the shelf, else "On loan". */
     private static String availability(JsonObject item) {
         int available = item.get("available").getAsInt();
@@ -171,10 +160,6 @@ public class LibraryApi extends Api {
             }
         }
         return null;
-    }
-
-    private static String text(JsonObject o, String name) {
-        return o.has(name) ? o.get(name).getAsString() : "";
     }
 
     private static String joined(JsonObject o, String name) {

@@ -240,12 +240,4 @@ public class MapsApi extends Api {
         }
         return null;
     }
-
-    static String text(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
-    }
-
-    static String field(String name, String value) {
-        return "<" + name + ">" + xml(value) + "</" + name + ">";
-    }
 }
