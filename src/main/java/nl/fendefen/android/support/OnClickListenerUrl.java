@@ -1,13 +1,13 @@
 package nl.fendefen.android.support;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
+import com.melnofen.android.core.util.FireOffIntentUtil;
+
 /**
- * Opens the URL in a browser. The context may be the application context, so the activity is
- * started in a new task.
+ * Opens the URL in a browser. The context may be the application context; the browser then
+ * starts in a new task.
  */
 public class OnClickListenerUrl implements View.OnClickListener {
 
@@ -21,9 +21,7 @@ public class OnClickListenerUrl implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(browserIntent);
+		FireOffIntentUtil.openWebUrl(context, url);
 	}
 
 }
