@@ -102,6 +102,15 @@ public final class AppTestSupport {
         }
     }
 
+    /** The text of the activity's text view with the id. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The texts of the shown text views under the view, in order, each followed by '|'. */
     public static String shownTexts(View view) {
         StringBuilder out = new StringBuilder();

@@ -1,6 +1,6 @@
 package com.melnofen.android.central;
 
-import static com.melnofen.android.central.SpringboardScreensTest.text;
+import static com.melnofen.android.central.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.melnofen.android.central;
 
+import static com.melnofen.android.central.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.melnofen.android.central.activity.AboutActivity;
@@ -185,13 +185,5 @@ public class SpringboardScreensTest {
                 tapModule(((ViewGroup) view).getChildAt(i), moduleId);
             }
         }
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

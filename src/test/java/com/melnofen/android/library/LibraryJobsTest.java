@@ -1,5 +1,6 @@
 package com.melnofen.android.library;
 
+import static com.melnofen.android.central.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +56,6 @@ public class LibraryJobsTest {
 
     private Fragment current() {
         return controller.get().getSupportFragmentManager().findFragmentById(R.id.content_fragment);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Cards' texts, in order. */

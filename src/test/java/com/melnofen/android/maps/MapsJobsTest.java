@@ -216,7 +216,7 @@ public class MapsJobsTest {
         search("Bernoulliborg");
         MapPoint building = point(main, "Bernoulliborg");
         MapsPointDetailActivity detail = detail(main, building);
-        AppTestSupport.waitUntil(() -> text(detail.findViewById(R.id.details_view)).contains("Nijenborgh 9, Groningen"));
+        AppTestSupport.waitUntil(() -> AppTestSupport.shownTexts(detail.findViewById(R.id.details_view)).contains("Nijenborgh 9, Groningen"));
         assertEquals("Bernoulliborg", ((TextView) detail.findViewById(R.id.txtHeaderText1)).getText().toString());
         shadowOf(detail).clickMenuItem(R.id.favorites_option);
         assertEquals(detail.getString(TCR.getString("favorite_added", R.string.favorite_added)), ShadowToast.getTextOfLatestToast());
@@ -541,19 +541,6 @@ public class MapsJobsTest {
             items.add(((MapsSpinnerAdapterItem) adapter.getItem(i))._title);
         }
         return items;
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
