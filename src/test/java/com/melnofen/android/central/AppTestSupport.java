@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +18,16 @@ import com.melnofen.android.central.activity.SpringboardActivity;
 import com.melnofen.android.central.util.SpringboardGridFragmentUtil;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.data.Module;
+import com.melnofen.android.mosaic_shared.util.TCR;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -100,6 +104,28 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for running startup tasks, then forgets the loaded descriptor, as a new process has none; returns it for restoreDescriptor. */
+    public static AppDescriptor forgetDescriptor() throws ReflectiveOperationException {
+        waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        AppDescriptor loaded = (AppDescriptor) descriptorField().get(null);
+        descriptorField().set(null, null);
+        return loaded;
+    }
+
+    /** Makes the descriptor current again, also for TCR, which follows whichever descriptor was loaded last. */
+    public static void restoreDescriptor(AppDescriptor loaded) throws ReflectiveOperationException {
+        descriptorField().set(null, loaded);
+        if (loaded != null) {
+            TCR.setAppDescriptor(loaded);
+        }
+    }
+
+    private static Field descriptorField() throws NoSuchFieldException {
+        Field field = AppDescriptor.class.getDeclaredField("_instance");
+        field.setAccessible(true);
+        return field;
     }
 
     /** The text of the activity's text view with the id. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,35 +23,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The rules SchoolConfigParser applies to the configuration, and TCR's campus/module fallback order. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationRulesTest {
     private final Context _context = RuntimeEnvironment.getApplication();
-    private Field _instanceField;
     private AppDescriptor _loaded;
 
     @Before
     public void forgetLoadedDescriptor() throws Exception {
-        // an earlier test's startup task still running would load the real configuration meanwhile
-        AppTestSupport.waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-        _instanceField = AppDescriptor.class.getDeclaredField("_instance");
-        _instanceField.setAccessible(true);
-        _loaded = (AppDescriptor) _instanceField.get(null);
-        _instanceField.set(null, null);
+        _loaded = AppTestSupport.forgetDescriptor();
         TCR.initializeTCR(_context);
     }
 
     @After
     public void restoreLoadedDescriptor() throws Exception {
-        _instanceField.set(null, _loaded);
-        // a request that asked for the descriptor meanwhile made TCR follow a new one
-        if (_loaded != null) {
-            TCR.setAppDescriptor(_loaded);
-        }
+        AppTestSupport.restoreDescriptor(_loaded);
     }
 
     private AppDescriptor parse(String modules) {

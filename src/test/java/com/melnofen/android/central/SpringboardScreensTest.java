@@ -2,6 +2,7 @@ package com.melnofen.android.central;
 
 import static com.melnofen.android.central.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -27,6 +30,7 @@ import com.melnofen.android.central.activity.SpringboardActivity;
 import com.melnofen.android.central.activity.SpringboardShortcutActivity;
 import com.melnofen.android.central.activity.WelcomeActivity;
 import com.melnofen.android.central.rug_nl.R;
+import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.data.Campus;
 import com.melnofen.android.mosaic_shared.data.Module;
@@ -36,7 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpringboardScreensTest {
@@ -64,6 +73,17 @@ public class SpringboardScreensTest {
         ListView list = (ListView) shadowOf(licenses).getView();
         assertEquals(about.getResources().getStringArray(R.array.component_names).length, list.getAdapter().getCount());
         assertEquals("ActionBarSherlock", text(list.getAdapter().getView(0, null, list), R.id.component));
+
+        Campus campus = AppDescriptor.getAppDescriptor(springboard).getCurrentCampus();
+        campus.setPoweredByBB(true);
+        try {
+            SpringboardActivity poweredBy = Robolectric.buildActivity(SpringboardActivity.class).setup().get();
+            assertEquals(View.VISIBLE, poweredBy.findViewById(R.id.powered_by_blackboard_button).getVisibility());
+            poweredBy.findViewById(R.id.powered_by_blackboard_button).performClick();
+            assertEquals(AboutActivity.class.getName(), shadowOf(poweredBy).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            campus.setPoweredByBB(false);
+        }
     }
 
     /** First run on a campus with a welcome screen: the springboard opens it, a touch closes it, and it does not come back. */
@@ -107,23 +127,97 @@ public class SpringboardScreensTest {
         });
     }
 
-    /** The launcher's create-shortcut action: the springboard in shortcut mode hands back the tapped module's intent, label and icon. */
+    /** The launcher's create-shortcut action on a cold start: the springboard loads the configuration, then in shortcut mode hands back the tapped module's intent, label and icon. */
     @Test
-    public void shortcutReturnsTheTappedModule() {
-        AppTestSupport.launchApp();
+    public void shortcutReturnsTheTappedModule() throws Exception {
         SpringboardShortcutActivity shortcut = Robolectric.buildActivity(SpringboardShortcutActivity.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
         Intent request = shadowOf(shortcut).getNextStartedActivityForResult().intent;
-        assertTrue(request.getBooleanExtra(SpringboardShortcutActivity.IS_SHORTCUT_REQUEST, false));
-        SpringboardActivity springboard = Robolectric.buildActivity(SpringboardActivity.class, request).setup().get();
-        tapModule(springboard.getWindow().getDecorView(), "3");
-        assertTrue(springboard.isFinishing());
-        shadowOf(shortcut).receiveResult(request, shadowOf(springboard).getResultCode(), shadowOf(springboard).getResultIntent());
-        assertEquals(Activity.RESULT_OK, shadowOf(shortcut).getResultCode());
-        Intent result = shadowOf(shortcut).getResultIntent();
-        assertEquals("Directory", result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        Intent target = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        assertEquals("com.melnofen.android.directory.activity.DirectoryMainActivity", target.getComponent().getClassName());
-        assertTrue(shortcut.isFinishing());
+        AppDescriptor loaded = AppTestSupport.forgetDescriptor();
+        try {
+            SpringboardActivity springboard = Robolectric.buildActivity(SpringboardActivity.class, request).setup().get();
+            Intent startRequest = shadowOf(springboard).getNextStartedActivityForResult().intent;
+            ActivityController<ChooseCampusActivity> start = Robolectric.buildActivity(ChooseCampusActivity.class, startRequest);
+            shadowOf(start.get()).setCallingActivity(springboard.getComponentName());
+            shadowOf(springboard).clearNextStartedActivities();
+            start.setup();
+            AppTestSupport.waitUntil(() -> start.get().isFinishing());
+            assertNull("no second springboard", shadowOf(start.get()).getNextStartedActivity());
+            shadowOf(springboard).receiveResult(startRequest, shadowOf(start.get()).getResultCode(), null);
+            AppTestSupport.waitUntil(() -> true);
+
+            tapModule(springboard.getWindow().getDecorView(), "3");
+            assertTrue(springboard.isFinishing());
+            shadowOf(shortcut).receiveResult(request, shadowOf(springboard).getResultCode(), shadowOf(springboard).getResultIntent());
+            assertEquals(Activity.RESULT_OK, shadowOf(shortcut).getResultCode());
+            Intent result = shadowOf(shortcut).getResultIntent();
+            assertEquals("Directory", result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+            Intent target = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            assertEquals("com.melnofen.android.directory.activity.DirectoryMainActivity", target.getComponent().getClassName());
+            assertTrue("a launcher may start it", shortcut.getPackageManager().getActivityInfo(target.getComponent(), 0).exported);
+            assertTrue(shortcut.isFinishing());
+        } finally {
+            AppTestSupport.restoreDescriptor(loaded);
+        }
+    }
+
+    /** A campus that asks for consent: the springboard shows the opt-in dialog, whose Continue works once the box is ticked. */
+    @Test
+    public void optInDialogAsksForConsent() {
+        Campus campus = AppDescriptor.getAppDescriptor(RuntimeEnvironment.getApplication()).getCurrentCampus();
+        campus.setOptInDialog(true);
+        // as on a new install: the flag is kept in the application's shared preferences
+        BbApplication.getInstance().getAndroidPrefs()._sharedPrefs.edit().remove("key_is_opt_in_dialog_displayed").commit();
+        try {
+            AppTestSupport.launchApp();
+            AlertDialog optIn = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(optIn.isShowing());
+            View next = optIn.findViewById(R.id.continue_button);
+            assertFalse(next.isEnabled());
+            ((CheckBox) optIn.findViewById(R.id.accept)).setChecked(true);
+            assertTrue(next.isEnabled());
+            next.performClick();
+            assertFalse(optIn.isShowing());
+            assertTrue(BbApplication.getInstance().getAndroidPrefs().hasOptInDialogBeenDisplayed());
+        } finally {
+            campus.setOptInDialog(false);
+        }
+    }
+
+    /** A configuration that doesn't parse: the splash shows the app error, and its OK closes the start screen. */
+    @Test
+    public void anUnparsableConfigurationShowsTheStartupError() throws Exception {
+        AppDescriptor loaded = AppTestSupport.forgetDescriptor();
+        try {
+            // not resumed: a resume may start an analytics session, which loads the configuration itself
+            ChooseCampusActivity start = Robolectric.buildActivity(UnparsableConfigurationStart.class).create().start().get();
+            AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(start.getString(R.string.error_title_app_error), shadowOf(error).getTitle().toString());
+            assertEquals(start.getString(R.string.error_message_app_load_error), shadowOf(error).getMessage().toString());
+            error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppTestSupport.waitUntil(start::isFinishing);
+        } finally {
+            AppTestSupport.restoreDescriptor(loaded);
+        }
+    }
+
+    /** The start screen of a build whose configuration file holds no campuses. */
+    public static class UnparsableConfigurationStart extends ChooseCampusActivity {
+        private Resources _resources;
+
+        @Override
+        public Resources getResources() {
+            if (_resources == null) {
+                Resources real = super.getResources();
+                _resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        return new ByteArrayInputStream("<plist version=\"1.0\"><dict></dict></plist>".getBytes(StandardCharsets.UTF_8));
+                    }
+                };
+            }
+            return _resources;
+        }
     }
 
     /** Learn (module 14): the store page while Learn is absent, the bblearn:// link with the campus once a recent Learn is installed. */

@@ -1,6 +1,9 @@
 package com.melnofen.android.central.activity;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +14,7 @@ import com.melnofen.android.central.R;
 import com.melnofen.android.central.task.AppStartupTask;
 import com.melnofen.android.central.util.BackgroundUtil;
 import com.melnofen.android.core.data.BbApplication;
+import com.melnofen.android.core.error.ErrorCode;
 import com.melnofen.android.core.util.ImageUtil;
 import com.melnofen.android.core.util.StringUtil;
 import com.melnofen.android.mosaic_shared.activity.MosaicListFragmentActivity;
@@ -69,8 +73,9 @@ public class ChooseCampusActivity extends MosaicListFragmentActivity {
 
 	/**
 	 * Opens the picker when launched from the menu, or when there are several campuses and none
-	 * has been chosen yet. Otherwise it opens the springboard. In both cases this activity
-	 * finishes, and the fade is set after finish.
+	 * has been chosen yet. Otherwise it opens the springboard, or returns RESULT_OK to the one that
+	 * started it for a result. In both cases this activity finishes, and the fade is set after
+	 * finish.
 	 */
 	public void onAppStartupTaskComplete(){
 		final AppDescriptor ad = AppDescriptor.getAppDescriptor(this);
@@ -83,13 +88,36 @@ public class ChooseCampusActivity extends MosaicListFragmentActivity {
 			finish();
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		} else {
-			Intent intent = new Intent(this, SpringboardActivity.class);
-			startActivity(intent);
+			// A springboard that asked for the descriptor builds itself on RESULT_OK.
+			if (null != getCallingActivity()) {
+				setResult(RESULT_OK);
+			} else {
+				Intent intent = new Intent(this, SpringboardActivity.class);
+				startActivity(intent);
+			}
 			finish();
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}
 	}
 
+
+	/**
+	 * Builds the dialog that ErrorUtil.showDialog asks for by its error code, since this is no
+	 * FragmentActivity: ErrorDialog's title and message, and an OK that closes this screen.
+	 * onCreateDialog(int, Bundle) hands on to this form.
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return new AlertDialog.Builder(this)
+				.setTitle(ErrorCode.getTitle(id))
+				.setMessage(ErrorCode.getMessage(id))
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				})
+				.create();
+	}
 
 	/**
 	 * Same flow as ChooseCampusHelperActivity.onListItemClick. Position indexes _campusIds.

@@ -68,8 +68,10 @@ public class SpringboardActivity extends MosaicFragmentActivity {
 		}
 
 		_prefs = (MosaicAndroidPrefs) BbApplication.getInstance().getAndroidPrefs();
-		_prefs.setIsOptInDialogAsDisplayed();
 		_hasOptInDialogBeenDisplayed = _prefs.hasOptInDialogBeenDisplayed();
+		// This flag is set by SpringboardShortcutActivity and is handed on to module launches and
+		// grid pages.
+		_isShortcutRequest = getIntent().getBooleanExtra(SpringboardShortcutActivity.IS_SHORTCUT_REQUEST, false);
 
 		// An analytics session is created only if none is open yet.
 		if (null == getLocalyticsSession()) {
@@ -134,9 +136,6 @@ public class SpringboardActivity extends MosaicFragmentActivity {
 		}
 
 		getWindow().setFormat(PixelFormat.RGBA_8888);
-		// This flag is set by SpringboardShortcutActivity and is handed on to module launches and
-		// grid pages.
-		_isShortcutRequest = getIntent().getBooleanExtra(SpringboardShortcutActivity.IS_SHORTCUT_REQUEST, false);
 		startSpringboard();
 	}
 
