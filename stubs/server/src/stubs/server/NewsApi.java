@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -18,6 +21,7 @@ import java.util.Set;
 public class NewsApi extends Api {
     /** How many articles news/recent returns, newest first. */
     static final int RECENT = 10;
+    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ").withZone(ZoneOffset.ofHours(1));
 
     @Override
     public String[] paths() {
@@ -32,8 +36,11 @@ public class NewsApi extends Api {
         for (JsonElement a : data.getAsJsonArray("articles")) {
             articles.add(a.getAsJsonObject());
         }
-        // ISO dates with the same offset sort as text
-        articles.sort(Comparator.comparing((JsonObject a) -> a.get("date").getAsString()).reversed());
+        articles.sort(Comparator.comparing((JsonObject a) -> a.get("hours_ago").getAsDouble()));
+        // the data gives each article's age, so the articles stay as recent as they were written
+        for (JsonObject a : articles) {
+            a.addProperty("date", DATE.format(Instant.now().minusSeconds((long) (a.get("hours_ago").getAsDouble() * 3600))));
+        }
 
         if (path.equals("/api/news/categories")) {
             StringBuilder xml = new StringBuilder();

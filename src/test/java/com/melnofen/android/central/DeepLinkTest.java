@@ -41,20 +41,20 @@ public class DeepLinkTest {
     /** A link the app cannot follow says why in a toast and opens the springboard instead. */
     @Test
     public void badLinksToastAndOpenTheSpringboard() {
-        assertFallsBack("bbrug://openmodule/?bbmobilemodule=news", "Uri unknown verb");
-        assertFallsBack("bbrug:///?bbmobilemodule=news", "Uri missing verb");
-        assertFallsBack("bbrug://openModule/", "Uri missing module");
-        assertFallsBack("bbrug://openModule/?bbmobilemodule=weather", "Uri unknown module");
-        assertFallsBack("bbrug://openModule/?bbmobilemodule=athletics", "Uri campus does not have module");
+        assertFallsBack("bbrug://openmodule/?bbmobilemodule=news", "The link asks for something unknown");
+        assertFallsBack("bbrug:///?bbmobilemodule=news", "The link does not say what to open");
+        assertFallsBack("bbrug://openModule/", "The link does not name a module");
+        assertFallsBack("bbrug://openModule/?bbmobilemodule=weather", "The link names an unknown module");
+        assertFallsBack("bbrug://openModule/?bbmobilemodule=athletics", "This campus does not have the module in the link");
     }
 
     /** With several campuses a link must name a known campus id, which then becomes the current campus. */
     @Test
     public void multiCampusLinksNeedAKnownCampusId() {
         SpringboardScreensTest.withSecondCampus(() -> {
-            assertFallsBack("bbrug://openSpringboard", "Uri missing campusid from multicampus");
-            assertFallsBack("bbrug://openSpringboard?campusId=999", "Uri invalid campusid");
-            assertFallsBack("bbrug://openModule/?bbmobilemodule=news&campusId=233", "Uri campus does not have module");
+            assertFallsBack("bbrug://openSpringboard", "The link does not name a campus");
+            assertFallsBack("bbrug://openSpringboard?campusId=999", "The link names an unknown campus");
+            assertFallsBack("bbrug://openModule/?bbmobilemodule=news&campusId=233", "This campus does not have the module in the link");
             assertEquals("Leeuwarden", AppDescriptor.getCurrentCampusName());
             assertEquals("com.melnofen.android.news.activity.NewsMainActivity",
                     open("bbrug://openModule/?bbmobilemodule=news&campusId=232").getComponent().getClassName());

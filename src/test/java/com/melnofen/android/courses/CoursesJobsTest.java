@@ -116,7 +116,7 @@ public class CoursesJobsTest {
     @Test
     public void detailsOfACourseWithoutTermsSayThereAreNone() {
         CoursesDetailsActivity course = openCourse("algorithms", "CS 210");
-        assertEquals("No detail available", text(course.findViewById(R.id.details_view)));
+        assertEquals("No details available", text(course.findViewById(R.id.details_view)));
         assertEquals(0, course.getSupportActionBar().getNavigationItemCount());
     }
 
@@ -125,12 +125,12 @@ public class CoursesJobsTest {
     public void bookmarksACourseIntoTheFavourites() {
         CoursesDetailsActivity course = openCourse("calculus", "MATH 101");
         shadowOf(course).clickMenuItem(9958610);
-        assertEquals("Favorite added", ShadowToast.getTextOfLatestToast());
+        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
         navigate(1);
         waitForRows("MATH 101");
 
         shadowOf(course).clickMenuItem(9958610);
-        assertEquals("Favorite removed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
         main.pause().resume();
         AppTestSupport.waitUntil(() -> "No favorites".equals(resultsText()));
         assertEquals(List.of(), rows());
@@ -146,7 +146,7 @@ public class CoursesJobsTest {
         waitForRows("CS 001", "MATH 101");
 
         shadowOf(main.get()).clickMenuItem(9958609);
-        assertEquals("Recents cleared", ShadowToast.getTextOfLatestToast());
+        assertEquals("Recent courses cleared", ShadowToast.getTextOfLatestToast());
         AppTestSupport.waitUntil(() -> "No recent courses".equals(resultsText()));
         assertEquals(List.of(), rows());
     }

@@ -21,6 +21,7 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melnofen.android.central.AppTestSupport;
@@ -169,6 +170,25 @@ public class DirectoryJobsTest {
         DirectorySearchFragment fragment = search("smit");
         assertEquals(List.of("Sanne Smit", "Pieter Smits"), names(fragment));
         assertEquals(null, names(fragment, true).get(0));
+        // Back from a second search shows the first one's people under the first one's label
+        search("de boer");
+        back(DirectorySearchFragment.class);
+        assertEquals(List.of("Sanne Smit", "Pieter Smits"), names(current()));
+        assertEquals("Search: smit", navigationSpinner(controller.get().getWindow().getDecorView()).getSelectedItem());
+    }
+
+    /** The action bar's navigation list. */
+    private static Spinner navigationSpinner(View view) {
+        if (view instanceof Spinner) {
+            return (Spinner) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Spinner found = navigationSpinner(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -187,7 +207,7 @@ public class DirectoryJobsTest {
         assertEquals("Please enter at least 3 characters", ShadowToast.getTextOfLatestToast());
         assertTrue(current() instanceof DirectoryFavoritesFragment);
 
-        assertEquals("No directory results", text(search("zeppelin"), R.id.results_text));
+        assertEquals("No people found", text(search("zeppelin"), R.id.results_text));
 
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "smi*"));
         AppTestSupport.waitUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("BbErrorDialog") != null);

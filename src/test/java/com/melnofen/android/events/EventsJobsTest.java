@@ -220,7 +220,7 @@ public class EventsJobsTest {
         EventsDetailsActivity details = openDetails("Welcome party");
         AppTestSupport.waitUntil(() -> texts(details).contains("About"));
         select(details, 11);
-        assertEquals("Favorite added", ShadowToast.getTextOfLatestToast());
+        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
 
         EventsCalendarListActivity list = AppTestSupport.startModule("9");
         select(list, 9951608);
@@ -228,7 +228,7 @@ public class EventsJobsTest {
         assertTrue(rows(favorites).contains("Welcome party"));
 
         select(details, 11);
-        assertEquals("Favorite removed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
     }
 
     /** Jobs 9 and 10: around me lists the events near the device's position and hands them to the map. */

@@ -82,6 +82,7 @@ public class NewsJobsTest {
         waitForRows(news, "University", "Students", "Campus life");
         news.getSupportActionBar().setSelectedNavigationItem(1);
         waitForRows(news, LATEST);
+        assertEquals("2 Days ago", ((TextView) row(news, 2).findViewById(R.id.list_item_date)).getText().toString());
         View sportsRow = row(news, 6);
         LinearLayout chips = (LinearLayout) ((ViewGroup) sportsRow.findViewById(R.id.article_category_container)).getChildAt(0);
         assertEquals(List.of("Campus life", "Students"), texts(chips));
@@ -106,13 +107,19 @@ public class NewsJobsTest {
         }
     }
 
-    /** Search from the search dialog: matches of news/search, in sections named by each article's last category. */
+    /** Search from the search dialog: matches of news/search, in sections named by each article's last category; from a category, only its articles. */
     @Test
     public void searchesNews() {
         ActivityController<NewsMainActivity> controller = startNews();
         NewsMainActivity news = controller.get();
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "EXAM"));
         waitForRows(news, "Education", "Exam timetable published", "Students", SPORTS);
+        news.onBackPressed();
+        waitForRows(news, "University", "Students", "Campus life");
+        click(news, 2);
+        waitForRows(news, CONCERT, SPORTS);
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "EXAM"));
+        waitForRows(news, "Students", SPORTS);
     }
 
     /** A query under newsMinSearchLength is refused with a toast; a query that matches nothing says so. */

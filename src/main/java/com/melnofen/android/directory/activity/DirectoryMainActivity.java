@@ -183,9 +183,10 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements
                         final Fragment currFrag = manager.findFragmentById(R.id.content_fragment);
 
                         if (currFrag instanceof DirectorySearchFragment) {
-                            // The query is taken back from the fragment now on top, so the search
-                            // entry shows that fragment's text.
+                            // The query and its display text are taken back from the fragment now
+                            // on top, so the search entry shows that fragment's text.
                             _searchQuery = ((DirectorySearchFragment)currFrag)._searchQuery;
+                            _searchDisplay = currFrag.getArguments().getString("search_display");
                             updateNavigation(RESULTS_FRAGMENT, true);
                         }
                         else if (currFrag instanceof DirectoryFavoritesFragment) {

@@ -96,7 +96,7 @@ public class FuzzyDateUtil {
 			// Exactly one day shows as yesterday; 2 to 6 days use the count.
 			fuzzyDate = nDays == 1 ? ctx.getString(com.melnofen.android.mosaic_shared.R.string.yesterday) :
 				ctx.getString(com.melnofen.android.mosaic_shared.R.string.blank_ago, nDays, 
-						pluralize(ctx, com.melnofen.android.mosaic_shared.R.string.day, com.melnofen.android.mosaic_shared.R.string.day, nDays));
+						pluralize(ctx, com.melnofen.android.mosaic_shared.R.string.day, com.melnofen.android.mosaic_shared.R.string.days, nDays));
 		}
 		else if (timeIntervalSinceDate < MONTH_IN_SECONDS) { //Use weeks
 			// Covers 7 days up to about 30.4 days, so at most 4 weeks are shown.

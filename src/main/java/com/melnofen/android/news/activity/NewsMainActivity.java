@@ -228,6 +228,7 @@ public class NewsMainActivity extends CategoryNavigationActivity implements News
                 Bundle bundle = new Bundle();
                 bundle.putString("query", _searchQuery);
                 bundle.putString("search_display", _searchDisplay);
+                bundle.putString("CATEGORY_ID", _categoryId);
                 searchFragment = new NewsSearchFragment();
                 searchFragment.setArguments(bundle);
             }
