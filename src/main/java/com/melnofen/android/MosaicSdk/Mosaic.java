@@ -65,7 +65,7 @@ public class Mosaic {
 	
 	        // Nested class names look like "pkg.R$drawable". The text after '$' is matched against
 	        // p_resType, e.g. "drawable".
-	        for (int i = 0; i < resources.length; ++i)
+	        for (int i = 0; resources != null && i < resources.length; ++i)
                 if (resources[i].getName().split("\\$")[1].equals(p_resType)) {
                 	Class targetClass = resources[i];
                 	// R fields are static, so the object passed to getInt is ignored.
