@@ -83,7 +83,7 @@ public class LaunchLearnActivity extends Activity
                 String appName = ad.getDeviceAppName();
                 // E.g. appName "My_App" gives "bbmyapp".
                 String returnScheme = "bb" + StringUtil.replace(appName.toLowerCase(), "_", "");
-                launchUrl = "bblearn://openFromCentral?returnScheme=" + returnScheme + "&campusId=" + campusId + "&peoplesoftId=" + peoplesoftId+"&tintColor=" + tintColor + "&appName=" + appName;
+                launchUrl = "bblearn://openFromCentral?returnScheme=" + Uri.encode(returnScheme) + "&campusId=" + Uri.encode(campusId) + "&peoplesoftId=" + Uri.encode(peoplesoftId)+"&tintColor=" + Uri.encode(tintColor) + "&appName=" + Uri.encode(appName);
             }
 
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(launchUrl));
