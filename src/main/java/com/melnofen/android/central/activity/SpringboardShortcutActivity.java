@@ -15,17 +15,19 @@ public class SpringboardShortcutActivity extends MosaicFragmentActivity {
 	public void safeOnCreate(Bundle savedInstanceState) {
 		super.safeOnCreate(savedInstanceState);
 
-		Intent springboardIntent = new Intent(this, SpringboardActivity.class);
-		springboardIntent.putExtra(IS_SHORTCUT_REQUEST, true);
-		// The request code is never checked when the result comes back.
-		startActivityForResult(springboardIntent, 11553);
+		if (savedInstanceState == null) {
+			Intent springboardIntent = new Intent(this, SpringboardActivity.class);
+			springboardIntent.putExtra(IS_SHORTCUT_REQUEST, true);
+			// The request code is never checked when the result comes back.
+			startActivityForResult(springboardIntent, 11553);
+		}
 	}
 
 	@Override
 	public void safeOnActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any result is returned as RESULT_OK with the springboard's data, and then this activity
+		// Any result is returned with the springboard's result code and data, and then this activity
 		// closes.
-		setResult(RESULT_OK, data);
+		setResult(resultCode, data);
 		finish();
 	}
 }
