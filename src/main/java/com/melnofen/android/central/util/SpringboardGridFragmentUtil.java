@@ -97,7 +97,7 @@ public final class SpringboardGridFragmentUtil
             int ref = sbBean.getImageRef();
             Intent.ShortcutIconResource imgId = Intent.ShortcutIconResource.fromContext(activity, ref);
             result.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, imgId);
-            activity.setResult(Activity.RESULT_CANCELED, result);
+            activity.setResult(Activity.RESULT_OK, result);
             activity.finish();
         }
         else
