@@ -101,7 +101,7 @@ public class ModulesSearchWidgetBuilder {
 			Intent campusChooseIntent = new Intent(context, SpringboardActivity.class);
 			// The springboard intent is only attached to the row centre. The icon and search
 			// button are hidden in this state.
-			PendingIntent campusChoosePendingIntent = PendingIntent.getActivity(context, 0, campusChooseIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent campusChoosePendingIntent = PendingIntent.getActivity(context, 0, campusChooseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent(R.id.widget_row_center, campusChoosePendingIntent);
 		} else {
 			// Setup pending intents for launching the widget
@@ -116,11 +116,11 @@ public class ModulesSearchWidgetBuilder {
 			Intent searchPopupIntent = new Intent(ACTION_OPEN_POPUP_ACTIVITY);
 			searchPopupIntent.putExtra(EXTRA_OPEN_POPUP_ACTIVITY, true);
 			searchPopupIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			// setFlags replaces the flags rather than adding to them, so only
-			// FLAG_ACTIVITY_FORWARD_RESULT is in effect after this line.
-			searchPopupIntent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+			// addFlags keeps FLAG_ACTIVITY_SINGLE_TOP in effect alongside
+			// FLAG_ACTIVITY_FORWARD_RESULT.
+			searchPopupIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			searchPopupIntent.setClass(context, RowSearchWidgetActivity.class);
-			PendingIntent popupPendingIntent = PendingIntent.getActivity(context, 0, searchPopupIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent popupPendingIntent = PendingIntent.getActivity(context, 0, searchPopupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE);
 			
 			// The icon opens the activity with the module chooser popup. The centre and the search
 			// button open plain search.
@@ -192,6 +192,9 @@ public class ModulesSearchWidgetBuilder {
 	 * unchanged. With no current campus the label lookup gets an empty campus id.
 	 */
 	private void setBestModuleIfNoMaps(Context context, RemoteViews views, AppDescriptor appDescriptor) {
+		if (appDescriptor == null) {
+			return;
+		}
 		String campusID = "";
 		Campus currentCampus = AppDescriptor.getAppDescriptor(context).getCurrentCampus();
 		if(currentCampus != null){
