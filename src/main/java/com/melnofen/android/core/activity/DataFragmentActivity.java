@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.melnofen.android.core.R;
 import com.melnofen.android.core.data.BbApplication;
 import com.melnofen.android.core.error.ErrorUtil;
-import com.melnofen.android.core.localytics.LocalyticsUtil;
 import com.melnofen.android.core.log.Logr;
 import com.melnofen.android.core.request.RequestCallSpec;
 import com.melnofen.android.core.util.UILifecycleUtil;
@@ -40,8 +39,6 @@ public abstract class DataFragmentActivity extends StandardFragmentActivity impl
 	{
 		super.safeOnCreate(savedInstanceState);
 
-		LocalyticsUtil.doCreateAnalyticsEvent(this);
-
 		// The layout was already set by StandardFragmentActivity.onCreate before this hook, so the
 		// progress bar can be found.
 		if (!this.hasBeenPopulated())
@@ -57,7 +54,6 @@ public abstract class DataFragmentActivity extends StandardFragmentActivity impl
 		// Registered on resume and unregistered on pause, so bus events reach this activity only
 		// while it is resumed.
 		BbApplication.getBus().register(this);
-		LocalyticsUtil.doResumeAnalyticsEvent(this);
 		Logr.debug("Registering listeners for " + this.getClass().getSimpleName());
 	}
 
@@ -65,7 +61,6 @@ public abstract class DataFragmentActivity extends StandardFragmentActivity impl
 	public void safeOnPause()
 	{
 		BbApplication.getBus().unregister(this);
-		LocalyticsUtil.doPauseAnalyticsEvent(this);
 		Logr.debug("Unregistering listeners for <" + this.getClass().getSimpleName());
 		super.safeOnPause();
 	}
