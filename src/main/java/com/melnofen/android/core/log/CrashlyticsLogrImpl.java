@@ -64,7 +64,7 @@ public class CrashlyticsLogrImpl implements LogrI
     {
         if (!_isSensitive)
         {
-            Crashlytics.log (Log.DEBUG, tag, msg);
+            Crashlytics.log (Log.DEBUG, tag, LOG_DEBUG + msg);
         }
     } // debug (String, String)
 
