@@ -408,4 +408,17 @@ public class RequestCallSpec
 
         return true;
     }
+
+    /**
+     * Uses only the target uri and target host, which equals also compares.
+     *
+     * @return the hash code
+     */
+    @Override
+    public int hashCode()
+    {
+        int result = _targetUri != null ? _targetUri.hashCode() : 0;
+        result = 31 * result + _targetHost;
+        return result;
+    }
 }
