@@ -148,9 +148,9 @@ public class ViewObjectListAdapter<E extends ViewObjectInterface> extends BaseAd
                 } else {
                     convertView = _inflater.inflate(getViewId(position), null);
                 }
-                // If no factory produced a view, no holder is created and null is returned.
+                // If no factory produced a view, no holder is created and an empty placeholder view is returned.
                 if (convertView == null) {
-                    return null;
+                    return new View(_context);
                 }
                 holder = new ListViewHolder<E>(_context);
                 holder.storeReferences(convertView);
@@ -169,7 +169,7 @@ public class ViewObjectListAdapter<E extends ViewObjectInterface> extends BaseAd
         catch (final Exception e) {
             Logr.error("Unable to draw view: <" + e + ">");
         }        
-        return convertView;
+        return convertView != null ? convertView : new View(_context);
     }
 
     /**
