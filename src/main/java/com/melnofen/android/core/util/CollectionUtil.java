@@ -284,5 +284,12 @@ public class CollectionUtil {
             }
             return true;
         }
+
+        @Override
+        public int hashCode() {
+            int result = _key != null ? _key.hashCode() : 0;
+            result = 31 * result + (_value != null ? _value.hashCode() : 0);
+            return result;
+        }
     }
 }
