@@ -29,6 +29,7 @@ public class DateUtil {
         retVal.set(Calendar.HOUR_OF_DAY, 0);
         retVal.set(Calendar.MINUTE, 0);
         retVal.set(Calendar.SECOND, 0);
+        retVal.set(Calendar.MILLISECOND, 0);
         return retVal;
 
     }
