@@ -64,7 +64,7 @@ public class NumberUtil {
                 formattedFilesize = context.getString(R.string.kilobytes_abbr, kb);
             } else if (size < 1073741824) {
                 Double mb = size / (1024.0 * 1024.0);
-                DecimalFormat nf = new DecimalFormat(context.getString(R.string.kilobytes_abbr));
+                DecimalFormat nf = new DecimalFormat("#.##");
                 formattedFilesize = context.getString(R.string.megabytes_abbr, nf.format(mb));
             }
         }
