@@ -124,7 +124,7 @@ public class StringUtil
 			int searchStringPos = text.indexOf(searchStr);
 			int startPos = 0;
 			int searchStringLength = searchStr.length();
-			while (searchStringPos != -1)
+			while (searchStringPos != -1 && searchStringLength > 0)
 			{
 				text.replace(searchStringPos, searchStringPos + searchStringLength, replacementStr);
 				// Continue searching after the inserted replacement
@@ -154,7 +154,7 @@ public class StringUtil
 			int searchStringPos = text.indexOf(searchStr);
 			int startPos = 0;
 			int searchStringLength = searchStr.length();
-			while (searchStringPos != -1)
+			while (searchStringPos != -1 && searchStringLength > 0)
 			{
 				sb.append(text.substring(startPos, searchStringPos)).append(replacementStr);
 				startPos = searchStringPos + searchStringLength;
@@ -175,7 +175,8 @@ public class StringUtil
 	 * Replace a substring within a String with something else
 	 * 
 	 * This repeats until no occurrence of _searchStr is left, including
-	 * occurrences formed by the replacements themselves.
+	 * occurrences formed by the replacements themselves, unless
+	 * _replacementStr itself contains _searchStr.
 	 *
 	 * @param _text The string to be parsed
 	 * @param _searchStr The substring we want to change
@@ -193,7 +194,7 @@ public class StringUtil
 			int startPos = 0;
 			int searchStringLength = _searchStr.length();
 
-			while (searchStringPos != -1)
+			while (searchStringPos != -1 && searchStringLength > 0)
 			{
 				sb.append(_text.substring(startPos, searchStringPos)).append(_replacementStr);
 				startPos = searchStringPos + searchStringLength;
@@ -202,7 +203,7 @@ public class StringUtil
 			sb.append(_text.substring(startPos, _text.length()));
 			finished = sb.toString();
 
-			if (finished.indexOf(_searchStr) != -1)
+			if (_replacementStr.indexOf(_searchStr) == -1 && finished.indexOf(_searchStr) != -1)
 			{
 				finished = replaceall(finished, _searchStr, _replacementStr);
 
