@@ -35,8 +35,8 @@ public class TimestampUtil
    */
   private static String[] _formatStrings = new String[]
     { FULL_DATE_AND_TIME_FORMAT
-    , TIME_FORMAT_NO_TZ
     , TIME_FORMAT
+    , TIME_FORMAT_NO_TZ
     , DATE_FORMAT
     };
 
@@ -55,7 +55,7 @@ public class TimestampUtil
     protected SimpleDateFormat initialValue()
     {
       SimpleDateFormat sdf = new SimpleDateFormat(FULL_DATE_AND_TIME_FORMAT);
-      sdf.setTimeZone(null);
+      sdf.setTimeZone(TimeZone.getDefault());
       return sdf;
     }
   };
