@@ -226,6 +226,7 @@ public class CoursesCourseDetailsResponseHandler extends TCAttributeResponseHand
             CoursesCourse course = (CoursesCourse)_courseFactory.newBean();
             course.setAll(_courseName, _courseNumber, _courseId, _courseParentId, _courseDisplayName, null);
             course.setTerms(_terms);
+            _terms = new HappyVector();
 
             _courses.add(course);
 
