@@ -92,7 +92,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute
                 MosaicAnalyticsUtil analyticsUtil = MosaicAnalyticsUtil.get(context);
 
                 CoursesAnalytics.openedMaps(analyticsUtil, urlForResponse);
-                analyticsSessionValues.put("Professor", getLabel());
+                analyticsSessionValues.put("Building", urlForDisplay);
                 MosaicLocalyticsUtil.tagEvent(_activity, "Courses Opened Maps",
                                                                 analyticsSessionValues);
             }
