@@ -414,7 +414,6 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements
                 _person = person;
                 sessionValues.put("Person", _person.getFullName());
                 MosaicLocalyticsUtil.tagEvent(this, "Directory Add To Existing Contact", sessionValues);
-                DirectoryAnalytics.addToExistingContact(MosaicAnalyticsUtil.get(this), _person.getFullName());
                 kickoffContactSelector();
                 break;
             case 9958612:
