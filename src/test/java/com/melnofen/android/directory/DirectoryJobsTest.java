@@ -50,7 +50,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryJobsTest {
-    /** The device's contacts: contact 7 already has Sanne Smit's phone number; inserted data rows are kept. */
+    /** The device's contacts: contact 7 (raw contact 70) already has Sanne Smit's phone number; inserted data rows are kept. */
     public static class Contacts extends ContentProvider {
         static final List<ContentValues> inserted = new ArrayList<ContentValues>();
 
@@ -62,6 +62,8 @@ public class DirectoryJobsTest {
                 cursor.addRow(new Object[] {7, null, null, null});
             } else if (uri.equals(CommonDataKinds.Phone.CONTENT_URI)) {
                 cursor.addRow(new Object[] {1, "+31 (50) 363-9999", null, null});
+            } else if (uri.equals(ContactsContract.RawContacts.CONTENT_URI) && "7".equals(args[0])) {
+                cursor.addRow(new Object[] {70, null, null, null});
             }
             return cursor;
         }
@@ -293,7 +295,7 @@ public class DirectoryJobsTest {
         ContentValues email = Contacts.inserted.get(0);
         assertEquals(CommonDataKinds.Email.CONTENT_ITEM_TYPE, email.getAsString(ContactsContract.Data.MIMETYPE));
         assertEquals("s.smit@rug.example", email.getAsString(CommonDataKinds.Email.ADDRESS));
-        assertEquals(Integer.valueOf(7), email.getAsInteger(CommonDataKinds.Email.RAW_CONTACT_ID));
+        assertEquals(Integer.valueOf(70), email.getAsInteger(CommonDataKinds.Email.RAW_CONTACT_ID));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melnofen.android.directory.service;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -49,7 +50,13 @@ public class DirectoryManagerImpl implements DirectoryManager {
         String fullname = entry.getFullName();
         Logr.debug("fullname! <" + fullname + ">");
 
+        ContentValues rawValues = new ContentValues();
+        rawValues.putNull(ContactsContract.RawContacts.ACCOUNT_TYPE);
+        rawValues.putNull(ContactsContract.RawContacts.ACCOUNT_NAME);
+        Uri rawContactUri = _contentResolver.insert(ContactsContract.RawContacts.CONTENT_URI, rawValues);
         ContentValues values = new ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(rawContactUri));
+        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
         values.put(ContactsContract.Data.DATA1, fullname);
         Uri newPersonUri = _contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
         Logr.debug("newContact result <" + newPersonUri + ">");
@@ -61,9 +68,10 @@ public class DirectoryManagerImpl implements DirectoryManager {
                     // nothing for that attribute.
                     Cursor cursor = _contentResolver.query(newPersonUri, null, null, null, null);
                     if (cursor.moveToNext()) {
-                        String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                        String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID));
                         addExtraInfoToContact(contactId, extraInfo);
                     }
+                    cursor.close();
                 }
             }
         }
@@ -172,6 +180,9 @@ public class DirectoryManagerImpl implements DirectoryManager {
                 if (personAttr != null) {
                     value = personAttr.getValue();
                     attr = personAttr.getAttributeType();
+                } else {
+                    value = null;
+                    attr = null;
                 }
                 if (attr != null && value != null) {
                     switch (attr) {
@@ -213,12 +224,13 @@ public class DirectoryManagerImpl implements DirectoryManager {
                     // no row, nothing is added for this attribute.
                     Cursor cursor = _contentResolver.query(pickedContact, null, null, null, null);
                     if (cursor.moveToNext()) {
-                        String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                        boolean justAdded = addExtraInfoToContact(contactId, (DirectoryDetailsAttribute) group.getAttributes().get(i));
+                        String contactId = getRawContactId(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID)));
+                        boolean justAdded = contactId != null && addExtraInfoToContact(contactId, (DirectoryDetailsAttribute) group.getAttributes().get(i));
                         if (justAdded) {
                             added = true;
                         }
                     }
+                    cursor.close();
                 }
             }
         }
@@ -230,6 +242,21 @@ public class DirectoryManagerImpl implements DirectoryManager {
     /// Returns whether or not the input phone number starts with a leading '1'.
     private boolean startsWithUno(String numToCheck) {
         return numToCheck.length() > 0 && numToCheck.charAt(0) == '1';
+    }
+
+    /// Returns the id of the first raw contact of the given contact, or null if there is none.
+    private String getRawContactId(String contactId) {
+        String rawContactId = null;
+        Cursor rawContacts = _contentResolver.query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[] { ContactsContract.RawContacts._ID },
+                ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[] { contactId }, null);
+        if (rawContacts != null) {
+            if (rawContacts.moveToNext()) {
+                rawContactId = rawContacts.getString(0);
+            }
+            rawContacts.close();
+        }
+        return rawContactId;
     }
 
     /**
@@ -262,6 +289,7 @@ public class DirectoryManagerImpl implements DirectoryManager {
             }
             phones.close();
         }
+        cursor.close();
         return sanitizedSet;
     }
 
@@ -296,6 +324,7 @@ public class DirectoryManagerImpl implements DirectoryManager {
             }
             addresses.close();
         }
+        cursor.close();
         return addressSet;
     }
 
@@ -317,6 +346,7 @@ public class DirectoryManagerImpl implements DirectoryManager {
             }
             emails.close();
         }
+        cursor.close();
         return emailSet;
     }
 
