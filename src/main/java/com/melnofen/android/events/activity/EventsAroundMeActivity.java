@@ -47,7 +47,6 @@ public class EventsAroundMeActivity extends MosaicFragmentActivity{
         // Replacing under the same tag keeps one instance in content_fragment. This runs on every
         // create, including after recreation.
         ft.replace(R.id.content_fragment, fragment, tag);
-        ft.addToBackStack(tag);
         ft.commit();
 
     }
