@@ -76,6 +76,9 @@ public class EventsDetailsActivity extends MosaicDataFragmentActivity {
 
     private boolean _isEventInCalendar = false;
 
+    // Set once the user has added or removed the event from the menu.
+    private boolean _calendarChangedByUser = false;
+
     // Local database to store favorites
     private EventsDao _dao = null;
 
@@ -389,6 +392,7 @@ public class EventsDetailsActivity extends MosaicDataFragmentActivity {
                         .addOrDeleteCalendarEvent(_isEventInCalendar, this, _eventTitle,
                                 startDate, isAllDayString, endDate, _eventDescription,
                                 eventLocation);
+                _calendarChangedByUser = true;
 
                 if (_isEventInCalendar) {
                     item.setTitle(
@@ -408,7 +412,7 @@ public class EventsDetailsActivity extends MosaicDataFragmentActivity {
         return result;
     }
 
-    private class IsEventInCalendarTask extends AsyncTask<String, Void, Void> {
+    private class IsEventInCalendarTask extends AsyncTask<String, Void, Boolean> {
 
         EventsDetailsActivity _activity;
 
@@ -417,16 +421,18 @@ public class EventsDetailsActivity extends MosaicDataFragmentActivity {
         }
 
         @Override
-        protected Void doInBackground(String... params) {
+        protected Boolean doInBackground(String... params) {
             // Runs off the main thread; the menu reflects the result only after onPostExecute
             // invalidates it.
-            _isEventInCalendar = CalendarUtil.isEventInCalendar(
+            return CalendarUtil.isEventInCalendar(
                     EventsDetailsActivity.this, params[0], params[1], params[2]);
-            return null;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Boolean result) {
+            if (!_calendarChangedByUser) {
+                _isEventInCalendar = result;
+            }
             // Refreshes the calendar item so its title and icon match the looked-up state.
             _activity.supportInvalidateOptionsMenu();
         }
