@@ -46,6 +46,11 @@ public class LocationClient implements GooglePlayServicesClient {
         return _connected;
     }
 
+    /** connect() connects at once; only its callback comes later. */
+    public boolean isConnecting() {
+        return false;
+    }
+
     public Location getLastLocation() {
         String setting = System.getProperty(LOCATION_SETTING);
         if (!_connected || setting == null || !setting.contains(",")) {

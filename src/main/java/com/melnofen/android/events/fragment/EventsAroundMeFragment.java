@@ -89,9 +89,9 @@ public class EventsAroundMeFragment extends EventsBaseListFragment implements
 	public void safeOnStop() {
 		super.safeOnStop();
 
-		// disconnect() is only called while connected, so a stop that follows a failed connect
-		// does nothing.
-		if (_locationClient.isConnected()) {
+		// disconnect() is only called while connected or connecting, so a stop that follows a
+		// failed connect does nothing.
+		if (_locationClient.isConnected() || _locationClient.isConnecting()) {
 			_locationClient.disconnect();
 		}
 	}
