@@ -313,9 +313,14 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
 			TextView eventView = getEventView(event);
 			// Test to see if view times overlap
 			if (CollectionUtil.isNotEmpty(eventViews)) {
-				TextView lastEventView = eventViews.get(CollectionUtil.size(eventViews) - 1);
+				boolean overlapsGroup = false;
+				for (TextView groupEventView : eventViews) {
+					if (isTimeOverlap(groupEventView, eventView)) {
+						overlapsGroup = true;
+					}
+				}
 
-				if (!isTimeOverlap(lastEventView, eventView)) {
+				if (!overlapsGroup) {
 					// A non-overlapping event closes the current group, which is added as one
 					// layout before a new group starts.
 					LinearLayout eventsLayout = getEventLayout(eventViews);
