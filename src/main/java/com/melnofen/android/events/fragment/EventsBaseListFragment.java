@@ -119,6 +119,7 @@ public abstract class EventsBaseListFragment extends MosaicDataListFragment {
             // to -1 so later reloads do not jump again.
             getListView().setSelection(_listScrollIndex);
             _listScrollIndex = -1;
+            _itemPosition = -1;
             _isFromEventDetail = false;
         } else if (_itemPosition > -1) {
             getListView().setSelection(_itemPosition);
