@@ -217,8 +217,8 @@ public abstract class EventsBaseMonthFragment extends MosaicDataListFragment {
 	 * @return The month value that will be used for the cell's date.
 	 */
 	public int getMonthForDay(int row, int column, int day) {
-		// Cells outside the month with numbers of 14 or more can only be leading days, such as Feb
-		// 26 to 28 at the top of a March grid. Smaller numbers are trailing days. The result may
+		// Cells outside the month in the first row can only be leading days, such as Feb
+		// 26 to 28 at the top of a March grid. Other such cells are trailing days. The result may
 		// be -1 or 12.
 		int month = 0;
 
@@ -226,7 +226,7 @@ public abstract class EventsBaseMonthFragment extends MosaicDataListFragment {
 		if (_helper.isWithinCurrentMonth(row, column)) {
 			// No changes
 			month = _helper.getMonth();
-		} else if (day >= 14) {
+		} else if (row == 0) {
 			// Cell is from the last month
 			month = _helper.getMonth() - 1;
 		} else if (day <= 14) {
