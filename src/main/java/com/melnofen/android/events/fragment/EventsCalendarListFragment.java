@@ -193,7 +193,9 @@ public class EventsCalendarListFragment extends CategoryListFragment {
 
                             // Appended after the All row, so at the top level All is always
                             // position 0.
-                            listItems.addAll(categoriesList);
+                            if (CollectionUtil.isNotEmpty(categoriesList)) {
+                                listItems.addAll(categoriesList);
+                            }
                             final EventsCategoriesAdapter eventsCategoriesAdapter = new EventsCategoriesAdapter(getActivity(), listItems, LIST_ITEM);
                             setListAdapter(eventsCategoriesAdapter);
                             eventsCategoriesAdapter.notifyDataSetChanged();
