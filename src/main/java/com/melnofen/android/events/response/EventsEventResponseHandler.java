@@ -262,11 +262,12 @@ public class EventsEventResponseHandler extends AbstractXmlHandler implements
 
     public void doStartTag(String elementName, String parentElementName,
             Attributes attributes) {
-        // Only the attribute list is reset per event. The detail and category beans are replaced
-        // when their own start tags arrive.
+        // The attribute list and the contact-name flag are reset per event. The detail and
+        // category beans are replaced when their own start tags arrive.
         if (elementName.equals(TAG_EV_EVENT)) {
             _currentEvent = (EventsEvent)_eventFactory.newBean();
             _currentDetailAttributeList = new HappyVector();
+            _containsContactName = false;
         } else if (elementName.equals(TAG_EV_EVENT_DETAIL)) {
             _currentDetail = (EventsEventDetail)_detailFactory.newBean();
         } else if (elementName.equals(TAG_EV_CATEGORY)) {
@@ -364,10 +365,13 @@ public class EventsEventResponseHandler extends AbstractXmlHandler implements
             TimeZone zone = new SimpleTimeZone(millisec, _currentEvent.getTimeZoneLblLong());
             
             _currentEvent.setTimeZone(zone);
-            // Start and end dates must both be present here, since they are dereferenced without a
-            // check.
-            _currentEvent.getStartDate()._zone = (zone);
-            _currentEvent.getEndDate()._zone = (zone);
+            // Start and end dates each take the zone only when present.
+            if (_currentEvent.getStartDate() != null) {
+                _currentEvent.getStartDate()._zone = (zone);
+            }
+            if (_currentEvent.getEndDate() != null) {
+                _currentEvent.getEndDate()._zone = (zone);
+            }
             
             // Colour comes from the first category's name only. It is -1 when the name has no
             // entry in the shared colour map.
