@@ -35,6 +35,7 @@ public class EventsCallDateInfoUtil implements Comparable<EventsCallDateInfoUtil
 
     @Override
     public int compareTo(EventsCallDateInfoUtil eventsCallDateInfoUtil) {
-        return _startDate.equals(eventsCallDateInfoUtil.getStartDate()) && _endDate.equals(eventsCallDateInfoUtil.getEndDate()) ? 0 : 1;
+        int ret = _startDate.compareTo(eventsCallDateInfoUtil.getStartDate());
+        return ret != 0 ? ret : _endDate.compareTo(eventsCallDateInfoUtil.getEndDate());
     }
 }
