@@ -118,25 +118,26 @@ public class LoadEventsHelper {
         Calendar upper = TimestampUtil.addSubtractDay(startDate,
                                                          1);
 
-        // Requests just the one day, from startDate to the next day, and moves earliest back to
+        // Requests from startDate up to the old earliest, and moves earliest back to
         // startDate.
         if (TimestampUtil.isBefore(startDate,
                                       DateUtil._startDateEarliest)) {
+            Calendar lower = DateUtil._startDateEarliest;
             DateUtil._startDateEarliest = startDate;
 
             loadData = doDataCall(activityContext,
                                   startDate,
-                                  upper,
+                                  lower,
                                   calendarName,
                                   mc2CategoryId);  
 
-        } else if (TimestampUtil.areSameDates(startDate,
+        } else if (TimestampUtil.isOnOrAfter(startDate,
                                                  DateUtil._endDateLatest)) {
-
+            Calendar lower = DateUtil._endDateLatest;
             DateUtil._endDateLatest = TimestampUtil.addSubtractDay(startDate,
                                                                       1);
             loadData = doDataCall(activityContext,
-                                  startDate,
+                                  lower,
                                   upper,
                                   calendarName,
                                   mc2CategoryId);      
