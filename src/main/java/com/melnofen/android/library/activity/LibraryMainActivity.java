@@ -137,6 +137,7 @@ public class LibraryMainActivity extends MosaicDataFragmentActivity
     {
         // Replaces the stored intent so later getIntent calls, such as the search_display lookup
         // in onSearch, see the new extras.
+        super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
     }
@@ -564,7 +565,7 @@ public class LibraryMainActivity extends MosaicDataFragmentActivity
         }
         else
         {
-            sTitle = getString(TCR.getString("library_title", R.string.search));
+            sTitle = getString(TCR.getString("library_title", R.string.library_title));
         }
         return sTitle;
     }
