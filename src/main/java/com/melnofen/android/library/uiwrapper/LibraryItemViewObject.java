@@ -182,9 +182,9 @@ public class LibraryItemViewObject extends LibraryItem implements ViewObjectInte
   
   @Override
   public String getBody() {
-    // With editions present, the body is the formatted type plus all editions; otherwise it is the
-    // type alone.
-    return StringUtil.isNotEmpty(super.getAllEditions()) ? _context.getString(
+    // With editions present and a Context available, the body is the formatted type plus all
+    // editions; otherwise it is the type alone.
+    return StringUtil.isNotEmpty(super.getAllEditions()) && _context != null ? _context.getString(
         TCR.getString("body_library_item", R.string.body_library_item), getType(), getAllEditions()) : super.getType();
   }
   
