@@ -71,6 +71,8 @@ public class LibrarySearchItemListAdapter extends ViewObjectListAdapter<LibraryI
             
             // Without a number the number view is emptied, so a reused row drops the previous item's.
             availabilityIntView.setText(availInfo.getNumber());
+        } else {
+            row.findViewById(R.id.layout_availability).setVisibility(View.GONE);
         }
         return row;
     }
