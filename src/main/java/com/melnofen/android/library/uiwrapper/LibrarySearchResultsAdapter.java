@@ -113,6 +113,7 @@ public class LibrarySearchResultsAdapter extends EndlessAdapter {
     boolean hasMore = false;
 
     if (this._dataBeyondFirstCall) {
+      _results = null;
       try {
         // Next start = last start + page size; for example, 20 + 20 = 40.
         String startIndex = Integer.toString(_startIndex + _pageSize);
@@ -148,10 +149,10 @@ public class LibrarySearchResultsAdapter extends EndlessAdapter {
         hasMore = response.hasMorePages();
       }
       catch (StandardNetworkException e) {
-
+        Logr.debug("Loading more library search results failed: " + e);
       }
       catch (MobileRuntimeException e) {
-
+        Logr.debug("Loading more library search results failed: " + e);
       }
     }
 
