@@ -62,11 +62,12 @@ public abstract class EndlessAdapter extends AdapterWrapper {
 	protected abstract void appendCachedData();
 
 	class AppendTask extends AsyncTask<Void, Void, Void> {
+		private boolean moreData;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			// A false result removes the extra row from the next getCount.
-			keepOnAppending.set(cacheInBackground());
+			moreData = cacheInBackground();
 			return null;
 		}
 
@@ -78,6 +79,7 @@ public abstract class EndlessAdapter extends AdapterWrapper {
 			rebindPendingView(pendingPosition, pendingView);
 			pendingView = null;
 			pendingPosition = -1;
+			keepOnAppending.set(moreData);
 			notifyDataSetChanged();
 		}
 	}
