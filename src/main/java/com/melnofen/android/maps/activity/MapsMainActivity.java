@@ -114,6 +114,7 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
     private LatLng _defaultLatLng;
     private float _defaultZoom;
     private static LocationClient _locationClient;
+    private LocationClient _ownLocationClient;
     private MapKillReceiver _intentReceiver = null;
     private static Location _lastUserLocation = null;
 
@@ -144,7 +145,8 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
 
         // The client is static and replaced on every create, so the static getUserLocation always
         // reads the newest instance.
-        _locationClient = new LocationClient(this, this, this);
+        _ownLocationClient = new LocationClient(this, this, this);
+        _locationClient = _ownLocationClient;
 
         super.safeOnCreate(savedInstanceState);
 
@@ -194,6 +196,7 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
     {
         super.safeOnStart();
         // Connect the client.
+        _locationClient = _ownLocationClient;
         _locationClient.connect();
     }
 
@@ -228,9 +231,9 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
         super.safeOnStop();
 
         // Disconnect the client.
-        if (_locationClient.isConnected()) {
-            _locationClient.removeLocationUpdates(this);
-            _locationClient.disconnect();
+        if (_ownLocationClient.isConnected()) {
+            _ownLocationClient.removeLocationUpdates(this);
+            _ownLocationClient.disconnect();
         }
 
         // Pending map requests are dropped whenever the activity is no longer visible.
@@ -610,7 +613,7 @@ public class MapsMainActivity extends SpinnerNavigationActivity implements MapsM
                     Vector<PlaceCategory> pcs = getTopLevelPlaceCategories();
                     // Spinner position 2 maps to the first top-level category (index 0).
                     int categoryPos = position - SPINNER_CATEGORIES_START;
-                    if (pcs != null && categoryPos <= pcs.size()) {
+                    if (pcs != null && categoryPos < pcs.size()) {
                         PlaceCategory category = pcs.get(categoryPos);
                         onInitialCategorySelection(category, oldNavPosition);
                         Logr.info("Handling onNavigationItemSelected for SPINNER_CATEGORIES_START + " +
