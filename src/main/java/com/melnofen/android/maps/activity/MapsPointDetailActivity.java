@@ -69,6 +69,7 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity {
 	protected boolean _isBookmarked = false;
 	protected boolean _showViewInMap = true;
 	protected boolean _isPlace = false;
+	private boolean _mapDrawn = false;
 
 	// The point shown by this activity, set before the activity is launched
 	protected static MapPoint _point = null;
@@ -152,8 +153,10 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity {
 	@Override
     public void safeOnResume() {
         super.safeOnResume();
-        // The map fragment is drawn on every resume.
-        drawMapFragment();
+        // The map fragment is drawn on the first resume that gets a map.
+        if (!_mapDrawn) {
+            drawMapFragment();
+        }
 
         // If we have not been populated yet, then we need to start the loading process. 
         if (!hasBeenPopulated()) {
@@ -335,6 +338,7 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity {
 	    	Logr.error("Google map was null.");
 	    } else {
 	    	// Show the user's location, restrict the gestures, then display a pin for the point. 
+	    	_mapDrawn = true;
 	    	gMap.setMyLocationEnabled(true);
 	    	UiSettings ui = gMap.getUiSettings();
 	    	ui.setCompassEnabled(false);
