@@ -64,7 +64,9 @@ public class MapRunnableRequestManager {
 	}
 	
 	public static void finishProcessingRequest() {
-		_currentRequestCount--;
+		synchronized( _stack ) {
+			_currentRequestCount--;
+		}
 		processRequest();
 	}
 	
