@@ -54,6 +54,19 @@ public class PlaceCategory implements Parcelable {
     }
 
     // Parcelable implementation
+    public static final Parcelable.Creator<PlaceCategory> CREATOR =
+            new Parcelable.Creator<PlaceCategory>() {
+                @Override
+                public PlaceCategory createFromParcel(Parcel in) {
+                    return new PlaceCategory(in);
+                }
+
+                @Override
+                public PlaceCategory[] newArray(int size) {
+                    return new PlaceCategory[size];
+                }
+            };
+
     @Override
     public int describeContents() {
         return 0;
