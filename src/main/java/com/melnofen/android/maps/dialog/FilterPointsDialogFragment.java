@@ -42,7 +42,7 @@ public class FilterPointsDialogFragment extends DialogFragment {
 	private static class FilterByDistance {
 		
 		/**
-		 * Index 0 is "unlimited". The loop covers positions 0 to 7; position 0 yields 0 and is
+		 * Index 0 is "unlimited". The loop covers positions 0 to 8; position 0 yields 0 and is
 		 * skipped. A spinner position matches distance string p only while strings 1 to 7 all
 		 * parse to non-zero values; a skipped entry shifts later positions.
 		 */
@@ -53,7 +53,7 @@ public class FilterPointsDialogFragment extends DialogFragment {
 			
 			double dDist = 0;
 			String sDist = null;
-	        for (int i = 0; i < 8; i++) {
+	        for (int i = 0; i <= 8; i++) {
 	        	dDist = getDistanceFromString(context, i);
 	        	if( dDist != 0 ) {
 	        		
