@@ -20,10 +20,9 @@ import com.melnofen.android.mosaic_shared.maps.MapViewObject;
  */
 public class MapsCustomMapFragment extends MosaicDataFragment implements GLSurfaceListener{
     /**
-     * Static, so every instance shares one container; each safeOnCreateView replaces it with a new
-     * one bound to the current activity.
+     * One container per fragment, built in safeOnCreateView for the current activity.
      */
-    private static MainMapContainer _mapContainer = null;
+    private MainMapContainer _mapContainer = null;
 
     @Override
     public int getLayout() {
@@ -85,6 +84,7 @@ public class MapsCustomMapFragment extends MosaicDataFragment implements GLSurfa
         super.safeOnDestroy();
         Logr.debug("safeOnDestroy of MapActivity: removing myself as a surface listener");
         MapRenderer.removeSurfaceListener(this);
+        _mapContainer = null;
     }
 
     public void populateMap()
