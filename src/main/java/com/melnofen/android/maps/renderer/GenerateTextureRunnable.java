@@ -47,6 +47,9 @@ public class GenerateTextureRunnable implements Runnable {
                 _callback.textureGenerated(true, _bitmap);
             }
         } catch (IllegalArgumentException e) {
+            if(_callback != null){
+                _callback.textureGenerated(false, _bitmap);
+            }
             Logr.error("IllegalArgumentException", e);
         } catch (Exception ioex) {
             if(_callback != null){
