@@ -30,6 +30,9 @@ public class MainMapContainer extends RelativeLayout {
      */
     public MainMapContainer(Context context) {
         super(context);
+        if (context instanceof MapsMainActivity) {
+            _context = (MapsMainActivity) context;
+        }
     }
 
     /**
