@@ -96,7 +96,7 @@ public class Map
     private float   _doubleTapHalfDistance    = 0.0f;
 
 	private MapGrid     _currentGrid  = null;
-	private SparseArray<MapGrid> _gridTable = null;
+	private static SparseArray<MapGrid> _gridTable = null;
 	private PointF      _screenCenterPoint        = null; //	to hold the center of the screen in device coords
 
 	private AccuracyCircleTexture _accuracyTexture    = null;
@@ -153,7 +153,8 @@ public class Map
 		MapSurfaceView surfaceView = container.getSurfaceView();
 
 		_container         = container;
-		_gridTable         = new SparseArray<MapGrid>();
+		if( _gridTable == null )
+			_gridTable     = new SparseArray<MapGrid>();
 		_view              = surfaceView;
 		_mapActivity       = mapActivity;
 		_gl                = gl;
