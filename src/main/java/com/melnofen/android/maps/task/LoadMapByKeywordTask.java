@@ -48,6 +48,7 @@ public class LoadMapByKeywordTask extends AsyncTask<Void, Void, Void> {
 			if(dataLoaded){
 				Uri uri = BuildingListProvider.uriForKeyword(_query,_mapId);
 				Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
+				try {
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
 						MapPoint mp = new MapPoint();
@@ -64,6 +65,11 @@ public class LoadMapByKeywordTask extends AsyncTask<Void, Void, Void> {
 						}
 						_points.add(mp);
 					} while (cursor.moveToNext());
+				}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 		}catch(Exception ex){
