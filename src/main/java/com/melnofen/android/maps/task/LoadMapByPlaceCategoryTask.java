@@ -60,6 +60,7 @@ public class LoadMapByPlaceCategoryTask extends AsyncTask<Void, Void, Void> {
 			StandardFragmentActivity activity = _wrActivity.get();
 			Uri uri = BuildingListProvider.uriForPlaceCategory(category.getCategoryId(), _mapId);
 			Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
+			try{
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					MapPoint mp = new MapPoint();
@@ -79,6 +80,11 @@ public class LoadMapByPlaceCategoryTask extends AsyncTask<Void, Void, Void> {
 					if(!pointsContainId(mp.getID()))
 						_points.add(mp);
 				} while (cursor.moveToNext());
+			}
+			}finally{
+				if(cursor != null){
+					cursor.close();
+				}
 			}
 			
 			for(PlaceCategory subCategory : category.getChildren()) {
