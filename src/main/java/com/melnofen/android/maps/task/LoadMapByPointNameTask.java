@@ -46,6 +46,7 @@ public class LoadMapByPointNameTask extends AsyncTask<Void, Void, Void> {
 			if(dataLoaded){
 				Uri uri = BuildingListProvider.uriForPointName(_name, _type, _mapId);
 				Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
+				try {
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
 						MapPoint mp = new MapPoint();
@@ -59,6 +60,11 @@ public class LoadMapByPointNameTask extends AsyncTask<Void, Void, Void> {
 						mp.setOpen(cursor.getString(cursor.getColumnIndex("COLUMN_OPEN")).compareTo("1")==0);
 						_points.add(mp);
 					} while (cursor.moveToNext());
+				}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 		}catch(Exception ex){
