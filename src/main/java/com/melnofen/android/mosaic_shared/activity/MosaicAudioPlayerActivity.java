@@ -111,6 +111,7 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
                     //resume mediaplayer.
                     _pauseButtonPressed = false;
                     _mediaPlayer.start();
+                    setupPrimaryProgress();
                     _operationText.setText(TCR.getString("playing", R.string.playing));
                     toggleButtons(true);
                 }
@@ -207,7 +208,11 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
                 toggleButtons(false);
                 _operationText.setText(TCR.getString("stopped", R.string.stopped));
                 if (_mediaPlayer != null) {
-                    _mediaPlayer.stop();
+                    try {
+                        _mediaPlayer.stop();
+                    } catch (IllegalStateException e) {
+                        Logr.error("MediaPlayer stop in invalid state", e);
+                    }
                     _mediaPlayer.release();
                     _mediaPlayer = null;
                 }
@@ -274,6 +279,10 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
                     // At end of stream a player that has started buffering is kept so it can
                     // finish; otherwise the player is released.
                     if (_totalKBRead >= minDownloadSize || _isPlayerPrepared) {
+                        if (_reachedEndOfBuffer && _playLastChunk) {
+                            _playLastChunk = false;
+                            startPlayback();
+                        }
                         break;
                     } else {
                         releasePlayer();
@@ -298,6 +307,7 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
                     }
                 }
             } catch (Exception e) {
+                closeDownloadStreams();
                 throw new Exception(e);
             }
         } while (!_isInterrupted);
@@ -313,6 +323,19 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
             _out.close();
             _out = null;
         }
+    }
+
+    private void closeDownloadStreams() {
+        try {
+            if (_stream != null) _stream.close();
+        } catch (IOException ignored) {
+        }
+        _stream = null;
+        try {
+            if (_out != null) _out.close();
+        } catch (IOException ignored) {
+        }
+        _out = null;
     }
 
     /**
@@ -378,7 +401,11 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
                         FileIOUtil.copyFile(_downloadingMediaFile, _bufferedFile);
 
                         FileInputStream fis = new FileInputStream(_bufferedFile);
-                        _mediaPlayer.setDataSource(fis.getFD());
+                        try {
+                            _mediaPlayer.setDataSource(fis.getFD());
+                        } finally {
+                            fis.close();
+                        }
 
                         // Prepares without blocking the UI thread. onPrepared then seeks and
                         // starts.
@@ -406,10 +433,10 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
             public void run() {
                 try {
                     _playButton.setEnabled(!playDisabled);
-                    _playButton.setBackgroundResource(playDisabled ? R.drawable.media_play_enabled : R.drawable.media_play_disabled);
+                    _playButton.setBackgroundResource(playDisabled ? R.drawable.media_play_disabled : R.drawable.media_play_enabled);
 
                     _pauseButton.setEnabled(playDisabled);
-                    _pauseButton.setBackgroundResource(playDisabled ? R.drawable.media_pause_disabled : R.drawable.media_pause_enabled);
+                    _pauseButton.setBackgroundResource(playDisabled ? R.drawable.media_pause_enabled : R.drawable.media_pause_disabled);
                 } catch(Exception e) {
                     Logr.error("Error in toggleButtons()", e);
                 }
@@ -440,7 +467,7 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
     }
 
     /**
-     * Re-posts itself to the UI thread while playing, so the bar keeps updating until playback
+     * Re-posts itself every second while playing, so the bar keeps updating until playback
      * pauses or stops.
      */
     public void setupPrimaryProgress() {
@@ -455,7 +482,7 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
                         setupPrimaryProgress();
                     }
                 };
-                runOnUiThread(notification);
+                _progressBar.postDelayed(notification, 1000);
             }
         } catch (Exception e) {
             Logr.error("setupPrimaryProgress error", e);
@@ -472,6 +499,7 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
             // restarting.
             mp.seekTo(_lastBufferPosition);
             mp.start();
+            setupPrimaryProgress();
             _operationText.setText(getString(TCR.getString("playing", R.string.playing)));
         } catch (Exception e) {
             Logr.error("onPrepared error", e);
