@@ -27,7 +27,7 @@ public class Module implements Parcelable {
      */
     private Intent _intent;
 
-    public Module() {}
+    public Module() { this._moduleConfigurations = new HashMap<String, Object>(); }
 
     /**
      * Reads fields in exactly the order writeToParcel writes them: name, ID, image ref, label ref,
