@@ -93,11 +93,11 @@ public class School implements Parcelable {
         Bundle baseUrlBundle = in.readBundle();
 
         // read in the key vector first and then the value vector
-        Vector<String> urlKeys = (Vector<String>)baseUrlBundle.getSerializable("baseUrlKeys");
+        List<String> urlKeys = (List<String>)baseUrlBundle.getSerializable("baseUrlKeys");
         // URL names and URL values travel in two separate bundles and are read back in the order
         // they were written.
         baseUrlBundle = in.readBundle();
-        Vector<String> urlValues = (Vector<String>)baseUrlBundle.getSerializable("baseUrlValues");
+        List<String> urlValues = (List<String>)baseUrlBundle.getSerializable("baseUrlValues");
 
         this._baseApiUrlMap = CollectionUtil.newArrayList();
         // Pairs names with values by index. If the vectors differ in length, the extra entries are
@@ -283,4 +283,16 @@ public class School implements Parcelable {
         // Written after all the bundles, and the reader expects it last.
         dest.writeString(this._deviceAppName);
     }
+
+    public static final Parcelable.Creator<School> CREATOR = new Parcelable.Creator<School>() {
+        @Override
+        public School createFromParcel(Parcel in) {
+            return new School(in);
+        }
+
+        @Override
+        public School[] newArray(int size) {
+            return new School[size];
+        }
+    };
 }
