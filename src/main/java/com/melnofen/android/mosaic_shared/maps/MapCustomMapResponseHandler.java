@@ -249,6 +249,9 @@ public class MapCustomMapResponseHandler extends AbstractXmlHandler implements I
             // These fields are cleared after storing, so id, name, type and minScale never carry
             // into the next MPMap.
             flushOutMPMapData();
+            _currMPInitialBounds = null;
+            _currMPBounds = null;
+            _currMPCustomMapParameters = null;
         }
         else if (elementName.equals("MPInitialBounds"))
         {
@@ -262,10 +265,12 @@ public class MapCustomMapResponseHandler extends AbstractXmlHandler implements I
         }
         else if (elementName.equals("MPCustomMapParameters"))
         {
-            // There is no flush here. The training parameters, size and grids objects are passed
-            // by reference and stay in the handler's fields until the next matching start tag
-            // replaces them.
+            // The training parameters and size objects are passed by reference and cleared from
+            // the handler's fields after storing. The grids vector stays until the next grids
+            // start tag replaces it.
             _currMPCustomMapParameters.setAll(_currMPMapTrainingParameters, _currMPSize, _mpGrids);
+            _currMPMapTrainingParameters = null;
+            _currMPSize = null;
         }
         else if (elementName.equals("MPMapTrainingParameters"))
         {
