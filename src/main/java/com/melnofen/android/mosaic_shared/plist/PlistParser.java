@@ -31,7 +31,7 @@ public class PlistParser extends AbstractXmlHandler {
     public void doStartTag(String qName, String xmlPath, Attributes attributes) {
         if (qName.equals(PLIST_KEY)) {
             // The pair stays on the stack until its value has been read; addChildToParent pops it
-            // then.
+            // then, or doEndTag drops it when the value's tag adds nothing.
             _stack.push(new KeyValPair());
         } else if (qName.equals(PLIST)) {
             _stack.push(new PList());
@@ -66,6 +66,9 @@ public class PlistParser extends AbstractXmlHandler {
         } else if (qName.equals(PLIST_TRUE) || qName.equals(PLIST_FALSE)) {
             // Boolean.valueOf of the tag name gives TRUE for "true" and FALSE for "false".
             addChildToParent(Boolean.valueOf(qName), _stack.peek());
+        } else if (!_stack.isEmpty() && _stack.peek() instanceof KeyValPair) {
+            // Any other value tag adds nothing, so its key's pair is dropped with it.
+            _stack.pop();
         }
     }
 
