@@ -495,7 +495,7 @@ public class SchoolConfigParser extends PlistParser {
      * Holds resource names rather than resource IDs; TCR resolves them per campus. The constructor
      * takes icon, label, launcher in that order, which differs from the field order.
      */
-    private class StandardModuleData {
+    private static class StandardModuleData {
         public String _launcher;
         public String _icon;
         public String _label;
