@@ -71,7 +71,9 @@ public class TCAttributeResponseHandler extends AbstractXmlHandler implements IE
     public void doEndTag(String localName, String URL, String finalText) {
         if("TCAttributeGroup".equals(localName)) {
             _inAttributeGroup = false;
-            _attributeGroups.addElement(_currentGroup);
+            if (_currentGroup != null) {
+                _attributeGroups.addElement(_currentGroup);
+            }
             _currentGroup = null;
         }
         else if("TCAttribute".equals(localName)) {
