@@ -19,8 +19,8 @@ public class TCCategoryResponseHandler extends AbstractXmlHandler implements IEr
 {
     private Stack _parentStack = new Stack();
     /**
-     * Set by any children start tag and cleared only when a category closes, so it can carry over
-     * into a category that follows.
+     * Set by any children start tag and cleared when a category opens or closes, so it does not
+     * carry over into a category that follows.
      */
     private boolean _hasEmptyChildrenTag = false;
     private HappyVector _response = new HappyVector();
@@ -39,6 +39,7 @@ public class TCCategoryResponseHandler extends AbstractXmlHandler implements IEr
             TCCategory curCategory = (TCCategory)_categoryFactory.newBean();
             curCategory.setHasEmptyChildrenTag(false);
             _parentStack.push(curCategory);
+            _hasEmptyChildrenTag = false;
         } else
             if("children".equals(tag))
                 _hasEmptyChildrenTag = true;
