@@ -283,12 +283,13 @@ public class SeparatedListAdapter<E extends ViewObjectInterface> extends BaseAda
                 position -= size;
             }
         } catch (OutOfMemoryError oome) {
-            // When memory runs out, the shared request cache is cleared and the row is returned as
-            // null.
+            // When memory runs out, the shared request cache is cleared and the error is passed on.
             DataRequestorCache.getInstance().clear();
             Logr.error("SeparatedListAdapter getView() error", oome);
+            throw oome;
         } catch (Exception e) {
             Logr.error("Unable to draw view: <" + e + ">");
+            throw new RuntimeException(e);
         }
         return null;
     }
