@@ -176,6 +176,9 @@ public class ViewObjectExpandableListAdapter<G extends ViewObjectInterface, C ex
                 if (StringUtil.isNotEmpty(livo.getImageUrl())) {
                     liv.setVisibility(View.VISIBLE);
                     ListViewHolder.setLoadingImageView(liv, null, livo);
+                } else if (data.getImageResource() > 0) {
+                    liv.setImageResource(data.getImageResource());
+                    liv.setVisibility(View.VISIBLE);
                 } else {
                     liv.setVisibility(View.GONE);
                 }
