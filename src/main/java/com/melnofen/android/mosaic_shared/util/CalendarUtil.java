@@ -84,9 +84,9 @@ public class CalendarUtil
         intent.putExtra( CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginTime );
         intent.putExtra( CalendarContract.EXTRA_EVENT_ALL_DAY, Boolean.parseBoolean( isEventAllDayStr ) );
         intent.putExtra( CalendarContract.EXTRA_EVENT_END_TIME, endTime );
-        // The Events.DURATION column name is used as the extra key, holding the millisecond
-        // difference above.
-        intent.putExtra( CalendarContract.Events.DURATION, duration );
+        // The Events.DURATION column name is used as the extra key, holding the difference
+        // above as an RFC 2445 duration string in seconds.
+        intent.putExtra( CalendarContract.Events.DURATION, "P" + ( duration / 1000 ) + "S" );
         intent.putExtra( CalendarContract.Events.TITLE, eventTitle );
         intent.putExtra( CalendarContract.Events.DESCRIPTION, eventDescription );
         intent.putExtra( CalendarContract.Events.EVENT_LOCATION, eventLocation );
