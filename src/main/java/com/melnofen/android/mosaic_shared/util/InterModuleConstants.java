@@ -163,6 +163,10 @@ public class InterModuleConstants
             {
                 // Ignore and leave result alone
             }
+            catch (IllegalArgumentException e)
+            {
+                // Ignore and leave result alone
+            }
 
             Logr.debug("Original query <" + query + "> sanitized <" + result + ">");
         }
@@ -209,13 +213,19 @@ public class InterModuleConstants
 	private static void kickOffActivity(Context appContext, String className, List<Pair<String, String>> extraPairsStrings, List<Pair<String, Integer>> extraPairsIntegers, String bundleParentExtraKeyString, Bundle parentBundle)
 	{		
 		Intent intent = getIntent(appContext, className, null, extraPairsStrings, extraPairsIntegers, bundleParentExtraKeyString, parentBundle);
-		appContext.startActivity(intent);
+		if (intent != null)
+		{
+			appContext.startActivity(intent);
+		}
 	}
 	
 	private static void kickOffActivity(Activity appContext, String className, List<Pair<String, String>> extraPairsStrings, List<Pair<String, Integer>> extraPairsIntegers, String bundleParentExtraKeyString, Bundle parentBundle, int requestCode)
 	{
 	    Intent intent = getIntent(appContext, className, null, extraPairsStrings, extraPairsIntegers, bundleParentExtraKeyString, parentBundle);
-        appContext.startActivityForResult(intent, requestCode);
+        if (intent != null)
+        {
+            appContext.startActivityForResult(intent, requestCode);
+        }
 	}
     
 	/**
@@ -224,7 +234,10 @@ public class InterModuleConstants
 	private static void kickOffActivity(Activity appContext, String className, String action, List<Pair<String, String>> extraPairsStrings, List<Pair<String, Integer>> extraPairsIntegers, String bundleParentExtraKeyString, Bundle parentBundle, int requestCode)
     {
         Intent intent = getIntent(appContext, className, action, extraPairsStrings, extraPairsIntegers, bundleParentExtraKeyString, parentBundle);
-        appContext.startActivityForResult(intent, requestCode);
+        if (intent != null)
+        {
+            appContext.startActivityForResult(intent, requestCode);
+        }
     }
 	
 	/**
@@ -233,7 +246,10 @@ public class InterModuleConstants
 	private static void kickOffActivity(Context appContext, String className, String action, List<Pair<String, String>> extraPairsStrings, List<Pair<String, Integer>> extraPairsIntegers, String bundleParentExtraKeyString, Bundle parentBundle)
     {
         Intent intent = getIntent(appContext, className, action, extraPairsStrings, extraPairsIntegers, bundleParentExtraKeyString, parentBundle);
-        appContext.startActivity(intent);
+        if (intent != null)
+        {
+            appContext.startActivity(intent);
+        }
     }
 	
 	/**
