@@ -83,7 +83,16 @@ public class TCAttributeUtils {
 
     private static String getValueForKey(String moduleUrl, String key) {
         String value = null;
-        int keyStart = moduleUrl.indexOf(key);
+        int keyStart = -1;
+        int queryStart = moduleUrl.indexOf('?');
+        if(queryStart >= 0) {
+            // Match the key only as a parameter name in the query string.
+            String params = "&" + moduleUrl.substring(queryStart + 1);
+            int match = params.indexOf("&" + key + "=");
+            if(match >= 0) {
+                keyStart = queryStart + 1 + match;
+            }
+        }
         if(keyStart >= 0) {
             // The value runs from the first '=' after the key up to the next '&', or to the end.
             // It is not URL-decoded.
