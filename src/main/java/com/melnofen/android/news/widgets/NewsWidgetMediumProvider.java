@@ -157,6 +157,8 @@ public class NewsWidgetMediumProvider extends AbsWidgetProvider {
 
         @Override
         public void handleTaskException(Throwable e, Class expectedResultClass, RequestCallSpec xmlCallSpec) {
+            Logr.debug("Error in article request: " + e);
+            MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, 111);
         }
 
         @Override
