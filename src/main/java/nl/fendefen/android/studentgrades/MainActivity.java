@@ -135,6 +135,12 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		hideProgressSpinner();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(Mosaic.getResId(context, "menu", "rug_mg_main"), menu);
 		mainMenu = menu;

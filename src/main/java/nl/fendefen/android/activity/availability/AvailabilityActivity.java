@@ -93,6 +93,12 @@ public class AvailabilityActivity extends Activity implements LoginActivityInter
 	}
 
 	@Override
+	protected void onDestroy() {
+		hideProgressSpinner();
+		super.onDestroy();
+	}
+
+	@Override
 	public void getFreshData() {
 
 		AvailabilityAsyncTask asyncTask = new AvailabilityAsyncTask(this);

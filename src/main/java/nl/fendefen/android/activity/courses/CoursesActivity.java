@@ -153,6 +153,12 @@ public class CoursesActivity extends Activity implements LoginActivityInterface 
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideProgressSpinner();
+		super.onDestroy();
+	}
+
 	/**
 	 * Called when the options menu is first created.
      *

@@ -134,6 +134,12 @@ public class EventsActivity extends Activity implements LoginActivityInterface {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideProgressSpinner();
+		super.onDestroy();
+	}
+
 	/**
 	 * Called when the options menu is first created.
      *

@@ -108,6 +108,12 @@ public class JobsActivity extends Activity implements LoginActivityInterface {
 			progressBar.dismiss();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideProgressSpinner();
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -313,6 +313,12 @@ public class TimetableActivity extends Activity implements LoginActivityInterfac
 			progressBar.dismiss();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideProgressSpinner();
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
