@@ -42,11 +42,11 @@ public class CourseListAdapter implements ListAdapter {
 
 	@Override
 	public int getCount() {
-		// A null CourseInfo gives no rows. A null course list gives one placeholder row.
+		// A null CourseInfo gives no rows. A null or empty course list gives one placeholder row.
 		if (this.courseList == null) {
 			return 0;
 		} else {
-			return this.courseList.getCourses() != null ? this.courseList.getCourses().size() : 1;
+			return this.courseList.getCourses() != null && this.courseList.getCourses().size() > 0 ? this.courseList.getCourses().size() : 1;
 		}
 	}
 
