@@ -170,6 +170,7 @@ public class CoursesActivity extends Activity implements LoginActivityInterface 
 		getMenuInflater().inflate(Mosaic.getResId(context, "menu", "rug_mc_main"), menu);
         // Kept for setMainMenuOnMain. It stays null until this runs, which happens after onCreate.
         mainMenu = menu;
+        setMainMenuOnMain(loginScreen.getVisibility() != LinearLayout.VISIBLE);
 		return true;
 	}
 

@@ -151,6 +151,7 @@ public class EventsActivity extends Activity implements LoginActivityInterface {
 		getMenuInflater().inflate(Mosaic.getResId(context, "menu", "rug_me_main"), menu);
         // Kept for setMainMenuOnMain. It stays null until this runs, which happens after onCreate.
         mainMenu = menu;
+        setMainMenuOnMain(loginScreen.getVisibility() != LinearLayout.VISIBLE);
 		return true;
 	}
 

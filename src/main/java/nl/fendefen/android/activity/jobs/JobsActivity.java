@@ -119,6 +119,7 @@ public class JobsActivity extends Activity implements LoginActivityInterface {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(Mosaic.getResId(context, "menu", "rug_mj_main"), menu);
 		mainMenu = menu;
+		setMainMenuOnMain(loginScreen.getVisibility() != View.VISIBLE);
 		return true;
 	}
 	

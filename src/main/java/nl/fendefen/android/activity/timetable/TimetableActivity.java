@@ -326,6 +326,7 @@ public class TimetableActivity extends Activity implements LoginActivityInterfac
 		getMenuInflater().inflate(Mosaic.getResId(context, "menu", "rug_ms_main"), menu);
 		// Kept so that setMainMenuOnMain can show or hide items later.
 		mainMenu = menu;
+		setMainMenuOnMain(loginScreen.getVisibility() != View.VISIBLE);
 		return true;
 	}
 		
