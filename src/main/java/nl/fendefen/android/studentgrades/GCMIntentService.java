@@ -41,14 +41,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 			notificationIntent.putExtra("alert", alert);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 
-					0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+					0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			long when = System.currentTimeMillis();
 			
 			// Resource ids are looked up by name through Mosaic at runtime.
 			Notification notification = new Notification(
 					Mosaic.getResId(context, "drawable", "rug_mg_ic_launcher"), alert, when);
-			notification.setLatestEventInfo(context,
-					getString(Mosaic.getResId(context, "string", "rug_mg_app_name")), alert, contentIntent);
+			notification = Notification.Builder.recoverBuilder(context, notification)
+					.setContentTitle(getString(Mosaic.getResId(context, "string", "rug_mg_app_name")))
+					.setContentText(alert).setContentIntent(contentIntent).build();
 
 			// Lights, vibration and sound
 			notification.defaults |= Notification.DEFAULT_LIGHTS;			
