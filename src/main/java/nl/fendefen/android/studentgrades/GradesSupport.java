@@ -123,6 +123,7 @@ public class GradesSupport {
 			StatusLine statusLine = httpResponse.getStatusLine();
 			// Only status 200 counts as removed; any other code or any exception gives false.
 			if (statusLine.getStatusCode() == 200) {
+				httpclient.getConnectionManager().shutdown();
 				return true;
 			} else {
 				if (httpResponse != null) {
@@ -146,8 +147,11 @@ public class GradesSupport {
 			.create();
 			// A null stream from getGradesJson makes this throw, so courses becomes null.
 			Reader reader = new InputStreamReader(getGradesJson());
-			studentGrades = gson.fromJson(reader, StudentGrades.class);
-			reader.close();
+			try {
+				studentGrades = gson.fromJson(reader, StudentGrades.class);
+			} finally {
+				reader.close();
+			}
 
 			List<Vak> vakken = studentGrades.getOverzicht().getVak();
 					
@@ -203,9 +207,17 @@ public class GradesSupport {
 			.create();
 			
 			FileInputStream fis = MainActivity.getAppContext().openFileInput(FILENAME);
-			byte[] input = new byte[fis.available()];
-			while (fis.read(input) != -1) {}		 
-			content += new String(input);
+			try {
+				byte[] input = new byte[fis.available()];
+				int off = 0;
+				int n;
+				while (off < input.length && (n = fis.read(input, off, input.length - off)) != -1) {
+					off += n;
+				}
+				content += new String(input, 0, off);
+			} finally {
+				fis.close();
+			}
 			StudentGrades studentGrades = gson.fromJson(content, StudentGrades.class);
 			List<Vak> vakken = studentGrades.getOverzicht().getVak();
 			
