@@ -13,6 +13,7 @@ public class LoginWebViewClient extends WebViewClient {
 	private final LoginActivityInterface mainActivity;
 	private final Context context;
 	private int attempts = 0;
+	private boolean loggingOut = false;
 	private final WebView webView;
 	private final String deviceAuthToken;
 	
@@ -31,7 +32,10 @@ public class LoginWebViewClient extends WebViewClient {
     	// Counts every finished page, redirects included, and resets when the failure alert is
     	// shown or a user has signed in.
     	attempts += 1;
-    	mainActivity.hideProgressSpinner();
+    	if (!loggingOut) {
+    		mainActivity.hideProgressSpinner();
+    	}
+    	loggingOut = false;
     	String title = view.getTitle();
     	if (title != null && title.contains("USER_")) {
     		// Removes each "USER", so a title "USER_abc" is stored as "_abc".
@@ -46,6 +50,7 @@ public class LoginWebViewClient extends WebViewClient {
     		mainActivity.getFreshData();
 			attempts = 0;
 			// The logout page also finishes through this client and counts as an attempt.
+			loggingOut = true;
 			webView.loadUrl(RugDataSupport.getLogoutUrl());
     	} else {
     		// Give up after too many pages without a logged in user

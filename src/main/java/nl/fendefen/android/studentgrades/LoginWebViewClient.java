@@ -11,6 +11,7 @@ public class LoginWebViewClient extends WebViewClient {
 	
 	private final MainActivity mainActivity;
 	private int attempts = 0;
+	private boolean loggingOut = false;
 	private final WebView webView;
 	
 	public LoginWebViewClient(MainActivity activity, WebView usedWebView) {
@@ -31,7 +32,10 @@ public class LoginWebViewClient extends WebViewClient {
     	    	   	    	
     	// Counts every finished page; resets when the failure alert is shown or a user has signed in.
     	attempts += 1;
-    	mainActivity.hideProgressSpinner();
+    	if (!loggingOut) {
+    		mainActivity.hideProgressSpinner();
+    	}
+    	loggingOut = false;
     	String title = view.getTitle();
     	if (title != null && title.contains("USER_")) {
     		// Removes each "USER", so title "USER_abc" is stored as "_abc"; no auth token is
@@ -47,6 +51,7 @@ public class LoginWebViewClient extends WebViewClient {
     		mainActivity.getGradesFromProgress();
 			attempts = 0;
 			// The logout page also finishes through this client and counts as an attempt.
+			loggingOut = true;
 			webView.loadUrl(GradesSupport.getLogoutUrl());
     	} else {
     		// Give up after too many pages without a logged in user
