@@ -188,6 +188,9 @@ public class MainActivity extends Activity {
 	}
 	
 	public static String getDeviceCloudId() { 
+		if (gcmRegistrationId.equals("") && context != null) {
+			gcmRegistrationId = GCMRegistrar.getRegistrationId(context);
+		}
 		return gcmRegistrationId; 
 	}
 
