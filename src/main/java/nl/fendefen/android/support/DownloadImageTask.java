@@ -34,7 +34,11 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         Bitmap downloadedIcon = null;
         try {
             InputStream in = new URL(urldisplay).openStream();
-            downloadedIcon = BitmapFactory.decodeStream(in);
+            try {
+                downloadedIcon = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
             e.printStackTrace();
