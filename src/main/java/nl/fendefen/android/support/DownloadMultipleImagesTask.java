@@ -39,7 +39,11 @@ public class DownloadMultipleImagesTask extends AsyncTask<String, Void, List<Bit
             downloadedIcon = null;
             try {
                 InputStream in = new URL(url).openStream();
-                downloadedIcon = BitmapFactory.decodeStream(in);
+                try {
+                    downloadedIcon = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
