@@ -263,8 +263,11 @@ public class RugDataSupport
 			// ends in the catch and nothing is cached.
 			Reader reader = new InputStreamReader(getFreshJson(DataSourceType.TT_ACTIVITIES));
 			Type type = new TypeToken<GroupedTimetable>(){}.getType();
-			activities = gson.fromJson(reader, type);
-			reader.close();
+			try {
+				activities = gson.fromJson(reader, type);
+			} finally {
+				reader.close();
+			}
 			// The cache is written only after a parse, and that file's modification time is what
 			// readScheduledActivitiesFromFile compares with its time to live.
 			writeScheduledActivitiesToFile(activities);
@@ -287,8 +290,11 @@ public class RugDataSupport
 			Gson gson = getJsonBuilder();
 			Reader reader = new InputStreamReader(getFreshJson(DataSourceType.TT_COURSES));
 			Type type = new TypeToken<CoursesTimetable>(){}.getType();
-			activities = gson.fromJson(reader, type);
-			reader.close();
+			try {
+				activities = gson.fromJson(reader, type);
+			} finally {
+				reader.close();
+			}
 			writeCourseActivitiesToFile(activities);
 		}
 		catch (Exception e)
@@ -309,8 +315,11 @@ public class RugDataSupport
 			Gson gson = getJsonBuilder();
 			Reader reader = new InputStreamReader(getFreshJson(DataSourceType.JOBS));
 			Type type = new TypeToken<JobList>(){}.getType();
-			jobs = gson.fromJson(reader, type);
-			reader.close();
+			try {
+				jobs = gson.fromJson(reader, type);
+			} finally {
+				reader.close();
+			}
 			writeJobsToFile(jobs);
 		}
 		catch (Exception e)
@@ -331,8 +340,11 @@ public class RugDataSupport
 			Gson gson = getJsonBuilder();
 			Reader reader = new InputStreamReader(getFreshJson(DataSourceType.EVENTS));
 			Type type = new TypeToken<EventList>(){}.getType();
-			events = gson.fromJson(reader, type);
-			reader.close();
+			try {
+				events = gson.fromJson(reader, type);
+			} finally {
+				reader.close();
+			}
 			writeEventsToFile(events);
 		}
 		catch (Exception e)
@@ -353,8 +365,11 @@ public class RugDataSupport
 			Gson gson = getJsonBuilder();
 			Reader reader = new InputStreamReader(getFreshJson(DataSourceType.PC_AVAILABILITY));
 			Type type = new TypeToken<Availability>(){}.getType();
-			availability = gson.fromJson(reader, type);
-			reader.close();
+			try {
+				availability = gson.fromJson(reader, type);
+			} finally {
+				reader.close();
+			}
 			writeAvailabilityToFile(availability);
 		}
 		catch (Exception e)
@@ -375,8 +390,11 @@ public class RugDataSupport
 			Gson gson = getJsonBuilder();
 			Reader reader = new InputStreamReader(getFreshJson(DataSourceType.ACCOUNT));
 			Type type = new TypeToken<Account>(){}.getType();
-			account = gson.fromJson(reader, type);
-			reader.close();
+			try {
+				account = gson.fromJson(reader, type);
+			} finally {
+				reader.close();
+			}
 			writeAccountToFile(account);
 		}
 		catch (Exception e)
@@ -397,8 +415,11 @@ public class RugDataSupport
 			Gson gson = getJsonBuilder();
 			Reader reader = new InputStreamReader(getFreshJson(DataSourceType.OCASYS_COURSE, code));
 			Type type = new TypeToken<OcasysCourse>(){}.getType();
-			course = gson.fromJson(reader, type);
-			reader.close();
+			try {
+				course = gson.fromJson(reader, type);
+			} finally {
+				reader.close();
+			}
 			writeOcasysCourseToFile(course);
 		}
 		catch (Exception e)
@@ -419,8 +440,11 @@ public class RugDataSupport
 			Gson gson = getJsonBuilder();
 			Reader reader = new InputStreamReader(getFreshJson(DataSourceType.CF_COURSES));
 			Type type = new TypeToken<CourseInfo>(){}.getType();
-			courses = gson.fromJson(reader, type);
-			reader.close();
+			try {
+				courses = gson.fromJson(reader, type);
+			} finally {
+				reader.close();
+			}
 			writeCoursesToFile(courses);
 		}
 		catch (Exception e)
@@ -441,8 +465,11 @@ public class RugDataSupport
 			Gson gson = getJsonBuilder();
 			Reader reader = new InputStreamReader(getFreshJson(DataSourceType.MEDIA, code));
 			Type type = new TypeToken<CourseMedia>(){}.getType();
-			courseMedia = gson.fromJson(reader, type);
-			reader.close();
+			try {
+				courseMedia = gson.fromJson(reader, type);
+			} finally {
+				reader.close();
+			}
 			writeCourseMediaToFile(courseMedia, code);
 		}
 		catch (Exception e)
@@ -794,11 +821,19 @@ public class RugDataSupport
 		if (!loadFresh)
 		{
 			FileInputStream fis = context.openFileInput(fileName);
-			byte[] input = new byte[fis.available()];
-			while (fis.read(input) != -1) {}
-			// Decodes with the platform default charset, matching json.getBytes() in the writers;
-			// change both together.
-			json = new String(input);
+			try {
+				byte[] input = new byte[fis.available()];
+				int off = 0;
+				int n;
+				while (off < input.length && (n = fis.read(input, off, input.length - off)) != -1) {
+					off += n;
+				}
+				// Decodes with the platform default charset, matching json.getBytes() in the writers;
+				// change both together.
+				json = new String(input, 0, off);
+			} finally {
+				fis.close();
+			}
 		}
 		
 		return json;
