@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ProgressBar;
 
 import com.melnofen.android.central.rug_nl.R;
 import com.melnofen.android.mosaic_shared.activity.DetailsTCAttributeActivity;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,18 @@ public class MediaPlayerTest {
         player.findViewById(R.id.audio_button_pause).performClick();
         AppTestSupport.waitUntil(() -> "Paused".equals(text(player, R.id.operation_text)));
         assertTrue(player.findViewById(R.id.audio_button_play).isEnabled());
+    }
+
+    /** While playing, the play button shows its disabled image, the pause button its enabled one, and the progress bar advances. */
+    @Test
+    public void playingShowsTheButtonImagesAndAdvancesTheProgress() {
+        DetailsTCAttributeActivity details = DetailsScreenTest.open("Academy", DetailsScreenTest.ACADEMY);
+        MosaicAudioPlayerActivity player = Robolectric.buildActivity(MosaicAudioPlayerActivity.class, DetailsScreenTest.tap(details, "Carillon audio")).setup().get();
+        AppTestSupport.waitUntil(() -> "Playing".equals(text(player, R.id.operation_text)));
+        assertEquals(R.drawable.media_play_disabled, shadowOf(player.findViewById(R.id.audio_button_play).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.media_pause_enabled, shadowOf(player.findViewById(R.id.audio_button_pause).getBackground()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(((ProgressBar) player.findViewById(R.id.audio_progress_bar)).getProgress() > 0);
     }
 
     /** A video row opens the player; once the surface exists it plays, and a tap on the picture pauses it. */

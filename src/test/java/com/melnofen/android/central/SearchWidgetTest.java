@@ -86,6 +86,17 @@ public class SearchWidgetTest {
         assertEquals("com.melnofen.android.maps.activity.MapsMapSelectorActivity", shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A query with a bare percent sign, as typed, still opens the module's search. */
+    @Test
+    public void queryWithAPercentSignOpensTheSearch() {
+        RowSearchWidgetActivity search = openSearch();
+        ((EditText) search.findViewById(R.id.widget_search_edittext)).setText("100%");
+        search.findViewById(R.id.widget_search_button).performClick();
+        Intent maps = shadowOf(search).getNextStartedActivity();
+        assertEquals("com.melnofen.android.maps.activity.MapsMapSelectorActivity", maps.getComponent().getClassName());
+        assertEquals("100%", maps.getStringExtra("query"));
+    }
+
     /** The chooser hides modules the campus lacks and moves news into the first gap, where a tap still answers news. */
     @Test
     public void chooserMovesNewsIntoTheFirstGap() {

@@ -160,6 +160,20 @@ public class SpringboardScreensTest {
         }
     }
 
+    /** The user backs out of the shortcut's springboard without picking a module: the shortcut request is cancelled. */
+    @Test
+    public void shortcutIsCancelledWhenTheUserBacksOut() {
+        AppTestSupport.launchApp();
+        SpringboardShortcutActivity shortcut = Robolectric.buildActivity(SpringboardShortcutActivity.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
+        Intent request = shadowOf(shortcut).getNextStartedActivityForResult().intent;
+        SpringboardActivity springboard = Robolectric.buildActivity(SpringboardActivity.class, request).setup().get();
+        springboard.onBackPressed();
+        assertTrue(springboard.isFinishing());
+        shadowOf(shortcut).receiveResult(request, shadowOf(springboard).getResultCode(), shadowOf(springboard).getResultIntent());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(shortcut).getResultCode());
+        assertTrue(shortcut.isFinishing());
+    }
+
     /** A campus that asks for consent: the springboard shows the opt-in dialog, whose Continue works once the box is ticked. */
     @Test
     public void optInDialogAsksForConsent() {

@@ -52,6 +52,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -163,6 +164,45 @@ public class EventsJobsTest {
         assertEquals(expected, dotted);
     }
 
+    /** Day view: 9-12, 9-10 and 11-12 on one day are one overlap group, as 11-12 overlaps 9-12 though not 9-10. */
+    @Test
+    public void dayViewGroupsAnEventOverlappingAnyOfTheGroup() {
+        EventsEventActivity sports = openCategory(0, 3);
+        rows(sports);
+        ((SherlockFragmentActivity) sports).getSupportActionBar().selectTab(
+                ((SherlockFragmentActivity) sports).getSupportActionBar().getTabAt(1));
+        AppTestSupport.waitUntil(() -> texts(sports).contains("Sports day"));
+        for (int day = 1; day <= 4; day++) { // the three events are in four days
+            sports.findViewById(R.id.day_view_next_day).performClick();
+            AppTestSupport.waitUntil(() -> ((DataListFragment) content(sports)).hasBeenPopulated());
+        }
+        AppTestSupport.waitUntil(() -> texts(sports).contains("Chess match"));
+        View root = sports.getWindow().getDecorView();
+        Object group = textView(root, "Climbing training").getParent();
+        assertEquals(group, textView(root, "Swimming class").getParent());
+        assertEquals(group, textView(root, "Chess match").getParent());
+    }
+
+    /** Month grid of February 2026 (28 days from a Sunday): the trailing cell 14 is 14 March, and selecting it loads that day. */
+    @Test
+    public void monthTrailingCellSelectsTheNextMonth() {
+        EventsEventActivity events = openCategory(0, 0);
+        rows(events);
+        ((SherlockFragmentActivity) events).getSupportActionBar().selectTab(
+                ((SherlockFragmentActivity) events).getSupportActionBar().getTabAt(2));
+        Calendar today = Calendar.getInstance();
+        AppTestSupport.waitUntil(() -> cell(events, today) != null);
+        int months = (today.get(Calendar.YEAR) - 2026) * 12 + today.get(Calendar.MONTH) - Calendar.FEBRUARY;
+        for (int i = 0; i < Math.abs(months); i++) {
+            events.findViewById(months > 0 ? R.id.get_previous_month : R.id.get_next_month).performClick();
+        }
+        List<CalendarCellView> cells = cells(events);
+        CalendarCellView last = cells.get(cells.size() - 1);
+        assertEquals("14", last.getText().toString());
+        last.performClick();
+        assertEquals("2026-03-14", new SimpleDateFormat("yyyy-MM-dd").format(DateUtil._startDateEarliest.getTime()));
+    }
+
     /** An empty category: the list tells which days it looked at. */
     @Test
     public void emptyCategoryShowsNoEventsMessage() {
@@ -259,6 +299,18 @@ public class EventsJobsTest {
         select(list, 9951609);
         EventsAroundMeActivity aroundMe = start(EventsAroundMeActivity.class, shadowOf(list).getNextStartedActivity());
         AppTestSupport.waitUntil(() -> texts(aroundMe).contains("You are not on campus"));
+    }
+
+    /** Back on around me closes the screen, not just its only fragment. */
+    @Test
+    public void aroundMeBackClosesTheScreen() {
+        System.setProperty("gms.location", "53.2193,6.5628");
+        EventsCalendarListActivity list = AppTestSupport.startModule("9");
+        select(list, 9951609);
+        EventsAroundMeActivity aroundMe = start(EventsAroundMeActivity.class, shadowOf(list).getNextStartedActivity());
+        rows(aroundMe);
+        aroundMe.onBackPressed();
+        assertTrue(aroundMe.isFinishing());
     }
 
     /** A failed request: details opened from outside events (no parent extras, no module on the stack) for an event the server doesn't know show the error dialog. */

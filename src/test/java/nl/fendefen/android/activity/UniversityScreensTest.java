@@ -176,6 +176,16 @@ public class UniversityScreensTest {
 	}
 
 	@Test
+	public void coursesOfAUserWithoutCoursesShowTheNoCoursesRow() throws Exception {
+		CoursesActivity activity = AppTestSupport.startModule("19_61118");
+		LmsSignIn.signIn((WebView) activity.findViewById(id("rug_mc_web_view_courses_login")), "s7654321", "windmill");
+		ListView list = (ListView) activity.findViewById(id("rug_mc_list_view_courses"));
+		AppTestSupport.waitUntil(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(activity.getString(Mosaic.getResId(activity, "string", "rug_mc_message_no_activities")), text(row(list.getAdapter(), 0), "rug_mc_textViewTop"));
+	}
+
+	@Test
 	public void availabilityShowsRoomsAsFreeOfTotal() {
 		Activity activity = AppTestSupport.startModule("19_61356");
 		ListAdapter adapter = filled(activity, "rug_aw_list_view_availability", 2);

@@ -1,6 +1,7 @@
 package nl.fendefen.android.studentgrades;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -8,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -147,6 +151,37 @@ public class GradesJobsTest {
 		AppTestSupport.waitUntil(() -> GCMRegistrar.getRegistrationId(app).isEmpty());
 		String removal = new GradesSupport().getRemoveNotificationUrl();
 		assertEquals(404, status(removal));
+	}
+
+	@Test
+	public void signInAfterFirstStartCarriesTheRegistrationThatCameLater() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		MainActivity activity = AppTestSupport.startModule("19_61107");
+		// the registration that the first start asked for arrives while the screen is open
+		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
+		AppTestSupport.waitUntil(() -> !GCMRegistrar.getRegistrationId(app).isEmpty());
+
+		// then the user accepts the sign-in that the failed first fetch offers
+		AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		WebView web = (WebView) activity.findViewById(Mosaic.getResId(activity, "id", "rug_mg_webViewLogin"));
+		AppTestSupport.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("&deviceNotToken=" + GCMRegistrar.getRegistrationId(app) + "&"));
+	}
+
+	@Test
+	public void gradesSpinnerStaysWhileTheFetchAfterSignInRuns() throws Exception {
+		MainActivity activity = startAndOpenSignIn();
+		LmsSignIn.signIn((WebView) activity.findViewById(Mosaic.getResId(activity, "id", "rug_mg_webViewLogin")), "s1234567", "tulip");
+		// the logout page has finished; the fetch's result is not delivered yet (the main looper has not run)
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner instanceof ProgressDialog);
+		assertTrue(spinner.isShowing());
+
+		ListView list = (ListView) activity.findViewById(Mosaic.getResId(activity, "id", "rug_mg_listViewGrades"));
+		AppTestSupport.waitUntil(() -> !list.getAdapter().isEmpty());
+		assertFalse(spinner.isShowing());
 	}
 
 	private static int status(String url) {
