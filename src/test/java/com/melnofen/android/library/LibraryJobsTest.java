@@ -195,4 +195,23 @@ public class LibraryJobsTest {
         }
         assertEquals(5, fragment.getListAdapter().getCount());
     }
+
+    /** A later page that fails adds nothing: the rows already shown are not appended again. */
+    @Test
+    public void aFailingLaterPageAddsNoRowsTwice() throws Exception {
+        start();
+        LibrarySearchFragment fragment = search("history");
+        ListAdapter adapter = fragment.getListAdapter();
+        adapter.getView(adapter.getCount() - 1, null, fragment.getListView());
+        AppTestSupport.waitUntil(() -> adapter.getCount() == 11);
+        String data = System.getProperty("stubs.server.data");
+        // The third page fails: the server has lost its data file.
+        System.setProperty("stubs.server.data", Files.createTempDirectory("nodata").toString());
+        try {
+            scrollToEnd(fragment);
+        } finally {
+            System.setProperty("stubs.server.data", data);
+        }
+        assertEquals(10, adapter.getCount());
+    }
 }

@@ -270,6 +270,32 @@ public class MapsJobsTest {
         assertEquals(Set.of("Coffee corner Bernoulliborg"), names(main));
     }
 
+    /** The distance filter offers every distance, up to 25. */
+    @Test
+    public void filterOffersAllDistances() {
+        MapsMainActivity main = openMap(0);
+        shadowOf(main).clickMenuItem(9953619);
+        idle();
+        DialogFragment filter = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FilterPointsDialogFragment");
+        SpinnerAdapter distances = ((Spinner) filter.getView().findViewById(R.id.spnFilterByDistance)).getAdapter();
+        assertEquals(9, distances.getCount());
+        // the unit follows the locale: km, or mi in the US
+        assertTrue(distances.getItem(8).toString().startsWith("25.0 "));
+    }
+
+    /** The detail's map keeps one marker for the point however often the screen resumes. */
+    @Test
+    public void detailMapKeepsOneMarkerAcrossResumes() {
+        MapsMainActivity main = openMap(0);
+        search("Bernoulliborg");
+        MapsPointDetailActivity.launchMapsPointDetailActivity(main, point(main, "Bernoulliborg"));
+        ActivityController<MapsPointDetailActivity> detail =
+                Robolectric.buildActivity(MapsPointDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        detail.pause().resume();
+        SupportMapFragment map = (SupportMapFragment) detail.get().getSupportFragmentManager().findFragmentById(R.id.gmap);
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(map.getMap(), "_markers")).size());
+    }
+
     /** Job 11: on a Google map the results become markers and the camera fits them all. */
     @Test
     public void googleMapFitsTheResults() {
