@@ -35,7 +35,7 @@ public class AvailabilityActivity extends Activity implements LoginActivityInter
 	private static boolean notified = false;
 
 	private RugDataSupport dataSupport;
-	private ListView listViewCourses;
+	private ListView listViewAvailability;
 	private ProgressDialog progressBar; //Spinner
 	private LinearLayout availabilityScreen;
 
@@ -51,7 +51,7 @@ public class AvailabilityActivity extends Activity implements LoginActivityInter
 
 		availabilityScreen = (LinearLayout) findViewById(Mosaic.getResId(context,
 				"id", "rug_aw_main_availability_screen"));
-		listViewCourses = (ListView) availabilityScreen
+		listViewAvailability = (ListView) availabilityScreen
 				.findViewById(Mosaic.getResId(context,
 						"id",
 						"rug_aw_list_view_availability"));
@@ -178,9 +178,9 @@ public class AvailabilityActivity extends Activity implements LoginActivityInter
 		AvailabilityActivity.availability = _availability;
 		// A null value leaves the current adapter and list unchanged.
 		if (AvailabilityActivity.availability != null) {
-			listViewCourses.setAdapter(new AvailabilityListAdapter(availability
+			listViewAvailability.setAdapter(new AvailabilityListAdapter(availability
 					.getBuildingList(), this));
-			listViewCourses.invalidate();
+			listViewAvailability.invalidate();
 		}
 	}
 

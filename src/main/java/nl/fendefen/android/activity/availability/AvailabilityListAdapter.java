@@ -80,29 +80,29 @@ public class AvailabilityListAdapter implements ListAdapter {
 			Display display = mainActivity.getWindowManager()
 					.getDefaultDisplay();
             //noinspection deprecation
-            float fPixelDensity = display.getWidth();
+            float displayWidth = display.getWidth();
             // Bar width is 90% of the display width, e.g. 1080 px gives 972 px.
-            final int pixelDensity = (int) (.9f * fPixelDensity);
+            final int barWidth = (int) (.9f * displayWidth);
 
-			TableLayout gradesTable = (TableLayout) mainItem.findViewById(Mosaic
+			TableLayout roomTable = (TableLayout) mainItem.findViewById(Mosaic
 					.getResId(mainActivity.getApplicationContext(), "id",
                     "rug_aw_table_layout_activities"));
 			// The room table starts collapsed.
-			gradesTable.setVisibility(View.GONE);
+			roomTable.setVisibility(View.GONE);
 
 			// Toggle the room table when pressed
 			mainItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// v is mainItem itself, so the lookup finds this row's own table.
-					TableLayout gradesTable = (TableLayout) v
+					TableLayout roomTable = (TableLayout) v
 							.findViewById(Mosaic
 									.getResId(mainActivity.getApplicationContext(),
                                             "id", "rug_aw_table_layout_activities"));
-					if (gradesTable.getVisibility() == View.VISIBLE) {
-						gradesTable.setVisibility(View.GONE);
+					if (roomTable.getVisibility() == View.VISIBLE) {
+						roomTable.setVisibility(View.GONE);
 					} else {
-						gradesTable.setVisibility(View.VISIBLE);
+						roomTable.setVisibility(View.VISIBLE);
 					}
 				}
 			});
@@ -126,7 +126,7 @@ public class AvailabilityListAdapter implements ListAdapter {
 
 				// A 1-pixel-high bitmap is used as the row background and stretched to the view's
 				// size.
-				Bitmap bitmap = Bitmap.createBitmap(pixelDensity, 1,
+				Bitmap bitmap = Bitmap.createBitmap(barWidth, 1,
                         Bitmap.Config.ARGB_8888);
 				Canvas c = new Canvas(bitmap);
 
@@ -140,19 +140,19 @@ public class AvailabilityListAdapter implements ListAdapter {
 							float spacesAvailable = Float.valueOf(spaces[0]);
 							float spacesTotal = Float.valueOf(spaces[1]);
 
-							// Example: 12/40 with a width of 972 gives 291. p2's colour fills
-							// 0..291 and p's colour fills 291..972.
-							int redwidth = (int) (0f + (spacesAvailable/spacesTotal)*pixelDensity);
+							// Example: 12/40 with a width of 972 gives 291. availablePaint's colour fills
+							// 0..291 and occupiedPaint's colour fills 291..972.
+							int availableWidth = (int) (0f + (spacesAvailable/spacesTotal)*barWidth);
 
-							Paint p = new Paint();
-							p.setStrokeWidth(2);
-							p.setColor(0xFFFFE6E6);
-							c.drawLine(redwidth, 0, pixelDensity, 0, p);
+							Paint occupiedPaint = new Paint();
+							occupiedPaint.setStrokeWidth(2);
+							occupiedPaint.setColor(0xFFFFE6E6);
+							c.drawLine(availableWidth, 0, barWidth, 0, occupiedPaint);
 
-							Paint p2 = new Paint();
-							p2.setStrokeWidth(2);
-							p2.setColor(0xFFEDFFE4);
-							c.drawLine(0, 0, redwidth, 0, p2);
+							Paint availablePaint = new Paint();
+							availablePaint.setStrokeWidth(2);
+							availablePaint.setColor(0xFFEDFFE4);
+							c.drawLine(0, 0, availableWidth, 0, availablePaint);
 							//noinspection deprecation
 							textView.setBackgroundDrawable(new BitmapDrawable(mainActivity.getResources(), bitmap));
 						} else {
@@ -164,17 +164,17 @@ public class AvailabilityListAdapter implements ListAdapter {
 						textView.setBackgroundColor(0xFFEDFFE4);
 					}
 				} else {
-					// Unavailable rooms show "---" and a full-width bar in p's colour.
+					// Unavailable rooms show "---" and a full-width bar in occupiedPaint's colour.
 					textView.setText(room.getName() + " ---");
-					Paint p = new Paint();
-					p.setStrokeWidth(2);
-					p.setColor(0xFFFFE6E6);
-					c.drawLine(0, 0, pixelDensity, 0, p);
+					Paint occupiedPaint = new Paint();
+					occupiedPaint.setStrokeWidth(2);
+					occupiedPaint.setColor(0xFFFFE6E6);
+					c.drawLine(0, 0, barWidth, 0, occupiedPaint);
 					//noinspection deprecation
 					textView.setBackgroundDrawable(new BitmapDrawable(mainActivity.getResources(), bitmap));
 				}
 				tableRow.addView(textView);
-				gradesTable.addView(tableRow);
+				roomTable.addView(tableRow);
 			}
 
 			TextView textViewTop = (TextView) mainItem.findViewById(Mosaic
