@@ -99,20 +99,20 @@ public class ActivityListAdapter implements ListAdapter {
         LinearLayout row = (LinearLayout)vi.inflate(Mosaic.getResId(c, "layout", "rug_ms_general_list_layout"), null);
 		
         if (this.activityList != null && this.activityList.size() > 0) {
-	        TableLayout additionalGradesTable = (TableLayout)row.findViewById(Mosaic.getResId(c, "id", "rug_ms_tableLayoutGrades"));
+	        TableLayout locationsTable = (TableLayout)row.findViewById(Mosaic.getResId(c, "id", "rug_ms_tableLayoutGrades"));
 	        
 	        for (ScheduledLocation loc:activityList.get(position).getScheduledLocations()) {
-	        	TableRow additionalGradeTableRow = new TableRow(mainActivity.getApplicationContext());
+	        	TableRow locationRow = new TableRow(mainActivity.getApplicationContext());
 		    
-	        	TextView additionalGradeDate = new TextView(mainActivity.getApplicationContext());
-	        	additionalGradeDate.setText("location: " + loc.getDescription() + " " + loc.getAddress());
+	        	TextView locationText = new TextView(mainActivity.getApplicationContext());
+	        	locationText.setText("location: " + loc.getDescription() + " " + loc.getAddress());
 	        	
 	        	// Each location label takes 76% of the screen width, e.g. 1080 px gives 821 px.
-	        	additionalGradeDate.setWidth((int)Math.round(TimetableActivity.getScreenWidth() * 0.76));
+	        	locationText.setWidth((int)Math.round(TimetableActivity.getScreenWidth() * 0.76));
 	        	
-	        	additionalGradeTableRow.addView(additionalGradeDate);
+	        	locationRow.addView(locationText);
 		        
-		        additionalGradesTable.addView(additionalGradeTableRow);
+		        locationsTable.addView(locationRow);
 	        }
         
 	        TextView textViewTop = (TextView) row.findViewById(Mosaic.getResId(c, "id", "rug_ms_textViewTop"));

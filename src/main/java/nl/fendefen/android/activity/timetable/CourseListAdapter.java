@@ -101,10 +101,10 @@ public class CourseListAdapter implements ListAdapter {
 	    //if the course has scheduled activities, show them in a dropdown table. else only show title and code
 	    if (this.courseList != null && this.courseList.size() > 0 && hasActivities(this.courseList.get(position))) {
 		    // Reached only when at least one activity has scheduled times.
-		    TableLayout additionalGradesTable = (TableLayout)row.findViewById(Mosaic.getResId(context, "id", "rug_ms_tableLayoutGrades"));
+		    TableLayout activitiesTable = (TableLayout)row.findViewById(Mosaic.getResId(context, "id", "rug_ms_tableLayoutGrades"));
 		    
 		    // The table starts collapsed and is opened by tapping the row.
-		    additionalGradesTable.setVisibility(View.GONE);
+		    activitiesTable.setVisibility(View.GONE);
 		    
 		    ImageView dropdownImage=(ImageView)row.findViewById(Mosaic.getResId(context, "id", "rug_ms_image_dropdown_available")); 
 		    
@@ -117,12 +117,12 @@ public class CourseListAdapter implements ListAdapter {
 	            public void onClick(View v) {	            	
 		        	// The table is found again from the clicked row, so each listener toggles only
 		        	// its own row.
-		        	TableLayout q = (TableLayout)v.findViewById(Mosaic.getResId(context, "id", "rug_ms_tableLayoutGrades"));
+		        	TableLayout activitiesTable = (TableLayout)v.findViewById(Mosaic.getResId(context, "id", "rug_ms_tableLayoutGrades"));
 		        	
-		        	if(q.getVisibility()==View.VISIBLE) {
-			    	    q.setVisibility(View.GONE);
+		        	if(activitiesTable.getVisibility()==View.VISIBLE) {
+			    	    activitiesTable.setVisibility(View.GONE);
 		        	} else {
-		            	q.setVisibility(View.VISIBLE);		        		
+		            	activitiesTable.setVisibility(View.VISIBLE);		        		
 		        	}
 		        	
 		        	v.invalidate();
@@ -134,11 +134,11 @@ public class CourseListAdapter implements ListAdapter {
 	        int count=0;
 	        
 	        if (hasActivities(this.courseList.get(position))) {
-			    for (ScheduledActivity loc:this.courseList.get(position).getScheduledActivities()) {
+			    for (ScheduledActivity activity:this.courseList.get(position).getScheduledActivities()) {
 			    	//only add when it has times
-			    	if (loc.getScheduledTimes().size() > 0) {
-			        	TableRow additionalGradeTableRow = new TableRow(mainActivity.getApplicationContext());
-			        	additionalGradeTableRow.setPadding(5, 5, 5, 5);
+			    	if (activity.getScheduledTimes().size() > 0) {
+			        	TableRow activityRow = new TableRow(mainActivity.getApplicationContext());
+			        	activityRow.setPadding(5, 5, 5, 5);
 			    	    
 			        	count++;
 			        	
@@ -146,30 +146,30 @@ public class CourseListAdapter implements ListAdapter {
 			        	if (count % 2 != 1) {
 			            	// Even-numbered rows (2, 4, ...) get an opaque light grey ARGB
 			            	// background, and odd rows keep the default.
-			            	additionalGradeTableRow.setBackgroundColor(0xfff2f2f2);
+			            	activityRow.setBackgroundColor(0xfff2f2f2);
 			        	}
 			        	
-			        	String text = loc.getActivityTypeDescription() + " " + loc.getModuleDescription();
+			        	String text = activity.getActivityTypeDescription() + " " + activity.getModuleDescription();
 			        	
-			        	for (ScheduledLocation l:loc.getScheduledLocations()) {
+			        	for (ScheduledLocation l:activity.getScheduledLocations()) {
 			        		// The "<br>" separators become line breaks when Html.fromHtml renders
 			        		// the text below.
 			        		text += "<br>" + l.getAddress() + " " + l.getDescription();
 			        	}
 			        	
-			        	for (Time t:loc.getScheduledTimes()) {
+			        	for (Time t:activity.getScheduledTimes()) {
 			        		text += "<br>" + RugDataSupport.dateToDateTime(t.getStartTime()) + " - " + RugDataSupport.dateToTime(t.getEndTime());
 			        	}
 			    	    
-			        	TextView gradeCourse = new TextView(mainActivity.getApplicationContext());
-			        	gradeCourse.setText(Html.fromHtml(text));
+			        	TextView activityText = new TextView(mainActivity.getApplicationContext());
+			        	activityText.setText(Html.fromHtml(text));
 			        	
 			        	// Opaque black, given as ARGB.
-			        	gradeCourse.setTextColor(0xff000000);
+			        	activityText.setTextColor(0xff000000);
 			        	
-			        	additionalGradeTableRow.addView(gradeCourse);
+			        	activityRow.addView(activityText);
 				        
-				        additionalGradesTable.addView(additionalGradeTableRow);
+				        activitiesTable.addView(activityRow);
 			    	}
 			    }
 	        }
@@ -201,8 +201,8 @@ public class CourseListAdapter implements ListAdapter {
 	private boolean hasActivities(ScheduledCourse c) {
 		boolean hasActivity = false;
 		
-		for (ScheduledActivity loc:c.getScheduledActivities()) {
-        	if (loc.getScheduledTimes().size() > 0) {
+		for (ScheduledActivity activity:c.getScheduledActivities()) {
+        	if (activity.getScheduledTimes().size() > 0) {
         		hasActivity = true;
         		
         		break;
