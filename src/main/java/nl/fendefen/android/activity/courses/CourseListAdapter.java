@@ -87,17 +87,17 @@ public class CourseListAdapter implements ListAdapter {
                 && this.courseList.getCourses() != null
                 && this.courseList.getCourses().size() > 0) {
 
-            TextView dateCell = (TextView) courseDetails.findViewById(Mosaic
+            TextView courseInfoText = (TextView) courseDetails.findViewById(Mosaic
                     .getResId(context, "id", "rug_mc_text_view_details"));
 
-            dateCell.setLayoutParams(new TableRow.LayoutParams(
+            courseInfoText.setLayoutParams(new TableRow.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT,
                     TableRow.LayoutParams.WRAP_CONTENT));
 
             // Define styling
-            dateCell.setTextColor(Color.BLACK);
+            courseInfoText.setTextColor(Color.BLACK);
             // 90% of the screen width, rounded, e.g. 1080 gives 972.
-            dateCell.setWidth((int) Math.round((0.9 * CoursesActivity.getScreenWidth())));
+            courseInfoText.setWidth((int) Math.round((0.9 * CoursesActivity.getScreenWidth())));
 
             // Courses fetched from Ocasys
             if (this.courseList.getCourses().get(position).getOcasysCourseAvailabe()) {
@@ -134,9 +134,9 @@ public class CourseListAdapter implements ListAdapter {
                             + this.courseList.getCourses().get(position).getOcasysCourse().getRemarks();
                 }
 
-                dateCell.setText(Html.fromHtml(content));
+                courseInfoText.setText(Html.fromHtml(content));
             } else {
-                dateCell.setText(Html.fromHtml("<br>No course information in Ocasys<br>"));
+                courseInfoText.setText(Html.fromHtml("<br>No course information in Ocasys<br>"));
             }
 
             // Media is keyed by course code. No entry means no media items for this row.
