@@ -25,9 +25,7 @@ public class CoursesAsyncTask extends AsyncTask<Void, Void, List<ScheduledCourse
 		// Runs on the background thread, so loading the courses stays off the UI thread.
 		RugDataSupport support = new RugDataSupport(mainActivity.getApplicationContext());
 		
-		List<ScheduledCourse> gradeList = support.getCourseActivities();
-		
-		return gradeList;
+		return support.getCourseActivities();
 	}
 	
 	@Override
