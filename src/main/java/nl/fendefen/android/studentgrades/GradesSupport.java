@@ -141,9 +141,9 @@ public class GradesSupport {
 		List<Vak> courses = new ArrayList<Vak>();
 		StudentGrades studentGrades;
 		try {
-			Type locationInfoListType = new TypeToken<List<Cijfer>>() {}.getType();
+			Type gradeListType = new TypeToken<List<Cijfer>>() {}.getType();
 			Gson gson = new GsonBuilder()
-			.registerTypeAdapter(locationInfoListType, new CijferTypeAdapter())
+			.registerTypeAdapter(gradeListType, new CijferTypeAdapter())
 			.create();
 			// A null stream from getGradesJson makes this throw, so courses becomes null.
 			Reader reader = new InputStreamReader(getGradesJson());
@@ -180,9 +180,9 @@ public class GradesSupport {
 	 */
 	public void writeGradesToFile(StudentGrades studentGrades) {
 		try {
-			Type locationInfoListType = new TypeToken<List<Cijfer>>() {}.getType();
+			Type gradeListType = new TypeToken<List<Cijfer>>() {}.getType();
 			Gson gson = new GsonBuilder()
-			.registerTypeAdapter(locationInfoListType, new CijferTypeAdapter())
+			.registerTypeAdapter(gradeListType, new CijferTypeAdapter())
 			.create();
 			String json = gson.toJson(studentGrades);
 			
@@ -201,9 +201,9 @@ public class GradesSupport {
 		try {
 			String content = "";
 						
-			Type locationInfoListType = new TypeToken<List<Cijfer>>() {}.getType();
+			Type gradeListType = new TypeToken<List<Cijfer>>() {}.getType();
 			Gson gson = new GsonBuilder()
-			.registerTypeAdapter(locationInfoListType, new CijferTypeAdapter())
+			.registerTypeAdapter(gradeListType, new CijferTypeAdapter())
 			.create();
 			
 			FileInputStream fis = MainActivity.getAppContext().openFileInput(FILENAME);
