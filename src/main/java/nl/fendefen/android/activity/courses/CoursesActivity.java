@@ -306,13 +306,13 @@ public class CoursesActivity extends Activity implements LoginActivityInterface 
 	public void startLoginProcedure() {
 		// A new random value is made on each attempt. The same string goes to the web view client
 		// and into the login URL.
-		String passphrase = UUID.randomUUID().toString();
+		String deviceAuthToken = UUID.randomUUID().toString();
 		switchToLoginScreen();
 		showProgressSpinner(getString(Mosaic.getResId(context, "string", "rug_mc_progress_login_message")));
 
 		//Set up WebView for logging in with webView.loadUrl(loginUrl)
 		WebView webView = (WebView) findViewById(Mosaic.getResId(context, "id", "rug_mc_web_view_courses_login"));
-		webView.setWebViewClient(new LoginWebViewClient(this, webView, passphrase));
+		webView.setWebViewClient(new LoginWebViewClient(this, webView, deviceAuthToken));
 		webView.requestFocus(View.FOCUS_DOWN);
 		// Takes focus on press and release so fields inside the page can get keyboard input.
 		// Returning false leaves the touch for the WebView to handle.
@@ -338,7 +338,7 @@ public class CoursesActivity extends Activity implements LoginActivityInterface 
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
-		webView.loadUrl(dataSupport.getLoginUrl(passphrase));
+		webView.loadUrl(dataSupport.getLoginUrl(deviceAuthToken));
 	}
 
 	@Override

@@ -260,13 +260,13 @@ public class EventsActivity extends Activity implements LoginActivityInterface {
 	public void startLoginProcedure() {
 		// A new random value is made on each attempt. The same string goes to the web view client
 		// and into the login URL.
-		String passphrase = UUID.randomUUID().toString();
+		String deviceAuthToken = UUID.randomUUID().toString();
 		switchToLoginScreen();
 		showProgressSpinner(getString(Mosaic.getResId(context, "string", "rug_me_progress_login_message")));
 
 		//Set up WebView for logging in with webView.loadUrl(loginUrl)
 		WebView webView = (WebView) findViewById(Mosaic.getResId(context, "id", "rug_me_web_view_events_login"));
-		webView.setWebViewClient(new LoginWebViewClient(this, webView, passphrase));
+		webView.setWebViewClient(new LoginWebViewClient(this, webView, deviceAuthToken));
 		webView.requestFocus(View.FOCUS_DOWN);
 		// Takes focus on press and release so page fields can get keyboard input. Returning false
 		// lets the WebView still handle the touch.
@@ -290,7 +290,7 @@ public class EventsActivity extends Activity implements LoginActivityInterface {
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
-		webView.loadUrl(dataSupport.getLoginUrl(passphrase));
+		webView.loadUrl(dataSupport.getLoginUrl(deviceAuthToken));
 	}
 
 	@Override

@@ -191,12 +191,12 @@ public class JobsActivity extends Activity implements LoginActivityInterface {
 	}
 	
 	public void startLoginProcedure(){
-		// The same random state string goes to both LoginWebViewClient and the login URL.
-		String state = UUID.randomUUID().toString();
+		// The same random deviceAuthToken string goes to both LoginWebViewClient and the login URL.
+		String deviceAuthToken = UUID.randomUUID().toString();
 		switchToLoginScreen();
 		showProgressSpinner(getString(Mosaic.getResId(context, "string", "rug_mj_progress_login_message")));
         WebView web = (WebView) this.findViewById(Mosaic.getResId(context, "id", "rug_mj_web_view_jobs_login"));
-        web.setWebViewClient(new LoginWebViewClient(this, web, state));
+        web.setWebViewClient(new LoginWebViewClient(this, web, deviceAuthToken));
         web.requestFocus(View.FOCUS_DOWN);
         // Focus is requested on press and release when the view lacks it. Returning false leaves
         // the touch for the web view to handle.
@@ -219,7 +219,7 @@ public class JobsActivity extends Activity implements LoginActivityInterface {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        web.loadUrl(dataSupport.getLoginUrl(state));
+        web.loadUrl(dataSupport.getLoginUrl(deviceAuthToken));
         
 
 	}

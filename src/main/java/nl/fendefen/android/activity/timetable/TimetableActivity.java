@@ -426,13 +426,13 @@ public class TimetableActivity extends Activity implements LoginActivityInterfac
 	public void startLoginProcedure() {
     	// A fresh id for each attempt. The same value goes to LoginWebViewClient and into the
     	// login URL.
-    	String postAuthenticationId = UUID.randomUUID().toString();
+    	String deviceAuthToken = UUID.randomUUID().toString();
 
 		switchToLoginScreen();
     	showProgressSpinner(getString(Mosaic.getResId(context, "string", "rug_ms_progress_login_message")));
 
 		WebView webView = (WebView) findViewById(Mosaic.getResId(context, "id", "rug_ms_webViewLogin"));
-		webView.setWebViewClient(new LoginWebViewClient(this, webView, postAuthenticationId));
+		webView.setWebViewClient(new LoginWebViewClient(this, webView, deviceAuthToken));
 		
 		/* workaround to force the keyboard to be displayed */
 		webView.requestFocus(View.FOCUS_DOWN);
@@ -460,7 +460,7 @@ public class TimetableActivity extends Activity implements LoginActivityInterfac
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
-		webView.loadUrl(dataSupport.getLoginUrl(postAuthenticationId));
+		webView.loadUrl(dataSupport.getLoginUrl(deviceAuthToken));
 	}
 	
 	@Override
