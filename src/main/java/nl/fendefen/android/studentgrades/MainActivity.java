@@ -179,8 +179,8 @@ public class MainActivity extends Activity {
 		return screenWidth;
 	}
 
-	public static void setNotificationNotice(boolean not) { 
-		notified = not;
+	public static void setNotificationNotice(boolean notice) { 
+		notified = notice;
 	}
 	
 	public static ListView getListView() { 
@@ -312,14 +312,14 @@ public class MainActivity extends Activity {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		String s = "a";
+		String article = "a";
 		// The article must match the grade, for example "an 8.5" but "a 7". Grades starting with O
 		// also take "an".
 		if (grade.startsWith("8") || grade.toUpperCase().startsWith("O"))
-			s = "an";
+			article = "an";
 
 		// placeholders are replaced longest first so "???" and "??" are not eaten by "?"
-		shareIntent.putExtra(Intent.EXTRA_TEXT, getString(Mosaic.getResId(context, "string", "rug_mg_share_text")).replace("???", courseName).replace("??", grade).replace("?", s));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, getString(Mosaic.getResId(context, "string", "rug_mg_share_text")).replace("???", courseName).replace("??", grade).replace("?", article));
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(Mosaic.getResId(context, "string", "rug_mg_share_subject")));
 		this.startActivity(Intent.createChooser(shareIntent, "Share Your Grade ..."));
 	}
