@@ -344,8 +344,8 @@ public class EventsActivity extends Activity implements LoginActivityInterface {
 	public void getFreshData() {		
 		// The spinner is shown right after the task starts and stays up until hideProgressSpinner
 		// is called.
-		EventsAsyncTask event = new EventsAsyncTask(this);
-		event.execute();
+		EventsAsyncTask eventsAsyncTask = new EventsAsyncTask(this);
+		eventsAsyncTask.execute();
 		showProgressSpinner(getString(Mosaic.getResId(context, "string", "rug_me_message_events")));
 	}
 }
