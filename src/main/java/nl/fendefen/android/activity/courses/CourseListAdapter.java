@@ -23,7 +23,7 @@ import nl.fendefen.android.json.cf.Literature;
 import nl.fendefen.android.json.media.CourseMedia;
 import nl.fendefen.android.json.media.MediaList;
 import nl.fendefen.android.support.DownloadMultipleImagesTask;
-import nl.fendefen.android.support.OnClickListenerHideView;
+import nl.fendefen.android.support.OnClickListenerToggleView;
 import nl.fendefen.android.support.OnClickListenerUrl;
 
 /**
@@ -80,7 +80,7 @@ public class CourseListAdapter implements ListAdapter {
 		// The main item
 		LinearLayout mainItem = (LinearLayout) LayoutView.findViewById(Mosaic.getResId(context, "id", "rug_mc_linearlayout_courses_main_item"));
 		LinearLayout courseDetails = (LinearLayout) LayoutView.findViewById(Mosaic.getResId(context, "id", "rug_mc_linearlayout_course_info"));
-		mainItem.setOnClickListener(new OnClickListenerHideView(courseDetails));
+		mainItem.setOnClickListener(new OnClickListenerToggleView(courseDetails));
 
 		// Check if courses > 0 otherwise no courses could be displayed
 		if (this.courseList != null

@@ -16,7 +16,7 @@ import com.melnofen.android.MosaicSdk.Mosaic;
 import java.util.List;
 
 import nl.fendefen.android.json.events.Event;
-import nl.fendefen.android.support.OnClickListenerHideView;
+import nl.fendefen.android.support.OnClickListenerToggleView;
 import nl.fendefen.android.support.OnClickListenerUrl;
 import nl.fendefen.android.support.RugDataSupport;
 
@@ -125,7 +125,7 @@ public class EventListAdapter implements ListAdapter {
 			detailedText.setText(Html.fromHtml(details));
 
 			// Set onClickListener for the dropdown view layout.
-			headerLayoutView.setOnClickListener(new OnClickListenerHideView(
+			headerLayoutView.setOnClickListener(new OnClickListenerToggleView(
 					listViewStructure.findViewById(Mosaic.getResId(context, "id", "rug_me_layoutViewDetails"))));	
 
 		}else{

@@ -16,7 +16,7 @@ import com.melnofen.android.MosaicSdk.Mosaic;
 import java.util.List;
 
 import nl.fendefen.android.json.jobs.Job;
-import nl.fendefen.android.support.OnClickListenerHideView;
+import nl.fendefen.android.support.OnClickListenerToggleView;
 import nl.fendefen.android.support.OnClickListenerUrl;
 import nl.fendefen.android.support.RugDataSupport;
 
@@ -99,7 +99,7 @@ public class JobListAdapter implements ListAdapter {
 		        }
 		        
 		        detailsText.setText(Html.fromHtml(detailsHtmlLine));
-		       	viewTop.setOnClickListener(new OnClickListenerHideView(jobLayout.findViewById(Mosaic.getResId(appContext, "id", "rug_mj_layoutViewDetails"))));
+		       	viewTop.setOnClickListener(new OnClickListenerToggleView(jobLayout.findViewById(Mosaic.getResId(appContext, "id", "rug_mj_layoutViewDetails"))));
 	       } else {
 	    	   TextView textViewTop = (TextView) jobLayout.findViewById(Mosaic.getResId(appContext, "id", "rug_mj_textViewTop"));;
 	    	   textViewTop.setText(mainActivity.getString(Mosaic.getResId(appContext, "string", "rug_mj_message_no_activities")));

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Toggles the target view between VISIBLE and GONE. A null target is ignored.
  */
-public class OnClickListenerHideView implements View.OnClickListener {
+public class OnClickListenerToggleView implements View.OnClickListener {
 	
 	View targetView;
 	
-	public OnClickListenerHideView(View targetView) {
+	public OnClickListenerToggleView(View targetView) {
 		this.targetView = targetView;
 	}
 	
