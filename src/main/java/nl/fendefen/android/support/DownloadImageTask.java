@@ -18,22 +18,22 @@ import java.net.URL;
  */
 public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
-    ImageView downloadedImage;
+    ImageView targetImageView;
 
     Context context;
 
     public DownloadImageTask(ImageView image, Context context) {
-        this.downloadedImage = image;
+        this.targetImageView = image;
         this.context = context;
     }
 
     @Override
     protected Bitmap doInBackground(String... urls) {
         // Only the first URL is used and any others are ignored.
-        String urldisplay = urls[0];
+        String url = urls[0];
         Bitmap downloadedIcon = null;
         try {
-            InputStream in = new URL(urldisplay).openStream();
+            InputStream in = new URL(url).openStream();
             try {
                 downloadedIcon = BitmapFactory.decodeStream(in);
             } finally {
@@ -53,6 +53,6 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap result) {
-        downloadedImage.setImageBitmap(result);
+        targetImageView.setImageBitmap(result);
     }
 }
