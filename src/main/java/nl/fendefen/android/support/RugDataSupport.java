@@ -139,15 +139,13 @@ public class RugDataSupport
 		editor.commit();
 	}
 
-	public long getLastRefreshDateNow(DataSourceType type) {
+	public long getLastRefreshDate(DataSourceType type) {
 
 		SharedPreferences sharedPref = context.getSharedPreferences(
 				"GRADES", Context.MODE_PRIVATE);
 		
 		// Returns 0 when the source was never refreshed.
-		long now = sharedPref.getLong("Date_" + type.toString(), 0);
-		
-		return now;
+		return sharedPref.getLong("Date_" + type.toString(), 0);
 	}
 
 	public String getLoginUrl(String uuid)
@@ -810,12 +808,12 @@ public class RugDataSupport
 		// loadFresh becomes true and null is returned instead of an exception.
 		long lastModified = file.lastModified();
 		
-		long refreshDate = new Date().getTime();
+		long now = new Date().getTime();
 		// The comparison is strict, so a file exactly timeToLive old is still read. With
 		// REFRESH_TIME_SHORT (900,000 ms), a file written 899,999 ms ago is used and one written
 		// 900,001 ms ago is not. A modification time in the future gives a negative age, and that
 		// file is always read.
-		boolean loadFresh = refreshDate - lastModified > timeToLive; 
+		boolean loadFresh = now - lastModified > timeToLive; 
 
 		String json = null;
 		if (!loadFresh)
