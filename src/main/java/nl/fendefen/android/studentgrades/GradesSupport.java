@@ -27,7 +27,6 @@ import nl.fendefen.android.json.GradeComparator;
 import nl.fendefen.android.json.StudentGrades;
 import nl.fendefen.android.json.Vak;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -263,9 +262,7 @@ public class GradesSupport {
 			// On 200 the open body stream is returned for the caller to close; any other status or
 			// error gives null.
 			if (statusLine.getStatusCode() == 200) {
-				HttpEntity getResponseEntity = httpResponse.getEntity();
-				InputStream inputStream = getResponseEntity.getContent();
-				return inputStream;
+				return httpResponse.getEntity().getContent();
 			} else {
 				if (httpResponse != null) {
 					httpResponse.getEntity().getContent().close();

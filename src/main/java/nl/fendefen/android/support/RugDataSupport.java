@@ -43,7 +43,6 @@ import nl.fendefen.android.json.media.CourseMedia;
 import nl.fendefen.android.json.ocasys.OcasysCourse;
 import nl.fendefen.android.json.pc.Availability;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -875,8 +874,7 @@ public class RugDataSupport
 			StatusLine statusLine = httpResponse.getStatusLine();  
 			if (statusLine.getStatusCode() == 200)
 			{
-				HttpEntity getResponseEntity = httpResponse.getEntity();
-				return getResponseEntity.getContent();
+				return httpResponse.getEntity().getContent();
 			}
 			else
 			{
