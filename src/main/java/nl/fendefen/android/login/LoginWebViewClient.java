@@ -21,8 +21,7 @@ public class LoginWebViewClient extends WebViewClient {
 		mainActivity = activity;
 		// The activity must also be an Activity, or this cast throws ClassCastException; only its
 		// application context is kept.
-		Activity tempActivity = (Activity) activity;
-		context = tempActivity.getApplicationContext();
+		context = ((Activity) activity).getApplicationContext();
 		webView = usedWebView;
 		this.deviceAuthToken = deviceAuthToken;
 	}
