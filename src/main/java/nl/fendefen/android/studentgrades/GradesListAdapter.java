@@ -16,7 +16,6 @@ import com.melnofen.android.MosaicSdk.Mosaic;
 import java.util.List;
 
 import nl.fendefen.android.json.Cijfer;
-import nl.fendefen.android.json.Titel;
 import nl.fendefen.android.json.Vak;
 
 /**
@@ -99,7 +98,7 @@ public class GradesListAdapter implements ListAdapter {
 			// Course name
 			TextView textViewTop = (TextView)layout.findViewById(Mosaic.getResId(context, "id", "rug_mg_textViewTop"));
 			// Only the first title is used; an empty title list throws IndexOutOfBoundsException.
-			String courseNameStr = ((Titel) courseList.get(position).getTitel().get(0)).getContent();
+			String courseNameStr = courseList.get(position).getTitel().get(0).getContent();
 			textViewTop.setText(courseNameStr);
 			
 			// Date and course id
