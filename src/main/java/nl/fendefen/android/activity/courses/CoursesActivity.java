@@ -367,9 +367,9 @@ public class CoursesActivity extends Activity implements LoginActivityInterface 
 		try {
 			// mainMenu is null until onCreateOptionsMenu has run, and findItem returns null for an
 			// unknown id. Either way the catch below leaves the items as they were.
-			MenuItem refreshButton = (MenuItem) mainMenu.findItem(Mosaic.getResId(context, "id", "rug_mc_action_refresh"));
-			MenuItem changeUserButton = (MenuItem) mainMenu.findItem(Mosaic.getResId(context, "id", "rug_mc_action_change_user"));
-			MenuItem backToApplicationButton = (MenuItem) mainMenu.findItem(Mosaic.getResId(context, "id", "rug_mc_action_back_to_main"));
+			MenuItem refreshButton = mainMenu.findItem(Mosaic.getResId(context, "id", "rug_mc_action_refresh"));
+			MenuItem changeUserButton = mainMenu.findItem(Mosaic.getResId(context, "id", "rug_mc_action_change_user"));
+			MenuItem backToApplicationButton = mainMenu.findItem(Mosaic.getResId(context, "id", "rug_mc_action_back_to_main"));
 
 			if(onMain){
 				refreshButton.setVisible(true);
