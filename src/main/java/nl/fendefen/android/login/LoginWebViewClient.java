@@ -40,7 +40,7 @@ public class LoginWebViewClient extends WebViewClient {
     		// Removes each "USER", so a title "USER_abc" is stored as "_abc".
     		String deviceUser = title.replace("USER", "");
     		// Store deviceUser and deviceAuthToken in SharedPreferences
-    		SharedPreferences sharedPref = context.getSharedPreferences("GRADES", 0);
+    		SharedPreferences sharedPref = context.getSharedPreferences("GRADES", Context.MODE_PRIVATE);
     		SharedPreferences.Editor editor = sharedPref.edit();
     		editor.putString("deviceUser", deviceUser);
     		editor.putString("deviceAuthToken", deviceAuthToken);

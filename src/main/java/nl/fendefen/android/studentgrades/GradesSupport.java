@@ -62,7 +62,7 @@ public class GradesSupport {
 		
 		// Store deviceAuthToken in SharedPreferences
 		SharedPreferences sharedPref = MainActivity.getAppContext().
-				getSharedPreferences("GRADES", 0);
+				getSharedPreferences("GRADES", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putString("deviceAuthToken", uuid);
 		// commit writes synchronously, so the token is stored before this method returns.
@@ -80,7 +80,7 @@ public class GradesSupport {
 		url += "?deviceNotToken=" + MainActivity.getDeviceCloudId();
 		url += "&osToken=android&deviceUser=";
 		// Get the account name from SharedPreferences
-		String deviceUser = MainActivity.getAppContext().getSharedPreferences("GRADES", 0).
+		String deviceUser = MainActivity.getAppContext().getSharedPreferences("GRADES", Context.MODE_PRIVATE).
 				getString("deviceUser", "error");
 		url += deviceUser;
 		Log.d("MDV", "getRemoveNotificationUrl: " + url );
@@ -91,7 +91,7 @@ public class GradesSupport {
 		String url = BLACKBOARD_HOST + BLACKBOARD_GRADES_LOCATION;
 		// Get the deviceAuthToken and deviceUser from SharedPreferences
 		SharedPreferences sharedPref = MainActivity.getAppContext().
-				getSharedPreferences("GRADES", 0);
+				getSharedPreferences("GRADES", Context.MODE_PRIVATE);
 		String mobileToken = sharedPref.getString("deviceAuthToken", "error");
 		String deviceUser = sharedPref.getString("deviceUser", "error");
 		

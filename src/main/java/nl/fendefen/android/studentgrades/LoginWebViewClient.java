@@ -1,5 +1,6 @@
 package nl.fendefen.android.studentgrades;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.http.SslError;
 import android.util.Log;
@@ -43,7 +44,7 @@ public class LoginWebViewClient extends WebViewClient {
     		String deviceUser = title.replace("USER", "");
     		// Store deviceUser in SharedPreferences
     		SharedPreferences sharedPref = MainActivity.getAppContext().
-    				getSharedPreferences("GRADES", 0);
+    				getSharedPreferences("GRADES", Context.MODE_PRIVATE);
     		SharedPreferences.Editor editor = sharedPref.edit();
     		editor.putString("deviceUser", deviceUser);
     		editor.commit();
