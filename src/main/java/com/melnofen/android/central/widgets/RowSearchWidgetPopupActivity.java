@@ -96,7 +96,7 @@ public class RowSearchWidgetPopupActivity extends MosaicFragmentActivity
 				// The holder is looked up by the tapped icon's tag, not by the slot. A slot that
 				// received news therefore resolves to the original news holder, whose result is
 				// still 4.
-				RowSearchWidgetPopupActivity.this.setResult(((ModuleHolder) _moduleMap.get(v.getTag())).result);
+				RowSearchWidgetPopupActivity.this.setResult(_moduleMap.get(v.getTag()).result);
 				RowSearchWidgetPopupActivity.this.finish();
 			}			
 		};

@@ -61,8 +61,7 @@ public class RetrieveDirectoryListTask extends AsyncTask<Void, Void, Void>
 			}
 			else if(response != null)
 			{
-				PersonResponse personResponse = (PersonResponse)response;
-				entries = personResponse.getPersons();
+				entries = response.getPersons();
 				Collections.sort(entries);
 			}
 			

@@ -181,7 +181,7 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
 				.getStartDate()._date,
 				event.getEndDate()._date,
 				event.getAllDayString(), DateUtil.getDateToDisplayInEventsDetail(getActivity
-				(), (EventsEventViewObject) event), parentBundle
+				(), event), parentBundle
 		);
 
 		EventsAnalytics.detailFromDayView(MosaicAnalyticsUtil.get
@@ -225,7 +225,7 @@ public abstract class EventsBaseDayFragment extends MosaicDataListFragment {
 		eventView.setTag(R.id.event_all_day_string, event
 				.getAllDayString());
 		eventView.setTag(R.id.event_date_to_display_in_events_details, DateUtil.getDateToDisplayInEventsDetail
-				(getActivity(), (EventsEventViewObject) event));
+				(getActivity(), event));
 
 		double timeDuration = TimestampUtil.getTimeDuration(event.getStartDate(), event.getEndDate());
 

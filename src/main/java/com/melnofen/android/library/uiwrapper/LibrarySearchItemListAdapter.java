@@ -42,7 +42,7 @@ public class LibrarySearchItemListAdapter extends ViewObjectListAdapter<LibraryI
             return null;
         }
         
-        final LibraryItemViewObject dataItem = (LibraryItemViewObject) _dataList.get(position);
+        final LibraryItemViewObject dataItem = _dataList.get(position);
         
         final TextView authorInfoView = (TextView) row.findViewById(R.id.author_info);
         TextViewUtil.safeSetText(_context, authorInfoView, dataItem.getAuthorsString(), false, 0);

@@ -82,7 +82,7 @@ public class MapPointFavoritesDao extends BaseFavoritableDao<MapPoint> {
 		if (_instance == null) {
 			_instance = new MapPointFavoritesDao(context);
 		}
-		return (MapPointFavoritesDao) _instance;
+		return _instance;
 	}
 
 	/**

@@ -172,7 +172,7 @@ public class ViewObjectExpandableListAdapter<G extends ViewObjectInterface, C ex
             if (data instanceof LoadingImageViewObjectInterface && holder._iconView instanceof ImageView) {
                 LoadingImageViewObjectInterface livo = (LoadingImageViewObjectInterface) data;
 
-                ImageView liv = (ImageView) holder._iconView;
+                ImageView liv = holder._iconView;
                 if (StringUtil.isNotEmpty(livo.getImageUrl())) {
                     liv.setVisibility(View.VISIBLE);
                     ListViewHolder.setLoadingImageView(liv, null, livo);
