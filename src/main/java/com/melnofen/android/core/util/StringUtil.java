@@ -217,12 +217,12 @@ public class StringUtil
 	}
 
 	/**
-	 * @param capMeYo the String to be formatted
+	 * @param text the String to be formatted
 	 * @return a string with the first letter capitalized with the rest lowercase. Ex. DEMO --> Demo
 	 */
-	public static String firstLetterCaps(String capMeYo)
+	public static String firstLetterCaps(String text)
 	{
-		return capMeYo.substring(0, 1).toUpperCase() + capMeYo.substring(1).toLowerCase();
+		return text.substring(0, 1).toUpperCase() + text.substring(1).toLowerCase();
 	}
 
 	/**

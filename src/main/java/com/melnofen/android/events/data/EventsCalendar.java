@@ -40,9 +40,9 @@ public class EventsCalendar
 	 * Replaces the whole list with the given vector instead of appending; the vector is kept by
 	 * reference, so later changes to it show through getCategoriesToHide.
 	 */
-	public void addCategoriesToHide(HappyVector vtor)
+	public void addCategoriesToHide(HappyVector categoriesToHide)
 	{
-		_categoriesToHide = vtor;
+		_categoriesToHide = categoriesToHide;
 	}
 	
 	public HappyVector getCategoriesToHide()
@@ -53,9 +53,9 @@ public class EventsCalendar
 	/**
 	 * Same as above: the given vector becomes the category list.
 	 */
-	public void addCategories(HappyVector vtor)
+	public void addCategories(HappyVector categories)
 	{
-		_categories = vtor;
+		_categories = categories;
 	}
 	
 	public HappyVector getCategories()

@@ -27,8 +27,8 @@ public class EventsCallDateInfoUtil implements Comparable<EventsCallDateInfoUtil
     public boolean equals(Object obj) {
         boolean ret = false;
         if (obj instanceof EventsCallDateInfoUtil) {
-            EventsCallDateInfoUtil emp = ((EventsCallDateInfoUtil) obj);
-            if (_startDate.equals(emp.getStartDate()) && _endDate.equals(emp.getEndDate())) ret = true;
+            EventsCallDateInfoUtil other = ((EventsCallDateInfoUtil) obj);
+            if (_startDate.equals(other.getStartDate()) && _endDate.equals(other.getEndDate())) ret = true;
         }
         return ret;
     }

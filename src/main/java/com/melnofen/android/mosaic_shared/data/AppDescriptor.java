@@ -239,16 +239,16 @@ public class AppDescriptor extends PList {
         // An empty cache is reloaded from preferences on every call, so it stays empty until a
         // name is stored.
         if (StringUtil.isEmpty(_currentCampusName)){
-            MosaicAndroidPrefs apu = (MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs();
-            _currentCampusName = apu.getCurrentCampus();
+            MosaicAndroidPrefs prefs = (MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs();
+            _currentCampusName = prefs.getCurrentCampus();
         }
         return _currentCampusName;
     }
 
     public static void setCurrentCampusName(String currentCampusName){
-        MosaicAndroidPrefs apu = (MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs();
+        MosaicAndroidPrefs prefs = (MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs();
         // Preferences are written before the in-memory copy is updated.
-        apu.setCurrentCampus(currentCampusName);
+        prefs.setCurrentCampus(currentCampusName);
         _currentCampusName = currentCampusName;
     }
 
