@@ -85,7 +85,7 @@ public class EventsJobsTest {
         EventsCallBuilderUtil._eventsCallInfoSet.clear();
     }
 
-    /** Job 1: calendars, a calendar's categories with its All row, a parent's sub-categories, then a leaf opens its events. */
+    /** Calendars, a calendar's categories with its All row, a parent's sub-categories, then a leaf opens its events. */
     @Test
     public void calendarsDrillDownToCategoryEvents() {
         EventsCalendarListActivity list = AppTestSupport.startModule("9");
@@ -101,7 +101,7 @@ public class EventsJobsTest {
         assertEquals("121", events.getStringExtra("CATEGORY_ID"));
     }
 
-    /** Jobs 2 and 4: the All row lists today and tomorrow (end date exclusive); previous and next day widen the range. */
+    /** The All row lists today and tomorrow (end date exclusive); previous and next day widen the range. */
     @Test
     public void listTabLoadsTheRangeAndWidensIt() {
         EventsEventActivity events = openCategory(0, 0);
@@ -117,7 +117,7 @@ public class EventsJobsTest {
         assertFalse(rows(events).contains("Lecture series: data science"));
     }
 
-    /** Jobs 3, 5 and 6: the Day tab shows a day's grid and all-day list with next-day arrows, Today returns, Month marks days. */
+    /** The Day tab shows a day's grid and all-day list with next-day arrows, Today returns, Month marks days. */
     @Test
     public void dayAndMonthTabs() {
         EventsEventActivity events = openCategory(0, 0);
@@ -213,7 +213,7 @@ public class EventsJobsTest {
         assertTrue(message.getText().toString().startsWith("No events from "));
     }
 
-    /** Job 7: a search from the calendar list opens the search screen with the server's matches. */
+    /** A search from the calendar list opens the search screen with the server's matches. */
     @Test
     public void searchFromCalendarList() {
         ActivityController<EventsCalendarListActivity> controller =
@@ -230,7 +230,7 @@ public class EventsJobsTest {
         assertFalse(found.contains("Welcome party"));
     }
 
-    /** Jobs 11, 12, 14 and 15: details show the time card and the server's cards (a phone row dials), know the device calendar, add to it. */
+    /** Details show the time card and the server's cards (a phone row dials), know the device calendar, add to it. */
     @Test
     public void detailsCardsAndDeviceCalendar() {
         DeviceCalendar.titles.add("Opening lecture: the energy transition");
@@ -254,7 +254,7 @@ public class EventsJobsTest {
         assertEquals("Opening lecture: the energy transition", add.getStringExtra("title"));
     }
 
-    /** Jobs 8 and 13: the details menu adds a favorite, the Favorites screen lists it, the menu removes it again. */
+    /** The details menu adds a favorite, the Favorites screen lists it, the menu removes it again. */
     @Test
     public void favoritesAddedAndRemoved() {
         EventsDetailsActivity details = openDetails("Welcome party");
@@ -271,7 +271,7 @@ public class EventsJobsTest {
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs 9 and 10: around me lists the events near the device's position and hands them to the map. */
+    /** Around me lists the events near the device's position and hands them to the map. */
     @Test
     public void aroundMeListsNearbyEventsAndShowsThemOnTheMap() {
         System.setProperty("gms.location", "53.2193,6.5628");

@@ -112,7 +112,7 @@ public class MapsJobsTest {
         System.clearProperty(LocationClient.LOCATION_SETTING);
     }
 
-    /** Job 1: the selector lists the campus maps from the stand-in, and a tap opens that map with its kind. */
+    /** The selector lists the campus maps from the stand-in, and a tap opens that map with its kind. */
     @Test
     public void selectorListsMapsAndOpensOne() {
         MapsMapSelectorActivity selector = selector();
@@ -126,7 +126,7 @@ public class MapsJobsTest {
         assertEquals(53.219, map.getDoubleExtra("DEFAULT_LAT", 0), 1e-9);
     }
 
-    /** Job 2: the background check replaces a stored config whose maps changed, and starts the selector again. */
+    /** The background check replaces a stored config whose maps changed, and starts the selector again. */
     @Test
     public void changedMapConfigIsReplaced() throws Exception {
         File config = new File(MapUtil.getMapDataRootDirectory(RuntimeEnvironment.getApplication()), "232_map_config.xml");
@@ -145,7 +145,7 @@ public class MapsJobsTest {
         assertEquals(List.of(MapsMapSelectorActivity.class.getName(), MapsMainActivity.class.getName()), started);
     }
 
-    /** Jobs 3 and 18: a map opens once its buildings, categories and places are stored, with the categories in the spinner; a refresh replaces them. */
+    /** A map opens once its buildings, categories and places are stored, with the categories in the spinner; a refresh replaces them. */
     @Test
     public void mapScreenOffersItsCategories() {
         openMap(0);
@@ -157,7 +157,7 @@ public class MapsJobsTest {
         assertTrue(find(main.getWindow().getDecorView(), MainMapContainer.class) != null);
     }
 
-    /** Job 4: a keyword search finds the buildings and places whose name holds it; the parking garage is no map building. */
+    /** A keyword search finds the buildings and places whose name holds it; the parking garage is no map building. */
     @Test
     public void keywordSearchFindsBuildingsAndPlaces() {
         MapsMainActivity main = openMap(0);
@@ -168,7 +168,7 @@ public class MapsJobsTest {
         assertTrue(main.getMapPoints().isEmpty());
     }
 
-    /** Rule of job 4: nothing found offers the next map; yes opens it and repeats the search there. */
+    /** Nothing found offers the next map; yes opens it and repeats the search there. */
     @Test
     public void searchWithNoResultOffersTheNextMap() {
         MapsMainActivity main = openMap(0);
@@ -182,7 +182,7 @@ public class MapsJobsTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof SupportMapFragment);
     }
 
-    /** Job 5: suggestions list the top categories for an empty query and matching points for text; picking one shows it. */
+    /** Suggestions list the top categories for an empty query and matching points for text; picking one shows it. */
     @Test
     public void suggestionsLeadToThePoint() {
         MapsMainActivity main = openMap(0);
@@ -196,7 +196,7 @@ public class MapsJobsTest {
         assertEquals(Set.of("Linnaeusborg"), names(main));
     }
 
-    /** Job 6: a category with children asks for one of them; a child loads its places. */
+    /** A category with children asks for one of them; a child loads its places. */
     @Test
     public void categoryOffersItsSubcategories() {
         MapsMainActivity main = openMap(0);
@@ -209,7 +209,7 @@ public class MapsJobsTest {
         assertEquals(Set.of("Coffee corner Bernoulliborg", "Cafe Linnaeus"), names(main));
     }
 
-    /** Jobs 7, 8 and 14: the detail shows the point's cards; its menu adds it to the favourites that the spinner lists, and shows it in the map. */
+    /** The detail shows the point's cards; its menu adds it to the favourites that the spinner lists, and shows it in the map. */
     @Test
     public void detailShowsCardsAndTogglesFavourite() {
         MapsMainActivity main = openMap(0);
@@ -234,7 +234,7 @@ public class MapsJobsTest {
         assertEquals(Set.of("Bernoulliborg"), names(main));
     }
 
-    /** Job 9: the list view shows the results nearest first. */
+    /** The list view shows the results nearest first. */
     @Test
     public void listIsSortedByDistance() {
         System.setProperty(LocationClient.LOCATION_SETTING, "53.2421,6.5321");
@@ -251,7 +251,7 @@ public class MapsJobsTest {
                 "Nijenborgh 4 wing B"), order);
     }
 
-    /** Rules of job 10: the filter hides closed places and points beyond the chosen distance. */
+    /** The filter hides closed places and points beyond the chosen distance. */
     @Test
     public void filterHidesClosedAndDistantPoints() {
         System.setProperty(LocationClient.LOCATION_SETTING, "53.2400,6.5370");
@@ -296,7 +296,7 @@ public class MapsJobsTest {
         assertEquals(1, ((List<?>) ReflectionHelpers.getField(map.getMap(), "_markers")).size());
     }
 
-    /** Job 11: on a Google map the results become markers and the camera fits them all. */
+    /** On a Google map the results become markers and the camera fits them all. */
     @Test
     public void googleMapFitsTheResults() {
         MapsMainActivity main = openMap(1);
@@ -308,7 +308,7 @@ public class MapsJobsTest {
         assertEquals((6.5630 + 6.5602) / 2, target.longitude, 1e-6);
     }
 
-    /** Job 12: on the tile map a single result becomes a pin with its name bubble; the bubble opens the detail. */
+    /** On the tile map a single result becomes a pin with its name bubble; the bubble opens the detail. */
     @Test
     public void tileMapPinsTheResultAndItsBubbleOpensTheDetail() {
         MapsMainActivity main = openMap(0);
@@ -326,7 +326,7 @@ public class MapsJobsTest {
         assertTrue(tiles.list()[0].matches("1\\.0_\\d+\\.jpg"));
     }
 
-    /** Job 12: "Find me" centres the tile map on the user's position. */
+    /** "Find me" centres the tile map on the user's position. */
     @Test
     public void findMeCentresOnTheUser() {
         System.setProperty(LocationClient.LOCATION_SETTING, "53.2430,6.5335");
@@ -338,7 +338,7 @@ public class MapsJobsTest {
         assertEquals(-1249.5f, MapsMapSelectorActivity.getMapTranslationPoint().y, 0.5f);
     }
 
-    /** Rule of job 12: a pin sits where the map's projection puts its latitude and longitude, and only points inside the map count. */
+    /** A pin sits where the map's projection puts its latitude and longitude, and only points inside the map count. */
     @Test
     public void pinsArePlacedByTheMapProjection() {
         MapsMainActivity main = openMap(0);
@@ -358,7 +358,7 @@ public class MapsJobsTest {
         assertEquals(1112.75f + 240, device.x, 0.5f);
     }
 
-    /** Job 13: a single result outside the tile map offers the off-campus map, which shows that point. */
+    /** A single result outside the tile map offers the off-campus map, which shows that point. */
     @Test
     public void pointOffTheTileMapOpensTheOffCampusMap() {
         MapsMainActivity main = openMap(0);
@@ -375,7 +375,7 @@ public class MapsJobsTest {
         assertEquals("University Medical Center", away.getMapPoints().get(0).getName());
     }
 
-    /** Job 15: a tap on the bubble of points that share a spot lets the user choose one of them. */
+    /** A tap on the bubble of points that share a spot lets the user choose one of them. */
     @Test
     public void pointsAtOneSpotOfferAChoice() {
         MapsMainActivity main = openMap(0);
@@ -390,7 +390,7 @@ public class MapsJobsTest {
         assertEquals(MapsPointDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 16: a maps link of another module shows the buildings that the link names. */
+    /** A maps link of another module shows the buildings that the link names. */
     @Test
     public void linkFromAnotherModuleShowsItsBuildings() {
         SpringboardActivity springboard = AppTestSupport.launchApp();
@@ -402,7 +402,7 @@ public class MapsJobsTest {
         assertEquals(Set.of("Bernoulliborg"), names(main));
     }
 
-    /** Job 17: events handed in by the events module become the map's pins once its data is loaded. */
+    /** Events handed in by the events module become the map's pins once its data is loaded. */
     @Test
     public void eventsBecomePins() {
         SpringboardActivity springboard = AppTestSupport.launchApp();
@@ -430,7 +430,7 @@ public class MapsJobsTest {
         assertEquals(53.2406, map.getMap().getCameraPosition().target.latitude, 1e-6);
     }
 
-    /** Job 19: the map-data-updated broadcast closes the open map screens. */
+    /** The map-data-updated broadcast closes the open map screens. */
     @Test
     public void killBroadcastClosesTheMap() {
         MapsMainActivity main = openMap(1);
