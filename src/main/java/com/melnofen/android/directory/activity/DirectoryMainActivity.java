@@ -362,9 +362,9 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements
     public void safeOnActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         Logr.debug("requestCode <" + requestCode + ">");
 
-        // 8084 must match the request code passed in kickoffContactSelector. The returned intent's
+        // PICK_CONTACT must match the request code passed in kickoffContactSelector. The returned intent's
         // data is the picked contact's URI.
-        if (requestCode == 8084 && resultCode == RESULT_OK) {
+        if (requestCode == DirectoryDetailsFragment.PICK_CONTACT && resultCode == RESULT_OK) {
             // A contact was picked; add the person's data to it.
             final Uri pickedContact = intent.getData();
 
@@ -378,8 +378,8 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements
                     Toast.LENGTH_LONG).show();
         }
 
-        // 40 must match the request code passed to addNewContact in addNewContact().
-        if (requestCode == 40 && resultCode == RESULT_OK) {
+        // REQUEST_ADD_CONTACT must match the request code passed to addNewContact in addNewContact().
+        if (requestCode == DirectoryDetailsFragment.REQUEST_ADD_CONTACT && resultCode == RESULT_OK) {
             DirectoryAnalytics.makeNewContact(MosaicAnalyticsUtil.get(this), _person.getFullName());
         }
     }
@@ -388,8 +388,8 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements
         Logr.debug("Adding new contact");
 
         final DirectoryManager directoryMgr = new DirectoryManagerImpl(getContentResolver());
-        // The result comes back to safeOnActivityResult with request code 40.
-        directoryMgr.addNewContact(this, _person, 40);
+        // The result comes back to safeOnActivityResult with request code REQUEST_ADD_CONTACT.
+        directoryMgr.addNewContact(this, _person, DirectoryDetailsFragment.REQUEST_ADD_CONTACT);
     }
 
     private void kickoffContactSelector() {
@@ -399,7 +399,7 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements
 
         final Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
-        startActivityForResult(intent, 8084);
+        startActivityForResult(intent, DirectoryDetailsFragment.PICK_CONTACT);
 
     }
 
@@ -408,7 +408,7 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements
         final HashMap<String, String> sessionValues = new HashMap<String, String>();
 
         switch (menuItem) {
-            case 9958611:
+            case DirectoryDetailsFragment.ACTION_ADD_TO_EXISTING_CONTACT:
                 // _person must be stored before the picker starts, because the result handler
                 // reads it.
                 _person = person;
@@ -416,7 +416,7 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements
                 MosaicLocalyticsUtil.tagEvent(this, "Directory Add To Existing Contact", sessionValues);
                 kickoffContactSelector();
                 break;
-            case 9958612:
+            case DirectoryDetailsFragment.ACTION_CREATE_NEW_CONTACT:
                 _person = person;
                 sessionValues.put("Person", _person.getFullName());
                 MosaicLocalyticsUtil.tagEvent(this, "Directory Make New Contact", sessionValues);
