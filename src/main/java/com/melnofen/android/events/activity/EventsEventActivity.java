@@ -230,7 +230,7 @@ public class EventsEventActivity extends EventsBaseTabActivity implements Action
 	public boolean safeOnCreateOptionsMenu(Menu menu) {
 		if (_searchEnabled) {
 			// This id must match the case in safeOnOptionsItemSelected.
-			menu.add(0, 9958608, 0, getString(TCR.getString("searchable_hint_events", R.string.searchable_hint_events))).setIcon(R.drawable.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			menu.add(0, ACTION_SEARCH, 0, getString(TCR.getString("searchable_hint_events", R.string.searchable_hint_events))).setIcon(R.drawable.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		return (super.safeOnCreateOptionsMenu(menu));
 	}
@@ -239,7 +239,7 @@ public class EventsEventActivity extends EventsBaseTabActivity implements Action
 	public boolean safeOnOptionsItemSelected(MenuItem item) {
 		boolean handled = false;
 		switch (item.getItemId()) {
-			case 9958608:
+			case ACTION_SEARCH:
 				onSearchRequested();
 				handled = true;
 				break;
