@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.melnofen.android.central.activity.ChooseCampusActivity;
+import com.melnofen.android.core.error.ErrorCode;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.log.Logr;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
@@ -66,7 +67,7 @@ public class AppStartupTask extends AsyncTask<Void, Void, AppDescriptor>
         catch (Exception e)
         {
             // Any exception here, including one thrown while loading, ends in a null result, which
-            // onPostExecute turns into error dialog 1015.
+            // onPostExecute turns into the APP_LOAD_ERROR dialog.
             Logr.error("Failed to load app descriptor", e);
 
             _exception = e;
@@ -83,7 +84,7 @@ public class AppStartupTask extends AsyncTask<Void, Void, AppDescriptor>
         if (appDescriptor == null)
         {
             // Show the error, or else we're done forever (nothing will continue)
-            ErrorUtil.showDialog(_activity, 1015);
+            ErrorUtil.showDialog(_activity, ErrorCode.APP_LOAD_ERROR);
         }
         else
         {

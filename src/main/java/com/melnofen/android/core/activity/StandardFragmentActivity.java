@@ -13,6 +13,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.melnofen.android.core.R;
+import com.melnofen.android.core.error.ErrorCode;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.localytics.LocalyticsUtil;
 import com.melnofen.android.core.log.Logr;
@@ -63,7 +64,7 @@ public abstract class StandardFragmentActivity extends SherlockFragmentActivity 
 	public final void onCreate(Bundle savedInstanceState)
 	{
 		// Any exception skips the rest of setup, including safeOnCreate, and is reported with code
-		// 1012.
+		// CREATE_VIEW_ERROR.
 		try
 		{
 			Logr.debug(this.getClass().getSimpleName(), "onCreate for " + this.getClass().getSimpleName());
@@ -105,7 +106,7 @@ public abstract class StandardFragmentActivity extends SherlockFragmentActivity 
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1012);
+			ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
 		}
 
 	}
@@ -124,7 +125,7 @@ public abstract class StandardFragmentActivity extends SherlockFragmentActivity 
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1013);
+			ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
 		}
 	}
 
@@ -143,7 +144,7 @@ public abstract class StandardFragmentActivity extends SherlockFragmentActivity 
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1013);
+			ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
 		}
 	}
 
@@ -161,7 +162,7 @@ public abstract class StandardFragmentActivity extends SherlockFragmentActivity 
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1013);
+			ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
 		}
 	}
 
@@ -176,7 +177,7 @@ public abstract class StandardFragmentActivity extends SherlockFragmentActivity 
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1013);
+			ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
 		}
 	}
 
@@ -191,7 +192,7 @@ public abstract class StandardFragmentActivity extends SherlockFragmentActivity 
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1022);
+			ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
 		}
 		finally
 		{
@@ -211,7 +212,7 @@ public abstract class StandardFragmentActivity extends SherlockFragmentActivity 
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1022);
+			ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
 		}
 		finally
 		{
@@ -229,7 +230,7 @@ public abstract class StandardFragmentActivity extends SherlockFragmentActivity 
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1022);
+			ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
 		}
 		finally
 		{
@@ -262,7 +263,7 @@ public abstract class StandardFragmentActivity extends SherlockFragmentActivity 
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1022);
+			ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
 		}
 		finally
 		{
@@ -318,7 +319,7 @@ public abstract class StandardFragmentActivity extends SherlockFragmentActivity 
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1018);
+			ErrorUtil.handleException(e, this, ErrorCode.MENU_CREATE_ERROR);
 		}
 
 		return result;
@@ -334,7 +335,7 @@ public abstract class StandardFragmentActivity extends SherlockFragmentActivity 
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1018);
+			ErrorUtil.handleException(e, this, ErrorCode.MENU_CREATE_ERROR);
 		}
 
 		return result;

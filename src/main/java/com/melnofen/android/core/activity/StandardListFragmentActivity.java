@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.melnofen.android.core.R;
+import com.melnofen.android.core.error.ErrorCode;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.localytics.LocalyticsUtil;
 import com.melnofen.android.core.log.Logr;
@@ -43,7 +44,7 @@ public abstract class StandardListFragmentActivity extends SherlockListActivity 
 			setContentView(getLayout());
 			safeOnCreate(savedInstanceState);
 		} catch (Exception e) {
-			ErrorUtil.handleException(e, this, 1012);
+			ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
 		}
 	}
 	
@@ -61,7 +62,7 @@ public abstract class StandardListFragmentActivity extends SherlockListActivity 
 			super.onStart();
 			safeOnStart();
 		} catch (Exception e) {
-			ErrorUtil.handleException(e, this, 1013);
+			ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
 		}
 	}
 
@@ -75,7 +76,7 @@ public abstract class StandardListFragmentActivity extends SherlockListActivity 
 			Logr.debug("onStop for " + this.getClass().getSimpleName());
 			safeOnStop();
 		} catch (Exception e) {
-			ErrorUtil.handleException(e, this, 1022);
+			ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
 		} finally {
 			super.onStop();
 		}
@@ -90,7 +91,7 @@ public abstract class StandardListFragmentActivity extends SherlockListActivity 
 			LocalyticsUtil.doPauseAnalyticsEvent(this);
 			safeOnPause();
 		} catch (Exception e) {
-			ErrorUtil.handleException(e, this, 1022);
+			ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
 		} finally {
 			super.onPause();
 		}
@@ -106,7 +107,7 @@ public abstract class StandardListFragmentActivity extends SherlockListActivity 
 			super.onResume();
 			safeOnResume();
 		} catch (Exception e) {
-			ErrorUtil.handleException(e, this, 1013);
+			ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
 		}
 	}
 	
@@ -117,7 +118,7 @@ public abstract class StandardListFragmentActivity extends SherlockListActivity 
 			Logr.debug("onDestroy for " + this.getClass().getSimpleName());
 			safeOnDestroy();
 		} catch (Exception e) {
-			ErrorUtil.handleException(e, this, 1022);
+			ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
 		} finally {
 			super.onDestroy();
 		}
@@ -143,7 +144,7 @@ public abstract class StandardListFragmentActivity extends SherlockListActivity 
 			super.onCreateContextMenu(menu, v, menuInfo);
 			safeOnCreateContextMenu(menu, v, menuInfo);
 		} catch (Exception e) {
-			ErrorUtil.handleException(e, this, 1018);
+			ErrorUtil.handleException(e, this, ErrorCode.MENU_CREATE_ERROR);
 		}
 	}
 	
@@ -175,7 +176,7 @@ public abstract class StandardListFragmentActivity extends SherlockListActivity 
 			super.onSaveInstanceState(outState);
 			safeOnSaveInstanceState(outState);
 		} catch (Exception e) {
-			ErrorUtil.handleException(e, this, 1022);
+			ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
 		}
 	}
 	
@@ -185,7 +186,7 @@ public abstract class StandardListFragmentActivity extends SherlockListActivity 
 			super.onRestoreInstanceState(savedInstanceState);
 			safeOnRestoreInstanceState(savedInstanceState);
 		} catch (Exception e) {
-			ErrorUtil.handleException(e, this, 1013);
+			ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
 		}
 	}
 	
@@ -214,7 +215,7 @@ public abstract class StandardListFragmentActivity extends SherlockListActivity 
 		try {
 			result = safeOnCreateOptionsMenu(menu);
 		} catch (Exception e) {
-			ErrorUtil.handleException(e, this, 1018);
+			ErrorUtil.handleException(e, this, ErrorCode.MENU_CREATE_ERROR);
 		}
 		return result;
 	}
@@ -225,7 +226,7 @@ public abstract class StandardListFragmentActivity extends SherlockListActivity 
 		try {
 			result = safeOnPrepareOptionsMenu(menu);
 		} catch (Exception e) {
-			ErrorUtil.handleException(e, this, 1018);
+			ErrorUtil.handleException(e, this, ErrorCode.MENU_CREATE_ERROR);
 		}
 		return result;
 	}

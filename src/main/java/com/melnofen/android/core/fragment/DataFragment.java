@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.melnofen.android.core.R;
 import com.melnofen.android.core.data.BbApplication;
+import com.melnofen.android.core.error.ErrorCode;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.log.Logr;
 import com.melnofen.android.core.request.RequestCallSpec;
@@ -57,7 +58,7 @@ public abstract class DataFragment extends StandardFragment implements DataFragm
             {
                 // Exceptions from hiding the spinner or from populateView are reported here and do
                 // not reach the caller.
-                ErrorUtil.handleException(e, this, 1012);
+                ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
             }
         }
     }

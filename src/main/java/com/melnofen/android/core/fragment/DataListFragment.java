@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.melnofen.android.core.R;
 import com.melnofen.android.core.data.BbApplication;
+import com.melnofen.android.core.error.ErrorCode;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.log.Logr;
 import com.melnofen.android.core.request.RequestCallSpec;
@@ -114,7 +115,7 @@ public abstract class DataListFragment extends StandardListFragment implements D
             }
             catch (Exception e)
             {
-                ErrorUtil.handleException(e, this, 1012);
+                ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
             }
         }
     }

@@ -11,6 +11,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.melnofen.android.core.error.ErrorCode;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.localytics.LocalyticsUtil;
 
@@ -58,7 +59,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1012);
+            ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
         }
     }
 
@@ -72,7 +73,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1013);
+            ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
         }
     }
 
@@ -89,7 +90,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1013);
+            ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
         }
     }
 
@@ -105,7 +106,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         catch (Exception e)
         {
             // If the hook throws, the base class view is returned instead.
-            ErrorUtil.handleException(e, this, 1012);
+            ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
             // Fall back to the default view
             rootView = super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -123,7 +124,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1013);
+            ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
         }
     }
 
@@ -140,7 +141,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1013);
+            ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
         }
     }
 
@@ -156,7 +157,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1022);
+            ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
         }
         finally
         {
@@ -173,7 +174,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1022);
+            ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
         }
         finally
         {
@@ -190,7 +191,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1022);
+            ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
         }
         finally
         {
@@ -210,7 +211,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1022);
+            ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
         }
     }
 
@@ -224,7 +225,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1012);
+            ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
         }
         finally
         {
@@ -268,7 +269,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1018);
+            ErrorUtil.handleException(e, this, ErrorCode.MENU_CREATE_ERROR);
         }
     }
 
@@ -282,7 +283,7 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1018);
+            ErrorUtil.handleException(e, this, ErrorCode.MENU_CREATE_ERROR);
         }
     }
 

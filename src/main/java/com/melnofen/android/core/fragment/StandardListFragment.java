@@ -15,6 +15,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.melnofen.android.core.R;
 import com.melnofen.android.core.activity.StandardFragmentActivity;
+import com.melnofen.android.core.error.ErrorCode;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.localytics.LocalyticsUtil;
 import com.melnofen.android.core.util.UILifecycleUtil;
@@ -81,7 +82,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1012);
+            ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
         }
     }
 
@@ -95,7 +96,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1012);
+            ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
         }
     }
 
@@ -110,7 +111,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1012);
+            ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
         }
     }
 
@@ -125,7 +126,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1012);
+            ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
             // Fall back to the default view
             rootView = super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -148,7 +149,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1012);
+            ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
         }
         finally
         {
@@ -166,7 +167,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1013);
+            ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
         }
     }
 
@@ -182,7 +183,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1013);
+            ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
         }
     }
 
@@ -214,7 +215,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1022);
+            ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
         }
         finally
         {
@@ -231,7 +232,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1022);
+            ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
         }
         finally
         {
@@ -248,7 +249,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1022);
+            ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
         }
         finally
         {
@@ -271,7 +272,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1022);
+            ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
         }
     }
 
@@ -284,7 +285,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1012);
+            ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
         }
         finally
         {
@@ -343,7 +344,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1018);
+            ErrorUtil.handleException(e, this, ErrorCode.MENU_CREATE_ERROR);
         }
     }
 
@@ -357,7 +358,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
         }
         catch (Exception e)
         {
-            ErrorUtil.handleException(e, this, 1018);
+            ErrorUtil.handleException(e, this, ErrorCode.MENU_CREATE_ERROR);
         }
     }
 

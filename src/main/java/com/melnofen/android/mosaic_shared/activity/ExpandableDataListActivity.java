@@ -12,6 +12,7 @@ import com.actionbarsherlock.app.SherlockExpandableListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.melnofen.android.core.activity.DataActivityInterface;
 import com.melnofen.android.core.data.BbApplication;
+import com.melnofen.android.core.error.ErrorCode;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.localytics.LocalyticsUtil;
 import com.melnofen.android.core.log.Logr;
@@ -112,7 +113,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		{
 			// Any failure above, including in the framework call, is reported here and not
 			// rethrown. Later steps are then skipped.
-			ErrorUtil.handleException(e, this, 1012);
+			ErrorUtil.handleException(e, this, ErrorCode.CREATE_VIEW_ERROR);
 		}
 	}
 
@@ -141,7 +142,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		}
 		catch(Exception e)
 		{
-			ErrorUtil.handleException(e,this,1013);
+			ErrorUtil.handleException(e,this,ErrorCode.START_VIEW_ERROR);
 		}
 	}
 
@@ -159,7 +160,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		}
 		catch(Exception e)
 		{
-			ErrorUtil.handleException(e,this,1022);
+			ErrorUtil.handleException(e,this,ErrorCode.STOP_VIEW_ERROR);
 		}
 		finally
 		{
@@ -187,7 +188,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1022);
+			ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
 		}
 		finally
 		{
@@ -214,7 +215,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1013);
+			ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
 		}
 		finally
 		{
@@ -241,7 +242,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1022);
+			ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
 		}
 		finally
 		{
@@ -268,7 +269,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1018);
+			ErrorUtil.handleException(e, this, ErrorCode.MENU_CREATE_ERROR);
 		}
 	}
 
@@ -318,7 +319,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1022);
+			ErrorUtil.handleException(e, this, ErrorCode.STOP_VIEW_ERROR);
 		}
 	}
 
@@ -340,7 +341,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1013);
+			ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);
 		}
 	}
 
@@ -399,7 +400,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1018);
+			ErrorUtil.handleException(e, this, ErrorCode.MENU_CREATE_ERROR);
 		}
 		return result;
 	}
@@ -421,7 +422,7 @@ public abstract class ExpandableDataListActivity extends SherlockExpandableListA
 		}
 		catch (Exception e)
 		{
-			ErrorUtil.handleException(e, this, 1018);
+			ErrorUtil.handleException(e, this, ErrorCode.MENU_CREATE_ERROR);
 		}
 		return result;
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 
+import com.melnofen.android.core.error.ErrorCode;
 import com.melnofen.android.core.error.ErrorUtil;
 import com.melnofen.android.core.log.Logr;
 import com.melnofen.android.mosaic_shared.data.BaseFavoritableDao;
@@ -62,7 +63,7 @@ public class LoadHistoryTask<E> extends AsyncTask<Void, Void, List<E>>
         // A null list from the dao also shows the error dialog.
         if (result == null)
         {
-            ErrorUtil.showDialog(_activity, 1015);
+            ErrorUtil.showDialog(_activity, ErrorCode.APP_LOAD_ERROR);
         }
         else if(_fragment instanceof LoadHistoryInterface)
         {
