@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.melnofen.android.core.log.Logr;
+import com.melnofen.android.mosaic_shared.widgets.MosaicWidgetUpdateService;
 
 /**
  * Sends widget update broadcasts. Receivers must register these exact action strings, which are
@@ -28,19 +29,19 @@ public class MosaicBroadcaster {
         Logr.debug("MosaicBroadcaster: send Broadcast = " + aIntent.getAction());
     }
 
-	public static void sendUpdateRSSWidgetBroadcast(Context context, boolean hasNews, int direction) {
+	public static void sendUpdateRSSWidgetBroadcast(Context context, boolean hasNews, int widgetState) {
 		Intent aIntent = null;
         
-        // 111 = widget error state, 222 = widget refreshing state
+        // Without news, only the error and refreshing states have an action
         if (hasNews) {
             aIntent = new Intent(BC_UPDATE_RSS_WIDGET);
-        }else if (direction == 111) {
+        }else if (widgetState == MosaicWidgetUpdateService.WIDGET_STATE_ERROR) {
             aIntent = new Intent(BC_UPDATE_RSS_WIDGET_ERROR);
-        }else if (direction == 222) {
+        }else if (widgetState == MosaicWidgetUpdateService.WIDGET_STATE_REFRESHING) {
             aIntent = new Intent(BC_UPDATE_RSS_WIDGET_REFRESHING);
         }
         
-        // With no news and any other direction code, nothing is sent.
+        // With no news and any other widget state, nothing is sent.
         if (aIntent != null)
             context.sendBroadcast(aIntent);
     }

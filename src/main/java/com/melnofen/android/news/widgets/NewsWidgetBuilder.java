@@ -12,6 +12,7 @@ import com.melnofen.android.core.util.StringUtil;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.util.MosaicBroadcaster;
 import com.melnofen.android.mosaic_shared.util.TCR;
+import com.melnofen.android.mosaic_shared.widgets.MosaicWidgetUpdateService;
 import com.melnofen.android.news.R;
 import com.melnofen.android.news.uiwrapper.NewsArticleViewObject;
 
@@ -125,9 +126,9 @@ public class NewsWidgetBuilder
                     _views.setImageViewResource(R.id.widget_news_previous, R.drawable.widget_rss_medium_previous_selector);
                     Intent prevIntent = new Intent(context, NewsWidgetMediumProvider.NewsWidgetUpdateService.class);
                     // Prev and next both use request code 0. The different MIME types keep their
-                    // intents distinct, so each keeps its own direction extra (99 or 101).
+                    // intents distinct, so each keeps its own direction extra (DIRECTION_PREV or DIRECTION_NEXT).
                     prevIntent.setType("vnd.cursor.navigate_prev");
-                    prevIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, 99);
+                    prevIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, MosaicWidgetUpdateService.DIRECTION_PREV);
                     // 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT. A matching earlier
                     // PendingIntent is cancelled and rebuilt with the current extras.
                     PendingIntent prevPendingIntent = PendingIntent.getService(context, 0, prevIntent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
@@ -142,7 +143,7 @@ public class NewsWidgetBuilder
                     _views.setImageViewResource(R.id.widget_news_next, R.drawable.widget_rss_medium_next_selector);
                     Intent nextIntent = new Intent(context, NewsWidgetMediumProvider.NewsWidgetUpdateService.class);
                     nextIntent.setType("vnd.cursor.navigate_next");
-                    nextIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, 101);
+                    nextIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, MosaicWidgetUpdateService.DIRECTION_NEXT);
                     PendingIntent nextPendingIntent = PendingIntent.getService(context, 0, nextIntent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
                     _views.setOnClickPendingIntent(R.id.widget_news_next, nextPendingIntent);
                 }
@@ -217,14 +218,14 @@ public class NewsWidgetBuilder
 
     /**
      * Action and data are set to the current time so each build gives a new intent identity.
-     * Direction 100 makes the service reset to the first article and reload.
+     * DIRECTION_NONE makes the service reset to the first article and reload.
      */
     private void setRefreshButton(Context context)
     {
         Intent refreshIntent = new Intent(context, NewsWidgetMediumProvider.NewsWidgetUpdateService.class);
         refreshIntent.setAction("" + System.currentTimeMillis());
         refreshIntent.setData(Uri.parse("" + System.currentTimeMillis()));
-        refreshIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, 100);
+        refreshIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, MosaicWidgetUpdateService.DIRECTION_NONE);
         PendingIntent refreshPendingIntent = PendingIntent.getService(context, 0, refreshIntent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
         _views.setOnClickPendingIntent(R.id.widget_news_refresh_button, refreshPendingIntent);
     }

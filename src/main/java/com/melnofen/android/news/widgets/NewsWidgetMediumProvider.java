@@ -96,17 +96,17 @@ public class NewsWidgetMediumProvider extends AbsWidgetProvider {
             Logr.debug("NWUS: Received intent " + intent);
             Bundle extras = (intent == null ? null : intent.getExtras());
             if (extras != null) {
-                // Direction codes: 99 previous, 100 refresh, 101 next
-                direction = extras.getInt(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, 100);
+                // Direction codes: DIRECTION_PREV previous, DIRECTION_NONE refresh, DIRECTION_NEXT next
+                direction = extras.getInt(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, DIRECTION_NONE);
                 switch (direction) {
-                    case 99:
+                    case DIRECTION_PREV:
                         _index--;
                         break;
-                    case 101:
+                    case DIRECTION_NEXT:
                         _index++;
                         break;
-                    case 100:
-                        MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, 222);
+                    case DIRECTION_NONE:
+                        MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, WIDGET_STATE_REFRESHING);
                         // The index resets because the reloaded list may be shorter than the old
                         // one.
                         _index = 0;
@@ -116,7 +116,7 @@ public class NewsWidgetMediumProvider extends AbsWidgetProvider {
                         // broadcasting.
                         return;
                 }
-                if (direction == 100) {
+                if (direction == DIRECTION_NONE) {
                     startDataLoad();
                 } else {
                     // Prev and next only republish the cached list. No network request is made.
@@ -137,14 +137,14 @@ public class NewsWidgetMediumProvider extends AbsWidgetProvider {
                 Logr.debug("Error in making request; check internet connection: " + e);
                 // A failure to build or send the request broadcasts the same failure code as a
                 // response error.
-                MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, 111);
+                MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, WIDGET_STATE_ERROR);
             }
         }
 
         @Subscribe
         public void onNewsArticleResponseError(NewsArticleResponse.Error error) {
             if (_request != null && _request.getTargetUri().equals(((RequestCallSpec) error.getRequest()).getTargetUri()))
-                MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, 111);
+                MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, WIDGET_STATE_ERROR);
         }
 
         @Subscribe
@@ -158,7 +158,7 @@ public class NewsWidgetMediumProvider extends AbsWidgetProvider {
         @Override
         public void handleTaskException(Throwable e, Class expectedResultClass, RequestCallSpec xmlCallSpec) {
             Logr.debug("Error in article request: " + e);
-            MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, 111);
+            MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, WIDGET_STATE_ERROR);
         }
 
         @Override
@@ -171,11 +171,11 @@ public class NewsWidgetMediumProvider extends AbsWidgetProvider {
                 else
                     _results = ((NewsArticleResponse)response).getResult();
                 _hasBeenPopulated = true;
-                MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, true, 333);
+                MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, true, WIDGET_STATE_NORMAL);
 
             } catch (Exception e) {
                 Logr.debug("Error populating view: " + e);
-                MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, 111);
+                MosaicBroadcaster.sendUpdateRSSWidgetBroadcast(NewsWidgetUpdateService.this, false, WIDGET_STATE_ERROR);
             }
         }
 
