@@ -107,11 +107,12 @@ public class NewsWidgetBuilder
                     _views.setTextViewText(R.id.widget_news_page_number_total, String.valueOf(results.size()));
                 }
                 // Disabled buttons get a broadcast whose action is the current time, in place of
-                // the service intent. 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT.
+                // the service intent. FLAG_UPDATE_CURRENT keeps a matching earlier PendingIntent and
+                // replaces its extras.
                 if (NewsWidgetMediumProvider.NewsWidgetUpdateService._index == 0) {
                     _views.setImageViewResource(R.id.widget_news_previous, R.drawable.widget_rss_medium_previous_disabled);
                     Intent cancelPrevIntent = new Intent("" + System.currentTimeMillis());
-                    PendingIntent cancelingPrevPendingIntent = PendingIntent.getBroadcast(context, 0, cancelPrevIntent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent cancelingPrevPendingIntent = PendingIntent.getBroadcast(context, 0, cancelPrevIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     _views.setOnClickPendingIntent(R.id.widget_news_previous, cancelingPrevPendingIntent);
 
                     // With an empty list, size() - 1 is -1, so the last-item check below cannot
@@ -119,7 +120,7 @@ public class NewsWidgetBuilder
                     if (results.size() == 0) {
                         _views.setImageViewResource(R.id.widget_news_next, R.drawable.widget_rss_medium_next_disabled);
                         Intent cancelNextIntent = new Intent("" + System.currentTimeMillis());
-                        PendingIntent cancelingNextPendingIntent = PendingIntent.getBroadcast(context, 0, cancelNextIntent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent cancelingNextPendingIntent = PendingIntent.getBroadcast(context, 0, cancelNextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         _views.setOnClickPendingIntent(R.id.widget_news_next, cancelingNextPendingIntent);
                     }
                 } else if (NewsWidgetMediumProvider.NewsWidgetUpdateService._index > 0) {
@@ -129,22 +130,22 @@ public class NewsWidgetBuilder
                     // intents distinct, so each keeps its own direction extra (DIRECTION_PREV or DIRECTION_NEXT).
                     prevIntent.setType("vnd.cursor.navigate_prev");
                     prevIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, MosaicWidgetUpdateService.DIRECTION_PREV);
-                    // 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT. A matching earlier
+                    // With FLAG_CANCEL_CURRENT, a matching earlier
                     // PendingIntent is cancelled and rebuilt with the current extras.
-                    PendingIntent prevPendingIntent = PendingIntent.getService(context, 0, prevIntent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent prevPendingIntent = PendingIntent.getService(context, 0, prevIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     _views.setOnClickPendingIntent(R.id.widget_news_previous, prevPendingIntent);
                 }
                 if (NewsWidgetMediumProvider.NewsWidgetUpdateService._index == results.size() - 1) {
                     _views.setImageViewResource(R.id.widget_news_next, R.drawable.widget_rss_medium_next_disabled);
                     Intent cancelNextIntent = new Intent("" + System.currentTimeMillis());
-                    PendingIntent cancelingPendingIntent = PendingIntent.getBroadcast(context, 0, cancelNextIntent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent cancelingPendingIntent = PendingIntent.getBroadcast(context, 0, cancelNextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     _views.setOnClickPendingIntent(R.id.widget_news_next, cancelingPendingIntent);
                 } else if (hasResults) {
                     _views.setImageViewResource(R.id.widget_news_next, R.drawable.widget_rss_medium_next_selector);
                     Intent nextIntent = new Intent(context, NewsWidgetMediumProvider.NewsWidgetUpdateService.class);
                     nextIntent.setType("vnd.cursor.navigate_next");
                     nextIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, MosaicWidgetUpdateService.DIRECTION_NEXT);
-                    PendingIntent nextPendingIntent = PendingIntent.getService(context, 0, nextIntent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent nextPendingIntent = PendingIntent.getService(context, 0, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     _views.setOnClickPendingIntent(R.id.widget_news_next, nextPendingIntent);
                 }
                 // article is non-null only in this branch, so reading the URL is guarded by
@@ -158,7 +159,7 @@ public class NewsWidgetBuilder
                     _views.setOnClickPendingIntent(R.id.news_widget_body_text, openArticlePendingIntent);
                 } else {
                     Intent cancelLinkIntent = new Intent("" + System.currentTimeMillis());
-                    PendingIntent cancelingPendingIntent = PendingIntent.getBroadcast(context, 0, cancelLinkIntent, 0x08000000 | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent cancelingPendingIntent = PendingIntent.getBroadcast(context, 0, cancelLinkIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     _views.setOnClickPendingIntent(R.id.news_widget_headlines_text, cancelingPendingIntent);
                     _views.setOnClickPendingIntent(R.id.news_widget_headlines_date, cancelingPendingIntent);
                     _views.setOnClickPendingIntent(R.id.news_widget_body_text, cancelingPendingIntent);
@@ -226,7 +227,7 @@ public class NewsWidgetBuilder
         refreshIntent.setAction("" + System.currentTimeMillis());
         refreshIntent.setData(Uri.parse("" + System.currentTimeMillis()));
         refreshIntent.putExtra(MosaicBroadcaster.EXTRA_WIDGET_NEWS_DIRECTION, MosaicWidgetUpdateService.DIRECTION_NONE);
-        PendingIntent refreshPendingIntent = PendingIntent.getService(context, 0, refreshIntent, 0x10000000 | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent refreshPendingIntent = PendingIntent.getService(context, 0, refreshIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         _views.setOnClickPendingIntent(R.id.widget_news_refresh_button, refreshPendingIntent);
     }
 }
