@@ -271,8 +271,8 @@ public class DataCallUtil {
 		try {
 			InputStream inputStream = null;
 			
-			// 101: the target is a local file
-			if (targetHost == 101) {
+			// INTERNAL_STORAGE: the target is a local file
+			if (targetHost == TargetHost.INTERNAL_STORAGE) {
 				if (operation.equals(DataRequestor.POST) || operation.equals(DataRequestor.FORM_POST)) {
 					// nothing to do here
 				} else {

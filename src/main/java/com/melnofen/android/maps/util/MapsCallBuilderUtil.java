@@ -14,6 +14,7 @@ import com.melnofen.android.maps.response.BuildingListResponse;
 import com.melnofen.android.maps.response.PlaceCategoryListResponse;
 import com.melnofen.android.maps.response.PlaceOverviewListResponse;
 import com.melnofen.android.mosaic_shared.data.TCAttributeGroup;
+import com.melnofen.android.mosaic_shared.request.MosaicTargetHost;
 import com.melnofen.android.mosaic_shared.response.TCAttributeResponse;
 import com.melnofen.android.mosaic_shared.response.TCAttributeResponseHandler;
 import com.melnofen.android.mosaic_shared.uiwrapper.DetailsTCAttribute;
@@ -41,7 +42,7 @@ public class MapsCallBuilderUtil {
 				endPoint, 
 				queryParams, 
 				context, 
-				200, //Response OK 
+				MosaicTargetHost.PORTAL,
 				"GET", 
 				3, 
 				false);
@@ -59,13 +60,13 @@ public class MapsCallBuilderUtil {
 			queryParams.add(CollectionUtil.pair("map", map));
 		}
 		
-		// Uses the full overload with expected status 200 and GET, matching the place list calls.
+		// Uses the full overload with target host PORTAL and GET, matching the place list calls.
 		return MosaicCallBuilderUtil.getRequestCallSpec(BuildingListResponse.class, 
 				new BuildingListHandler(), 
 				endPoint, 
 				queryParams, 
 				context, 
-				200,
+				MosaicTargetHost.PORTAL,
 				"GET", 
 				3, 
 				false);
@@ -119,7 +120,7 @@ public class MapsCallBuilderUtil {
 				endPoint, 
 				queryParams, 
 				context, 
-				200,
+				MosaicTargetHost.PORTAL,
 				"GET", 
 				3, 
 				false);
@@ -137,7 +138,7 @@ public class MapsCallBuilderUtil {
 				endPoint, 
 				queryParams, 
 				context, 
-				200,
+				MosaicTargetHost.PORTAL,
 				"GET", 
 				3, 
 				false);

@@ -8,6 +8,7 @@ import com.melnofen.android.core.util.CollectionUtil;
 import com.melnofen.android.core.util.InputStreamUtil;
 import com.melnofen.android.core.util.StringUtil;
 import com.melnofen.android.mosaic_shared.request.MosaicDataCallUtil;
+import com.melnofen.android.mosaic_shared.request.MosaicTargetHost;
 
 import java.io.InputStream;
 import java.util.List;
@@ -65,7 +66,7 @@ public class ProcessAnalyticsEventRunnable implements Runnable
             List<CollectionUtil.Pair<String, String>> nvc = CollectionUtil.newArrayList(
                     new CollectionUtil.Pair[]{CollectionUtil.pair("data", payload)});
             InputStream response = MosaicDataCallUtil.sendDataPOSTRequest(context,
-                    "",nvc, 201, 1);
+                    "",nvc, MosaicTargetHost.ANALYTICS, 1);
             String responseStr = InputStreamUtil.getFromInputStream(response).trim();
             Logr.info("Analytics: Got response from analytics server: " + responseStr);
             if(StringUtil.isNotEmpty(responseStr) && responseStr.startsWith("SUCCESS"))

@@ -3,7 +3,9 @@ package com.melnofen.android.mosaic_shared.maps;
 import android.content.Context;
 
 import com.melnofen.android.core.request.RequestCallSpec;
+import com.melnofen.android.core.request.TargetHost;
 import com.melnofen.android.core.util.UnitsUtil;
+import com.melnofen.android.mosaic_shared.request.MosaicTargetHost;
 import com.melnofen.android.mosaic_shared.util.MosaicCallBuilderUtil;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -34,10 +36,10 @@ public class MapUtil {
                 MapCustomMapParameters.getFactory(), MapTrainingParameters.getFactory(),
                 MapSize.getFactory(), MapCustomGrid.getFactory());
 
-        // Same response type and parser as the web call; only the target and the 101 argument
+        // Same response type and parser as the web call; only the target and the INTERNAL_STORAGE argument
         // differ.
         RequestCallSpec callSpec = MosaicCallBuilderUtil.getRequestCallSpec(MapCustomMapResponse.class, parser, target, null, context,
-                101, "GET", Integer.valueOf(1), true);
+                TargetHost.INTERNAL_STORAGE, "GET", Integer.valueOf(1), true);
 
         return callSpec;
     }
@@ -56,7 +58,7 @@ public class MapUtil {
                 MapSize.getFactory(), MapCustomGrid.getFactory());
 
         RequestCallSpec callSpec = MosaicCallBuilderUtil.getRequestCallSpec(MapCustomMapResponse.class, parser, target, null, context,
-                200, "GET", Integer.valueOf(1), true);
+                MosaicTargetHost.PORTAL, "GET", Integer.valueOf(1), true);
 
         return callSpec;
     }

@@ -6,6 +6,7 @@ import com.melnofen.android.core.error.StandardNetworkException;
 import com.melnofen.android.core.log.Logr;
 import com.melnofen.android.core.request.DataCallUtil;
 import com.melnofen.android.core.request.RepeatableMultipartEntity;
+import com.melnofen.android.core.request.TargetHost;
 import com.melnofen.android.core.response.IResponseHandler;
 import com.melnofen.android.core.util.CollectionUtil;
 import com.melnofen.android.core.util.DeviceUtil;
@@ -112,9 +113,9 @@ public class MosaicDataCallUtil extends DataCallUtil {
             String locale = Locale.getDefault().toString();
             String appVersion = DeviceUtil.getVersionName(_context);
             switch(_targetHost) {
-                // Hosts 0 and 101 leave _host null and add no path prefix or query parameters.
-                case 0:
-                case 101:
+                // Hosts NONE and INTERNAL_STORAGE leave _host null and add no path prefix or query parameters.
+                case TargetHost.NONE:
+                case TargetHost.INTERNAL_STORAGE:
 
                     _host = null;
                     break;

@@ -3,11 +3,13 @@ package com.melnofen.android.mosaic_shared.util;
 import android.content.Context;
 
 import com.melnofen.android.core.request.RequestCallSpec;
+import com.melnofen.android.core.request.TargetHost;
 import com.melnofen.android.core.response.IResponseHandler;
 import com.melnofen.android.core.util.CollectionUtil;
 import com.melnofen.android.core.util.StringUtil;
 import com.melnofen.android.mosaic_shared.data.AppDescriptor;
 import com.melnofen.android.mosaic_shared.data.TCAttributeGroup;
+import com.melnofen.android.mosaic_shared.request.MosaicTargetHost;
 import com.melnofen.android.mosaic_shared.response.TCAttributeResponse;
 import com.melnofen.android.mosaic_shared.response.TCAttributeResponseHandler;
 import com.melnofen.android.mosaic_shared.uiwrapper.DetailsTCAttribute;
@@ -17,21 +19,21 @@ import java.util.List;
 public class MosaicCallBuilderUtil {
 
     /**
-     * Uses target host 200, GET and result caching.
+     * Uses target host PORTAL, GET and result caching.
      */
     public static RequestCallSpec getRequestCallSpec(Class<?> expectedResultClass, IResponseHandler handler, String invokemethod,
     		List<CollectionUtil.Pair<String, String>> params, Context context, Integer apiVersion) {
 
-        return getRequestCallSpec(expectedResultClass, handler, invokemethod, params, context, 200, "GET", apiVersion, true);
+        return getRequestCallSpec(expectedResultClass, handler, invokemethod, params, context, MosaicTargetHost.PORTAL, "GET", apiVersion, true);
     }
 
     public static RequestCallSpec getRequestCallSpec(Class<?> expectedResultClass, IResponseHandler handler, String invokemethod,
     		List<CollectionUtil.Pair<String, String>> params, Context context, int targetHost, String operation, Integer apiVersion, boolean cacheResults) {
 
         // For known targets like Mosaic, we will automatically add a campus ID if needed.
-    	if (targetHost != 0 && targetHost != 101) {
-            // For any host other than 0 and 101 this needs a current campus from AppDescriptor.
-            // Hosts 0 and 101 get no automatic parameters.
+    	if (targetHost != TargetHost.NONE && targetHost != TargetHost.INTERNAL_STORAGE) {
+            // For any host other than NONE and INTERNAL_STORAGE this needs a current campus from AppDescriptor.
+            // Hosts NONE and INTERNAL_STORAGE get no automatic parameters.
             String campusId = AppDescriptor.getAppDescriptor(context).getCurrentCampus().getCampusID();
             if (StringUtil.isNotEmpty(campusId)) {
                 // A new list is created only when something will be added. A list passed in by the
