@@ -129,8 +129,8 @@ public class CoursesCourseDetailsResponseHandler extends TCAttributeResponseHand
                     // nested child.
                     TCAttribute parentsParent = (TCAttribute)_parentAttributes.pop();
 
-                    // An attribute with child attributes is expected to be of the group type (6)
-                    if (parentsParent.getType() != 6)
+                    // An attribute with child attributes is expected to be of the group type (ATTRIBUTETYPE_GROUP)
+                    if (parentsParent.getType() != TCAttribute.ATTRIBUTETYPE_GROUP)
                     {
                         Logr.warn("A TCAttribute that had children TCAttributes was not marked as "
                                         + "a ATTRIBUTETYPE_GROUP - seems to indicate a mistake in api response");

@@ -21,7 +21,7 @@ import com.melnofen.android.mosaic_shared.util.TCR;
 import java.util.HashMap;
 
 /**
- * Course details attribute with extra handling for schedule attributes (type 7): its own row
+ * Course details attribute with extra handling for schedule attributes (ATTRIBUTETYPE_SCHEDULE): its own row
  * layout, a row of highlighted weekdays, and a split of the value into days and time.
  */
 public class CoursesDetailsAttribute extends DetailsTCAttribute
@@ -60,8 +60,8 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute
     protected int getRowLayout()
     {
         int layout;
-        // Type 7 is the schedule attribute
-        if (_type == 7)
+        // The schedule attribute has its own row layout
+        if (_type == ATTRIBUTETYPE_SCHEDULE)
         {
             layout = R.layout.courses_details_attribute_schedule;
         }
@@ -87,7 +87,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute
         // handling. Schedule links open their own screen instead.
         switch (getLinkType())
         {
-        case 6:     // maps
+        case MAPS:     // maps
             {
                 MosaicAnalyticsUtil analyticsUtil = MosaicAnalyticsUtil.get(context);
 
@@ -97,7 +97,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute
                                                                 analyticsSessionValues);
             }
             break;
-        case 7:     // schedule
+        case SCHEDULE:     // schedule
             {
                 // Generic activity that takes a url and renders stuff
                 Intent intent = new Intent(context, DetailsTCAttributeActivity.class);
@@ -122,7 +122,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute
                 // handled here, skip the super handling
                 return;
             }
-        case 14:    // directory
+        case DIRECTORY:    // directory
             {
                 MosaicAnalyticsUtil analyticsUtil = MosaicAnalyticsUtil.get(context);
 
@@ -149,7 +149,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute
 
         // Schedule rows are inflated from the schedule layout, and every other type uses the
         // superclass row.
-        if (_type == 7)
+        if (_type == ATTRIBUTETYPE_SCHEDULE)
         {
             // Load up the schedule
             returnRow = new TableRow(context);
@@ -242,7 +242,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute
 
     /**
      * Turns one attribute into the rows to display. A schedule value "YNYNYNN,9:00-10:00" becomes
-     * a type 7 attribute with value "YNYNYNN" and a type 1 attribute with the time label and value
+     * an ATTRIBUTETYPE_SCHEDULE attribute with value "YNYNYNN" and an ATTRIBUTETYPE_STANDARD attribute with the time label and value
      * "9:00-10:00". Any other type is returned as the only element.
      */
     public static HappyVector getParsedAttributes(Context context,
@@ -250,7 +250,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute
     {
         HappyVector attributes = new HappyVector();
 
-        if (currentAttribute.getType() == 7)
+        if (currentAttribute.getType() == ATTRIBUTETYPE_SCHEDULE)
         {
             // The value is comma separated: day flags first, then the time
             String value = currentAttribute.getValue();
@@ -271,7 +271,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute
                     CoursesDetailsAttribute tcAttribute = new CoursesDetailsAttribute(currentAttribute.getActivity());
 
                     tcAttribute.setValue(parts[0]);
-                    tcAttribute.setType(7);
+                    tcAttribute.setType(ATTRIBUTETYPE_SCHEDULE);
 
                     attributes.add(tcAttribute);
                 }
@@ -286,7 +286,7 @@ public class CoursesDetailsAttribute extends DetailsTCAttribute
                     tcAttribute.setLabel(timeLabel);
                     tcAttribute.setValue(parts[1]);
                     // plain text attribute
-                    tcAttribute.setType(1);
+                    tcAttribute.setType(ATTRIBUTETYPE_STANDARD);
 
                     attributes.add(tcAttribute);
                 }

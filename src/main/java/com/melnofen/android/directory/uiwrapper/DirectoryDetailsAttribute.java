@@ -41,11 +41,11 @@ public class DirectoryDetailsAttribute extends DetailsTCAttribute {
         // Analytics are recorded before the parent handles the link. Other link types go straight
         // to the parent.
         switch (getLinkType()) {
-            case 3: // tcphone link
+            case PHONE: // tcphone link
                 DirectoryAnalytics.openedURLtcphone(MosaicAnalyticsUtil.get(context), url);
                 MosaicLocalyticsUtil.tagEvent(_activity, "Directory Opened URL tcphone");
                 break;
-            case 13: // mail link
+            case EMAIL: // mail link
                 DirectoryAnalytics.openURLmail(MosaicAnalyticsUtil.get(context), url);
                 MosaicLocalyticsUtil.tagEvent(_activity, "Directory Open URL mail");
                 break;

@@ -462,33 +462,33 @@ public class EventsEventResponseHandler extends AbstractXmlHandler implements
 
     		if (NON_LINKED_LABELS.contains(attributeValue.toLowerCase())) {
     			// attribute value indicates non link attribute.
-    			attribute.setLinkType(0);
+    			attribute.setLinkType(TCAttribute.UNKNOWN);
     		} else if (tag.equals(TAG_LOCATION_ADDRESS) && _currentEvent.getLinkLocation()) {
     			// location link
     			attribute.setUrl(attributeValue);
     			// Location is linked only when linkLocation was true. Otherwise it falls through
     			// to a plain label.
-    			attribute.setLinkType(6);
+    			attribute.setLinkType(TCAttribute.MAPS);
     		} else if (tag.equals(TAG_CONTACT_EMAIL)) {
     			// email link
     			attribute.setUrl(attributeValue);
-    			attribute.setLinkType(13);
+    			attribute.setLinkType(TCAttribute.EMAIL);
     		} else if (tag.equals(TAG_CONTACT_PHONE)) {
     			// dialer link
     			attribute.setUrl(attributeValue);
-    			attribute.setLinkType(3);
+    			attribute.setLinkType(TCAttribute.PHONE);
     		} else if (tag.equals(TAG_URL)) {
     			// web link
     			attribute.setUrl(attributeValue);
-    			attribute.setLinkType(1);
+    			attribute.setLinkType(TCAttribute.WEB_URL);
     		} else if (tag.equals(TAG_CONTACT_NAME) && _currentEvent.getLinkDirectory()) {
     			// directory link
     			attribute.setUrl(attributeValue);
     			// Contact name is linked only when linkDirectory was true.
-    			attribute.setLinkType(8);
+    			attribute.setLinkType(TCAttribute.PERSON);
     		} else {
 				// label (not linked to anything)
-    			attribute.setLinkType(0);
+    			attribute.setLinkType(TCAttribute.UNKNOWN);
     		}
     		_currentDetailAttributeList.addElement(attribute);
     	}

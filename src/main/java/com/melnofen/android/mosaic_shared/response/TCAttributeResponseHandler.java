@@ -101,7 +101,7 @@ public class TCAttributeResponseHandler extends AbstractXmlHandler implements IE
             }
             else if (_parentAttributes.size() > 0) {
                 TCAttribute currentParentAttribute = (TCAttribute)_parentAttributes.pop();
-                if (currentParentAttribute.getType() != 6) {
+                if (currentParentAttribute.getType() != TCAttribute.ATTRIBUTETYPE_GROUP) {
                     Logr.warn("A TCAttribute that had children TCAttributes was not marked as a ATTRIBUTETYPE_GROUP - seems to indicate a mistake in api response");
                 }
 

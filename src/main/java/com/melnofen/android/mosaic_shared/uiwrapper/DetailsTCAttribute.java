@@ -146,8 +146,8 @@ public class DetailsTCAttribute extends TCAttribute implements DetailsAttributeI
         Some url contains more information then just plain URL, we might need to grab substring and pass it around.
 
         Current Supported line type
-        6 -- maps
-        14 -- directory
+        MAPS
+        DIRECTORY
      */
     public String getUrlValue()
     {
@@ -157,7 +157,7 @@ public class DetailsTCAttribute extends TCAttribute implements DetailsAttributeI
 
         switch (getLinkType())
         {
-            case 6:
+            case MAPS:
             {
                 sURL = StringUtil.replace(_url, "tcmaps://", "");
                 uri = Uri.parse(sURL);
@@ -180,7 +180,7 @@ public class DetailsTCAttribute extends TCAttribute implements DetailsAttributeI
                 }
                 break;
             }
-            case 14:
+            case DIRECTORY:
             {
                 //chop out portion in tcdirectory://
                 sURL = StringUtil.replace(_url, "tcdirectory://", "");
@@ -227,14 +227,14 @@ public class DetailsTCAttribute extends TCAttribute implements DetailsAttributeI
     //fire off the proper intent/event handler based on link type
     protected void handleLinkEvent(Context context)
     {
-        // For link types 6 and 14 this is the extracted parameter, not the raw URL.
+        // For link types MAPS and DIRECTORY this is the extracted parameter, not the raw URL.
         String url = getUrlValue();
         String value = getValue();
 
         switch(getLinkType())
         {
-            case 1:
-            case 2:
+            case WEB_URL:
+            case IMAGE_URL:
                 //http
                 try
                 {
@@ -247,49 +247,49 @@ public class DetailsTCAttribute extends TCAttribute implements DetailsAttributeI
                     Logr.error("Unable to launch Browser", e);
                 }
                 break;
-            case 3:
+            case PHONE:
             {
                 //phone
                 MosaicFireOffIntentUtil.dialPhone(context, url);
                 break;
             }
-            case 14:
+            case DIRECTORY:
             {
                 //directory
                 InterModuleConstants.kickToDirectorySearch(context, url, value, "action_linking");
                 break;
             }
-            case 6:
+            case MAPS:
                 //Route to appropriate page using Action Linking concept. Do not handle internally.
                 //Activity will take care of the logic
                 InterModuleConstants.kickToMapsLinking(context, url, value, "action_linking");
                 break;
-            case 13:
+            case EMAIL:
                 //email
                 MosaicFireOffIntentUtil.sendEmail(context, value);
                 break;
-            case 4:
+            case SMS:
                 //sms
                 MosaicFireOffIntentUtil.sendSms(context, url, null);
                 break;
-            case 15:
+            case ADDRESS:
                 //map address
                 MosaicFireOffIntentUtil.goToAddress(context, url);
                 break;
-            case 10:
+            case VIDEO_URL:
             {
                 //video attachment
                 MosaicFireOffIntentUtil.openVideoUrl(context, url);
                 break;
             }
-            case 9:
+            case AUDIO_URL:
             {
                 //audio attachment
                 MosaicFireOffIntentUtil.openAudioUrl(context, url, "", 0);
                 break;
             }
-            case 11:
-            case 12:
+            case DATA_HTTP:
+            case DATA_HTTPS:
             {
                 //Mosaic launches this detail activity.
                 Intent intent = new Intent(context, DetailsTCAttributeActivity.class);
