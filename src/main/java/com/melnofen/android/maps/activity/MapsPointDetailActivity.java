@@ -527,8 +527,8 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity {
 					Toast toast3 = Toast.makeText(getApplicationContext(), TCR.getString("favorite_removed", R.string.favorite_removed), Toast.LENGTH_LONG); 
 					toast3.show();
 				} else {
-					// 0 is the value of RESULT_CANCELED. It is set only when a favorite was added.
-					setResult(0);
+					// RESULT_CANCELED is set only when a favorite was added.
+					setResult(RESULT_CANCELED);
 					item.setTitle(TCR.getString("remove_from_favorites", R.string.remove_from_favorites));
 					item.setIcon(R.drawable.menu_favorites_remove);
 					Toast toast2 = Toast.makeText(getApplicationContext(), TCR.getString("favorite_added", R.string.favorite_added), Toast.LENGTH_LONG); 
