@@ -524,15 +524,13 @@ public class MapsPointDetailActivity extends MosaicDataFragmentActivity {
 				if (!_isBookmarked) {
 					item.setTitle(TCR.getString("add_to_favorites", R.string.add_to_favorites));
 					item.setIcon(R.drawable.menu_favorites_add);
-					Toast toast3 = Toast.makeText(getApplicationContext(), TCR.getString("favorite_removed", R.string.favorite_removed), Toast.LENGTH_LONG); 
-					toast3.show();
+					Toast.makeText(getApplicationContext(), TCR.getString("favorite_removed", R.string.favorite_removed), Toast.LENGTH_LONG).show();
 				} else {
 					// RESULT_CANCELED is set only when a favorite was added.
 					setResult(RESULT_CANCELED);
 					item.setTitle(TCR.getString("remove_from_favorites", R.string.remove_from_favorites));
 					item.setIcon(R.drawable.menu_favorites_remove);
-					Toast toast2 = Toast.makeText(getApplicationContext(), TCR.getString("favorite_added", R.string.favorite_added), Toast.LENGTH_LONG); 
-					toast2.show();
+					Toast.makeText(getApplicationContext(), TCR.getString("favorite_added", R.string.favorite_added), Toast.LENGTH_LONG).show();
 				}
 			}
 		}
