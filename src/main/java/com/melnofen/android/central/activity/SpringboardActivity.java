@@ -208,9 +208,9 @@ public class SpringboardActivity extends MosaicFragmentActivity {
 			circleIndicator.setViewPager(pager);
 			circleIndicator.setSnap(true);
 
-			// The page indicator shows only above 12 modules. With 12 or fewer it is INVISIBLE,
-			// which keeps its space in the layout.
-			if (apps.size() > 12) {
+			// The page indicator shows only when the modules fill more than one page. Otherwise it is
+			// INVISIBLE, which keeps its space in the layout.
+			if (apps.size() > GridFragmentAdapter.NUM_MODULES_PER_FRAGMENT) {
 				circleIndicator.setVisibility(View.VISIBLE);
 			}
 			else {
