@@ -14,6 +14,7 @@ import com.melnofen.android.core.response.AbstractJsonHandler;
 import com.melnofen.android.core.response.IResponseHandler;
 import com.melnofen.android.core.response.RequestorResponse;
 import com.melnofen.android.core.util.CollectionUtil;
+import com.melnofen.android.core.util.FileIOUtil;
 import com.melnofen.android.core.util.StringUtil;
 
 import java.io.BufferedInputStream;
@@ -278,7 +279,7 @@ public class DataCallUtil {
 				} else {
 					File file = new File(target);
 					inputStream = new BufferedInputStream(
-						new FileInputStream(file), 4096
+						new FileInputStream(file), FileIOUtil.BUFFER_SIZE
 					);
 				}
 			} else {

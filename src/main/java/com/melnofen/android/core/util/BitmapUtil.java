@@ -53,7 +53,7 @@ public class BitmapUtil {
      */
     public static int getinSampleSize(final InputStream is) {
         try {
-            final BufferedInputStream bis = new BufferedInputStream(is, 4096);
+            final BufferedInputStream bis = new BufferedInputStream(is, FileIOUtil.BUFFER_SIZE);
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

@@ -517,7 +517,7 @@ public class MapsMapSelectorActivity extends MosaicDataListFragmentActivity impl
         RequestCallSpec call = MapUtil.getMapsPListWebCall(MapsMapSelectorActivity.this);
         is = MosaicDataCallUtil.sendDataGETRequest(MapsMapSelectorActivity.this,
                                                              call.getTargetUri(), call.getTargetHost(), call.getVersion());
-        bis = new BufferedInputStream(is, 4096);
+        bis = new BufferedInputStream(is, FileIOUtil.BUFFER_SIZE);
 
         // Now we will parse the downloaded config
         MapCustomMapResponse newResponse = (MapCustomMapResponse) DataCallUtil.doParse(call.getHandler(), bis);
@@ -569,7 +569,7 @@ public class MapsMapSelectorActivity extends MosaicDataListFragmentActivity impl
           // Time to write the new data AND reprocess it
           is = MosaicDataCallUtil.sendDataGETRequest(MapsMapSelectorActivity.this, call.getTargetUri(),
                                                                call.getTargetHost(), call.getVersion());
-          bis = new BufferedInputStream(is, 4096);
+          bis = new BufferedInputStream(is, FileIOUtil.BUFFER_SIZE);
           FileIOUtil.writeDataToDir(MapsMapSelectorActivity.this,
                                     MapUtil.getMapDataRootDirectory(MapsMapSelectorActivity.this),
                                     _mapConfigName, bis);
