@@ -241,6 +241,15 @@ public abstract class EventsBaseTabActivity extends MosaicDataFragmentActivity i
     }
 
     /**
+     * The selected tab's place among all tabs: when the day tab is removed, later tabs shift down
+     * by one, so position 1 is remapped to 2. Position 0 always stays the list.
+     */
+    protected int getTabFragmentPosition(ActionBar.Tab tab) {
+        int tabPosition = tab.getPosition();
+        return _removeDayTab && tabPosition > 0 ? tabPosition + 1 : tabPosition;
+    }
+
+    /**
      * Unselect and reselect do nothing. onTabSelected is not implemented in this abstract class,
      * so subclasses must supply it.
      */

@@ -180,15 +180,8 @@ public class EventsEventActivity extends EventsBaseTabActivity implements Action
 			// Keeps the visible position, not the remapped one.
 			_selectedTab = tab.getPosition();
 
-			// when the day tab is removed, later tabs shift down by one
-			int tabPosition = tab.getPosition();
-			if (_removeDayTab && tabPosition > 0) {
-				tabPosition = tabPosition + 1;
-			}
-
-			// With the day tab removed, position 1 is remapped to 2, so the second visible tab
-			// opens the month fragment. Position 0 always stays the list.
-			switch (tabPosition) {
+			// With the day tab removed, the second visible tab opens the month fragment.
+			switch (getTabFragmentPosition(tab)) {
 				case 0:
 					tag = EventsEventListFragment.class.getName();
 					// A fragment found by tag is reused with its original arguments. The bundle

@@ -104,7 +104,7 @@ public class EventsSearchActivity extends EventsBaseTabActivity implements Actio
 			bundle.putString("query", _query);
 			bundle.putString("search_display", _display);
 
-			switch (_removeDayTab && tab.getPosition() >= 1 ? tab.getPosition() + 1 : tab.getPosition()) {
+			switch (getTabFragmentPosition(tab)) {
 				case 0:
 					tag = EventsSearchListFragment.class.getName();
 					// A fragment found by tag keeps the arguments it was created with. Only new
