@@ -92,7 +92,6 @@ public class LibraryAdvancedSearchDialogFragment extends DialogFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		getView();
 		final View view = inflater.inflate(R.layout.library_advanced_search_dialog, null, false);
 		TableLayout tl = (TableLayout) view.findViewById(R.id.advanced_search_table);
 		List<LibrarySearchOption> options = LibraryMainActivity._searchOptions;
