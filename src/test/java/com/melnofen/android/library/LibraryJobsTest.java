@@ -73,6 +73,17 @@ public class LibraryJobsTest {
         }
     }
 
+    /** Scrolls to the end while the server has lost its data file: the next page comes back as a plain-text 500 that does not parse. */
+    private static void scrollToEndWithoutServerData(LibrarySearchFragment fragment) throws Exception {
+        String data = System.getProperty("stubs.server.data");
+        System.setProperty("stubs.server.data", Files.createTempDirectory("nodata").toString());
+        try {
+            scrollToEnd(fragment);
+        } finally {
+            System.setProperty("stubs.server.data", data);
+        }
+    }
+
     @Test
     public void homeShowsTheSearchHint() {
         start();
@@ -185,14 +196,7 @@ public class LibraryJobsTest {
     public void aFailingPageEndsTheListInsteadOfCrashing() throws Exception {
         start();
         LibrarySearchFragment fragment = search("history");
-        String data = System.getProperty("stubs.server.data");
-        // The server loses its data file: the next page comes back as a plain-text 500 that does not parse.
-        System.setProperty("stubs.server.data", Files.createTempDirectory("nodata").toString());
-        try {
-            scrollToEnd(fragment);
-        } finally {
-            System.setProperty("stubs.server.data", data);
-        }
+        scrollToEndWithoutServerData(fragment);
         assertEquals(5, fragment.getListAdapter().getCount());
     }
 
@@ -204,14 +208,8 @@ public class LibraryJobsTest {
         ListAdapter adapter = fragment.getListAdapter();
         adapter.getView(adapter.getCount() - 1, null, fragment.getListView());
         AppTestSupport.waitUntil(() -> adapter.getCount() == 11);
-        String data = System.getProperty("stubs.server.data");
-        // The third page fails: the server has lost its data file.
-        System.setProperty("stubs.server.data", Files.createTempDirectory("nodata").toString());
-        try {
-            scrollToEnd(fragment);
-        } finally {
-            System.setProperty("stubs.server.data", data);
-        }
+        // The third page fails.
+        scrollToEndWithoutServerData(fragment);
         assertEquals(10, adapter.getCount());
     }
 }
