@@ -160,6 +160,18 @@ public class SpringboardScreensTest {
         }
     }
 
+    /** A running springboard that is handed a shortcut request reads that new intent, so a tap hands back the module. */
+    @Test
+    public void runningSpringboardTakesTheShortcutRequestOfANewIntent() {
+        AppTestSupport.launchApp();
+        ActivityController<SpringboardActivity> controller = Robolectric.buildActivity(SpringboardActivity.class).setup();
+        controller.newIntent(new Intent(controller.get(), SpringboardActivity.class).putExtra(SpringboardShortcutActivity.IS_SHORTCUT_REQUEST, true));
+        AppTestSupport.waitUntil(() -> true);
+        tapModule(controller.get().getWindow().getDecorView(), "3");
+        assertTrue(controller.get().isFinishing());
+        assertEquals("Directory", shadowOf(controller.get()).getResultIntent().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+    }
+
     /** The user backs out of the shortcut's springboard without picking a module: the shortcut request is cancelled. */
     @Test
     public void shortcutIsCancelledWhenTheUserBacksOut() {

@@ -83,6 +83,10 @@ public class SpringboardActivity extends MosaicFragmentActivity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// The new intent replaces the launching one, so its finish and shortcut extras are read.
+		setIntent(intent);
+		_isShortcutRequest = intent.getBooleanExtra(SpringboardShortcutActivity.IS_SHORTCUT_REQUEST, false);
 		initiateAppDescriptor();
 	}
 

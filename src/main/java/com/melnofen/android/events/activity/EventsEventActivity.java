@@ -112,6 +112,7 @@ public class EventsEventActivity extends EventsBaseTabActivity implements Action
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		// keep the latest intent so its extras are used
 		setIntent(intent);
 

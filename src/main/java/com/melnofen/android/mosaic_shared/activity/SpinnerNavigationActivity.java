@@ -101,6 +101,7 @@ public abstract class SpinnerNavigationActivity extends MosaicFragmentActivity i
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		// Replaces the stored intent so later getIntent() calls see the new search.
 		setIntent(intent);
 		handleIntent(intent);
