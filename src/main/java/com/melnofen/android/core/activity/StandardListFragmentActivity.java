@@ -100,11 +100,11 @@ public abstract class StandardListFragmentActivity extends SherlockListActivity 
 	
 	@Override
 	final protected void onResume() {
-		// The analytics resume is recorded before super.onResume, mirroring the order in onPause.
+		// super.onResume runs first, so a failing analytics resume cannot skip it.
 		try {
 			Logr.debug("onResume for " + this.getClass().getSimpleName());
-			LocalyticsUtil.doResumeAnalyticsEvent(this);
 			super.onResume();
+			LocalyticsUtil.doResumeAnalyticsEvent(this);
 			safeOnResume();
 		} catch (Exception e) {
 			ErrorUtil.handleException(e, this, ErrorCode.START_VIEW_ERROR);

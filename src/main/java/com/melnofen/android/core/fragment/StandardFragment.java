@@ -133,10 +133,9 @@ public abstract class StandardFragment extends SherlockFragment implements Stand
     {
         try
         {
-            // Here the analytics resume comes before super.onResume. StandardListFragment calls it
-            // after.
-            LocalyticsUtil.doResumeAnalyticsEvent(getActivity());
+            // As in StandardListFragment, super.onResume runs before the analytics resume event.
             super.onResume();
+            LocalyticsUtil.doResumeAnalyticsEvent(getActivity());
             safeOnResume();
         }
         catch (Exception e)

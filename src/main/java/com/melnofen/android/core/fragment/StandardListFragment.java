@@ -176,7 +176,7 @@ public abstract class StandardListFragment extends SherlockListFragment implemen
     {
         try
         {
-            // Unlike StandardFragment, super.onResume runs before the analytics resume event.
+            // super.onResume runs before the analytics resume event, as in StandardFragment.
             super.onResume();
             LocalyticsUtil.doResumeAnalyticsEvent(getActivity());
             safeOnResume();
