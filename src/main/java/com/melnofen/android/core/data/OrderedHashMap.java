@@ -8,12 +8,14 @@ public class OrderedHashMap<K, V> {
 	private Hashtable _hashtable = new Hashtable();
 	
 	/**
-	 * A null key or value is ignored. A repeated key is appended again while its value is
+	 * A null key or value is ignored. A repeated key keeps its place while its value is
 	 * replaced.
 	 */
 	public void put(String key, Object obj) {
 		if (obj != null && key != null) {
-			_keys.addElement(key);
+			if (!_hashtable.containsKey(key)) {
+				_keys.addElement(key);
+			}
 			_hashtable.put(key, obj);
 		}
 	}

@@ -23,20 +23,35 @@ public class TypedOrderedHashMap<E, F> extends HashMap<E, F> {
     @Override
     public F put(E e, F f) {
         final List<E> keys = safeGetKeys();
-        // Every put appends, even for a key already present, so the list can hold a key more than
-        // once.
-        keys.add(e);
+        // A key already present keeps its place; only a new key is appended.
+        if (!containsKey(e)) {
+            keys.add(e);
+        }
         return super.put(e, f);
+    }
+
+    @Override
+    public F remove(Object key) {
+        safeGetKeys().remove(key);
+        return super.remove(key);
+    }
+
+    @Override
+    public void clear() {
+        safeGetKeys().clear();
+        super.clear();
     }
 
     @Override
     public void putAll(Map<? extends E, ? extends F> map) {
         final List<E> keys = safeGetKeys();
         final Set<? extends E> keySet = map.keySet();
-        // Keys follow the iteration order of the given map. For a plain HashMap that order is
+        // New keys follow the iteration order of the given map. For a plain HashMap that order is
         // unspecified.
         for (final E key: keySet) {
-            keys.add(key);
+            if (!containsKey(key)) {
+                keys.add(key);
+            }
         }
         super.putAll(map);
     }
