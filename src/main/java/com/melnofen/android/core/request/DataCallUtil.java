@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
@@ -39,6 +40,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HeaderElementIterator;
+import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -50,6 +52,7 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.ConnectionKeepAliveStrategy;
@@ -136,7 +139,13 @@ public class DataCallUtil {
 		{
 	        @Override
 	        public boolean retryRequest(IOException exception, int retryCounter, HttpContext httpContext) {
-	                return retryCounter < 5;
+	                // A timeout is not retried, and a POST is resent only if it never reached the server.
+	                if (exception instanceof InterruptedIOException) {
+	                        return false;
+	                }
+	                Boolean sent = (Boolean) httpContext.getAttribute(ExecutionContext.HTTP_REQ_SENT);
+	                boolean post = httpContext.getAttribute(ExecutionContext.HTTP_REQUEST) instanceof HttpEntityEnclosingRequest;
+	                return retryCounter < 5 && !(post && Boolean.TRUE.equals(sent));
 	        }
 		};
 		httpClient.setHttpRequestRetryHandler(retryHandler);
@@ -316,6 +325,10 @@ public class DataCallUtil {
 				Logr.debug("GOT RESPONSE FROM GET CALL");
 				if(sl.getStatusCode() == 401)
 				{
+					// The body is consumed first, so the connection goes back to the pool.
+					if (response.getEntity() != null) {
+						response.getEntity().consumeContent();
+					}
 					throw new StandardNetworkException("UNAUTHORIZED_ACCESS", "You are not authorized to access this service." );
 				} 
 			
@@ -399,8 +412,8 @@ public class DataCallUtil {
 			// With an HttpHost we'll get an implied Host header, necessary for all HttpHost kind of requests
 			response = _httpClient.execute(host, request);
 		} else {
-			// The HttpGet will imply the target host from the URI, this should only be done for a "normal" BASIC GET
-			response = _httpClient.execute((HttpGet)request);  // if this is not an http get, this will throw up.
+			// The GET or POST implies the target host from its URI
+			response = _httpClient.execute((HttpUriRequest)request);
 		}
 		
 		return response;
