@@ -54,12 +54,13 @@ public class FileIOUtil {
             Logr.error("Error saving bitmap to internal storage", e);
         } finally {
         	try {
-        		if(fos != null) {
-        			fos.close();
-        		}
+        		// bos is closed first, so its buffered bytes reach the file before fos closes.
         		if(bos != null) {
             		bos.close();
             	}
+        		if(fos != null) {
+        			fos.close();
+        		}
         	} catch(IOException ioe) {
 				Logr.error("Error closing streams in saveBitmapToInternalDir()", ioe);
         	}
