@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.support.v4.app.Fragment;
@@ -74,7 +76,7 @@ public class DirectoryJobsTest {
             return uri;
         }
 
-        @Override public boolean onCreate() { return true; }
+        @Override public boolean onCreate() { inserted.clear(); return true; }
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
@@ -296,6 +298,25 @@ public class DirectoryJobsTest {
         assertEquals(CommonDataKinds.Email.CONTENT_ITEM_TYPE, email.getAsString(ContactsContract.Data.MIMETYPE));
         assertEquals("s.smit@rug.example", email.getAsString(CommonDataKinds.Email.ADDRESS));
         assertEquals(Integer.valueOf(70), email.getAsInteger(CommonDataKinds.Email.RAW_CONTACT_ID));
+    }
+
+    /** The system recreates the directory, from its saved state, while the contact picker is open: the picked contact still gets the details. */
+    @Test
+    public void aContactPickedAfterTheScreenIsRecreatedGetsTheDetails() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        DirectoryMainActivity activity = start();
+        search("smit");
+        details("Sanne Smit");
+        shadowOf(activity).clickMenuItem(9958611);
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        controller = Robolectric.buildActivity(DirectoryMainActivity.class, activity.getIntent()).setup(parcel.readBundle(DirectoryMainActivity.class.getClassLoader()));
+        shadowOf(controller.get()).callOnActivityResult(DirectoryDetailsFragment.PICK_CONTACT, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+        assertEquals(1, Contacts.inserted.size());
+        assertEquals("s.smit@rug.example", Contacts.inserted.get(0).getAsString(CommonDataKinds.Email.ADDRESS));
     }
 
     @Test

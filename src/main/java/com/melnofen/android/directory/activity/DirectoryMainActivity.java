@@ -58,6 +58,7 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements
      * fragment index.
      */
     public static final int RESULTS_FRAGMENT = 2;
+    private static final String PERSON = "PERSON";
 
     /**
      * Set only on first creation. A recreated activity keeps the default false and does not
@@ -66,7 +67,8 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements
     private boolean _loadAndFilter;
     /**
      * The person a pending contact action applies to. It is set in onEditContactMenuItem before
-     * the picker or new-contact screen starts and is read back in safeOnActivityResult.
+     * the picker or new-contact screen starts and is read back in safeOnActivityResult. It is kept
+     * in the saved state under PERSON, so a recreated activity still has it.
      */
     private PersonViewObject _person;
 
@@ -84,6 +86,9 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements
                 final RetrieveDirectoryListTask loadDirectoryListTask = new RetrieveDirectoryListTask(this);
                 loadDirectoryListTask.execute();
             }
+        }
+        else {
+            _person = (PersonViewObject) savedInstanceState.getSerializable(PERSON);
         }
 
         SEARCH_STRING = TCR.getString("searchable_hint_directory", R.string.searchable_hint_directory);
@@ -160,6 +165,7 @@ public class DirectoryMainActivity extends SpinnerNavigationActivity implements
         }
 
         bundle.putInt("NAVIGATION_INDEX", position);
+        bundle.putSerializable(PERSON, _person);
     }
 
     @Override

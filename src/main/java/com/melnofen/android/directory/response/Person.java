@@ -3,13 +3,15 @@ package com.melnofen.android.directory.response;
 import com.melnofen.android.core.util.CollectionUtil;
 import com.melnofen.android.mosaic_shared.data.TCAttributeGroup;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A person of the directory: uid, names, picture and the attribute groups of the details. Two
- * persons are the same person when their uids are equal.
+ * persons are the same person when their uids are equal. It is Serializable so that a contact action
+ * still knows its person after the screen is recreated.
  */
-public class Person
+public class Person implements Serializable
 {
 	protected String _uid;
 	protected String _firstName;

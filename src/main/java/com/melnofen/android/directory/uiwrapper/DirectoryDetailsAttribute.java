@@ -17,7 +17,7 @@ import com.melnofen.android.mosaic_shared.util.MosaicLocalyticsUtil;
 public class DirectoryDetailsAttribute extends DetailsTCAttribute {
 
     private AttributeType _type;
-    private Activity _activity;
+    private transient Activity _activity;
 
     public DirectoryDetailsAttribute(final Activity activity) {
         _activity = activity;

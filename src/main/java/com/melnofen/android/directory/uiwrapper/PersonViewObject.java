@@ -30,7 +30,7 @@ public class PersonViewObject extends Person implements ViewObjectInterface, Com
      * 1.
      */
     private int   _count;
-    private Context _context;
+    private transient Context _context;
 
     public PersonViewObject(Context context) {
         _context = context;

@@ -4,13 +4,14 @@ import com.melnofen.android.core.data.BeanFactory;
 import com.melnofen.android.core.data.HappyVector;
 import com.melnofen.android.core.util.StringUtil;
 
+import java.io.Serializable;
 import java.util.Vector;
 
 /**
  * Class to hold values from a JSON node with type, value, label, url,
  * children and enrollments.
  */
-public class TCAttribute {
+public class TCAttribute implements Serializable {
 
     protected String _value = ""; // The value of the attribute
     protected String _label = ""; // The label, or key, of the attribute

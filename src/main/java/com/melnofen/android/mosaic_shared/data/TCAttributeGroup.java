@@ -3,6 +3,8 @@ package com.melnofen.android.mosaic_shared.data;
 import com.melnofen.android.core.data.BeanFactory;
 import com.melnofen.android.core.data.HappyVector;
 
+import java.io.Serializable;
+
 /**
  * Single node for parsing JSON_node e.g.
  *
@@ -35,7 +37,7 @@ import com.melnofen.android.core.data.HappyVector;
             }
         }
  */
-public class TCAttributeGroup {
+public class TCAttributeGroup implements Serializable {
 
     private String _name = "";
     private HappyVector _attributes;
