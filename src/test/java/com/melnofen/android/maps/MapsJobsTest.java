@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.PointF;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -30,6 +31,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.melnofen.android.central.AppTestSupport;
 import com.melnofen.android.central.activity.SpringboardActivity;
 import com.melnofen.android.core.data.BbApplication;
+import com.melnofen.android.core.request.DataCallUtil;
+import com.melnofen.android.core.request.RequestCallSpec;
 import com.melnofen.android.maps.activity.MapsMainActivity;
 import com.melnofen.android.maps.activity.MapsMapSelectorActivity;
 import com.melnofen.android.maps.activity.MapsOutOfBoundsActivity;
@@ -47,6 +50,7 @@ import com.melnofen.android.maps.renderer.Map;
 import com.melnofen.android.maps.renderer.MapRenderer;
 import com.melnofen.android.maps.renderer.PinObject;
 import com.melnofen.android.maps.task.RetrieveMapDataTask;
+import com.melnofen.android.mosaic_shared.maps.MapCustomMapResponse;
 import com.melnofen.android.mosaic_shared.maps.MapPoint;
 import com.melnofen.android.mosaic_shared.maps.MapUtil;
 import com.melnofen.android.mosaic_shared.maps.MapViewObject;
@@ -66,6 +70,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -126,6 +131,36 @@ public class MapsJobsTest {
         assertEquals(53.219, map.getDoubleExtra("DEFAULT_LAT", 0), 1e-9);
     }
 
+    /** Opening the maps again keeps another campus's tile folders, wherever this campus's config file lies among them. */
+    @Test
+    public void anotherCampusKeepsItsTiles() {
+        File root = MapUtil.getMapDataRootDirectory(RuntimeEnvironment.getApplication());
+        selector();
+        AppTestSupport.waitUntil(() -> new File(root, "232_map_config.xml").exists());
+        List<File> others = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            File tiles = new File(root, "233_map" + i);
+            tiles.mkdirs();
+            others.add(tiles);
+        }
+        selector();
+        for (File tiles : others) {
+            assertTrue(tiles.getName(), tiles.exists());
+        }
+    }
+
+    /** A map entry without a name leaves the config readable: both maps are listed. */
+    @Test
+    public void mapWithoutANameKeepsTheConfigReadable() throws Exception {
+        RequestCallSpec call = MapUtil.getMapsPListInternalStorageCall(RuntimeEnvironment.getApplication(), "232_map_config.xml");
+        String bounds = "<MPInitialBounds><lat>53.2</lat><lng>6.5</lng><scale>1</scale></MPInitialBounds>";
+        String config = "<mobileresponse status=\"OK\"><MPMap><id>plain</id><type>mapkit</type>" + bounds + "</MPMap>"
+                + "<MPMap><id>old</id><name>Old map</name><type>mapkit</type>" + bounds + "</MPMap></mobileresponse>";
+        MapCustomMapResponse response = (MapCustomMapResponse) DataCallUtil.doParse(call.getHandler(), new ByteArrayInputStream(config.getBytes("UTF-8")));
+        assertEquals(2, response.getPllistResult().size());
+        assertEquals("Old map", ((MapViewObject) response.getPllistResult().get(1)).getName());
+    }
+
     /** The background check replaces a stored config whose maps changed, and starts the selector again. */
     @Test
     public void changedMapConfigIsReplaced() throws Exception {
@@ -155,6 +190,19 @@ public class MapsJobsTest {
         assertEquals("Zernike", spinner.get(0));
         assertEquals(List.of("Food and drink", "Study spaces"), spinner.subList(2, spinner.size()));
         assertTrue(find(main.getWindow().getDecorView(), MainMapContainer.class) != null);
+    }
+
+    /** The hourly places refresh while the device is offline keeps the stored categories. */
+    @Test
+    public void offlineRefreshKeepsTheStoredCategories() {
+        Intent map = openMap(0).getIntent();
+        BbApplication.getInstance().<MosaicAndroidPrefs>getAndroidPrefs().setLastUpdatedPlaceList("zernike", null);
+        ((Set<?>) ReflectionHelpers.getStaticField(BuildingListProvider.class, "_mapDataLoaded")).clear();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MapsMainActivity main = start(map);
+        AppTestSupport.waitUntil(() -> main.getSupportActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST);
+        List<String> spinner = spinner(main);
+        assertEquals(List.of("Food and drink", "Study spaces"), spinner.subList(2, spinner.size()));
     }
 
     /** A keyword search finds the buildings and places whose name holds it; the parking garage is no map building. */

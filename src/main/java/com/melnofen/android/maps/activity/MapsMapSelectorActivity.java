@@ -482,12 +482,13 @@ public class MapsMapSelectorActivity extends MosaicDataListFragmentActivity impl
           }
 
           // The isDirectory check keeps files such as "42_map_config.xml", which shares the campus
-          // prefix but matches no tile directory.
+          // prefix but matches no tile directory. The flag is reset for every file, so it never
+          // carries over to the next one.
           if (shouldDelete && mapFile.isDirectory())
           {
             FileIOUtil.DeleteFile(this, mapFile);
-            shouldDelete = false;
           }
+          shouldDelete = false;
         }
       }
     }

@@ -66,8 +66,6 @@ public class RetrieveMapDataTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
 
         //Perform network or other long running task here
-        Uri uri = BuildingListProvider.getContentUri(_context);
-
         // The cast requires the application's prefs to be MosaicAndroidPrefs.
         MosaicAndroidPrefs prefs = (MosaicAndroidPrefs)BbApplication.getInstance().getAndroidPrefs();
         Date lastBuildingUpdate = prefs.getLastUpdatedBuildingList(_mapId);
@@ -84,10 +82,7 @@ public class RetrieveMapDataTask extends AsyncTask<Void, Void, Void> {
         // example, data stored eight days ago is refreshed, and data stored six days ago is kept.
         if (lastBuildingUpdate == null || lastBuildingUpdate.before(aWeekAgo.getTime())) {
             Logr.debug("Refreshing the building list");
-            // delete previously saved the building list
             try {
-                String buildingDeleteWhereClause = "COLUMN_TYPE = 'TYPE_BUILDING' AND CAMPUS_NAME = ?";
-                _context.getContentResolver().delete(uri, buildingDeleteWhereClause, new String[] { _mapId });
                 retrieveBuildings();
                 Date now = new Date();
                 prefs.setLastUpdatedBuildingList(_mapId, now);
@@ -101,10 +96,7 @@ public class RetrieveMapDataTask extends AsyncTask<Void, Void, Void> {
         // refreshed on a run at 10:01.
         if (lastPlacesUpdate == null || lastPlacesUpdate.before(anHourAgo.getTime())) {
             Logr.debug("Refreshing the places list");
-            // delete previously saved the place categories & places
             try {
-                String placesDeleteWhereClause = "(COLUMN_TYPE = 'TYPE_PLACE' OR COLUMN_TYPE = 'TYPE_PLACE_CATEGORY') AND CAMPUS_NAME = ?";
-                _context.getContentResolver().delete(uri, placesDeleteWhereClause, new String[] { _mapId });
                 retrievePlaceCategories();
                 Date now = new Date();
                 prefs.setLastUpdatedPlaceList(_mapId, now);
@@ -116,7 +108,7 @@ public class RetrieveMapDataTask extends AsyncTask<Void, Void, Void> {
         // always populate the list of available place categories
         loadPlaceCategoriesFromDB();
 
-        // Marked loaded even when a refresh above failed.
+        // Marked loaded even when a refresh above failed; a failed fetch leaves the stored rows.
         BuildingListProvider.setMapDataLoaded(_mapId);
 
         return null;
@@ -133,10 +125,13 @@ public class RetrieveMapDataTask extends AsyncTask<Void, Void, Void> {
         Logr.debug("Made call to place category list controller");
 
         if (response != null) {
+            // delete previously saved the place categories & places, only once new ones have come
+            Uri uri = BuildingListProvider.getContentUri(_context);
+            String placesDeleteWhereClause = "(COLUMN_TYPE = 'TYPE_PLACE' OR COLUMN_TYPE = 'TYPE_PLACE_CATEGORY') AND CAMPUS_NAME = ?";
+            _context.getContentResolver().delete(uri, placesDeleteWhereClause, new String[] { _mapId });
             Vector<PlaceCategory> placeCategories = response.getResponse();
 
             if (placeCategories.size() > 0) {
-                Uri uri = BuildingListProvider.getContentUri(_context);
                 // Each category row is inserted before its places are fetched, and each category
                 // costs one more network call.
                 for (PlaceCategory category : placeCategories) {
@@ -212,12 +207,15 @@ public class RetrieveMapDataTask extends AsyncTask<Void, Void, Void> {
         BuildingListResponse response = (BuildingListResponse) MosaicDataCallUtil.sendDataGETRequest(_context, apiCall.getHandler(), apiCall.getTargetUri(), apiCall.getTargetHost(), apiCall.getVersion());
         Logr.debug("Made call to building list controller");
 
+        Uri uri = BuildingListProvider.getContentUri(_context);
         if (response != null) {
             campuses = response.getResponse();
+            // delete previously saved the building list, only once a new one has come
+            String buildingDeleteWhereClause = "COLUMN_TYPE = 'TYPE_BUILDING' AND CAMPUS_NAME = ?";
+            _context.getContentResolver().delete(uri, buildingDeleteWhereClause, new String[] { _mapId });
         }
 
         if (campuses != null && campuses.size() > 0) {
-            Uri uri = BuildingListProvider.getContentUri(_context);
             for (MPCampus campus : campuses) {
                 if (campus != null) {
                     Vector<MPB> buildings = campus.getBuildings();

@@ -242,10 +242,12 @@ public class MapCustomMapResponseHandler extends AbstractXmlHandler implements I
             );
             _mpMaps.add(_currMPMap);
             // The table is keyed by name. A later map with the same name replaces the earlier
-            // entry here, but both remain in _mpMaps. A map with no name element throws
-            // NullPointerException, since the flush leaves _name null and Hashtable refuses null
-            // keys.
-            _campusMap.put(_name, _currMPMap);
+            // entry here, but both remain in _mpMaps. A map with no name element stays out of the
+            // table, since the flush leaves _name null and Hashtable refuses null keys.
+            if (_name != null)
+            {
+                _campusMap.put(_name, _currMPMap);
+            }
             // These fields are cleared after storing, so id, name, type and minScale never carry
             // into the next MPMap.
             flushOutMPMapData();
