@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,10 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -74,11 +79,53 @@ public class MediaPlayerTest {
         assertEquals("Buffering", text(player, R.id.video_name));
         SurfaceView surface = (SurfaceView) player.findViewById(R.id.surface);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        surface(holder, true);
         AppTestSupport.waitUntil(() -> !"Buffering".equals(text(player, R.id.video_name)));
         surface.performClick();
         assertEquals("Playback ready", text(player, R.id.video_name));
+    }
+
+    /** Leaving the video screen destroys its surface; on return the new surface goes to the same player, which plays on from a tap. */
+    @Test
+    public void videoPlayerTakesTheNewSurfaceWhenTheScreenReturns() {
+        DetailsTCAttributeActivity details = DetailsScreenTest.open("Academy", DetailsScreenTest.ACADEMY);
+        ActivityController<MosaicVideoPlayerActivity> controller = Robolectric.buildActivity(MosaicVideoPlayerActivity.class, DetailsScreenTest.tap(details, "Tour")).setup();
+        MosaicVideoPlayerActivity player = controller.get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.surface)).getFakeSurfaceHolder();
+        surface(holder, true);
+        AppTestSupport.waitUntil(() -> !"Buffering".equals(text(player, R.id.video_name)));
+        String name = text(player, R.id.video_name);
+        controller.pause().stop();
+        surface(holder, false);
+        controller.restart().resume();
+        assertTrue("the new surface is announced to the player", holder.getCallbacks().contains(player));
+        surface(holder, true);
+        player.findViewById(R.id.surface).performClick();
+        assertEquals(name, text(player, R.id.video_name));
+    }
+
+    /** A video whose address can't be opened: the player says so, cancels and closes, and its teardown doesn't stop the unprepared player. */
+    @Test
+    public void unreachableVideoClosesThePlayer() {
+        DetailsTCAttributeActivity details = DetailsScreenTest.open("Academy", DetailsScreenTest.ACADEMY);
+        Intent intent = DetailsScreenTest.tap(details, "Tour");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(details, Uri.parse(intent.getStringExtra(MosaicVideoPlayerActivity.URI))), new IOException("unreachable"));
+        // like the device's player, it rejects a call made in the wrong state
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ActivityController<MosaicVideoPlayerActivity> controller = Robolectric.buildActivity(MosaicVideoPlayerActivity.class, intent).setup();
+        surface(shadowOf((SurfaceView) controller.get().findViewById(R.id.surface)).getFakeSurfaceHolder(), true);
+        assertTrue(controller.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
+        controller.pause().stop().destroy();
+    }
+
+    private static void surface(ShadowSurfaceView.FakeSurfaceHolder holder, boolean created) {
+        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
     }
 }

@@ -177,6 +177,7 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
 
     @Override
     public void safeOnDestroy() {
+        super.safeOnDestroy();
         // Releases the player and cached copy and resets open connections when the screen goes
         // away.
         releasePlayer();
@@ -185,6 +186,7 @@ public class MosaicAudioPlayerActivity extends MosaicFragmentActivity implements
 
     @Override
     public void safeOnPause() {
+        super.safeOnPause();
         // Uses the same flag as the pause button, so after returning the user taps play to resume.
         if (_mediaPlayer != null && _mediaPlayer.isPlaying()) {
             _pauseButtonPressed = true;

@@ -124,8 +124,6 @@ public class MosaicVideoPlayerActivity extends MosaicFragmentActivity implements
 
 	private void playVideo() {
 		try {
-			// This also removes the surface callback, so a later surfaceCreated will not start a
-			// second player.
 			doCleanUp();
 			_mediaPlayer = new MediaPlayer();
 
@@ -208,19 +206,28 @@ public class MosaicVideoPlayerActivity extends MosaicFragmentActivity implements
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Playback is deferred until the surface exists, because setDisplay needs a live holder.
-		playVideo();
+		// Playback is deferred until the surface exists, because setDisplay needs a live holder. A
+		// surface created again after the screen returns gets the existing player.
+		if (_mediaPlayer == null) {
+			playVideo();
+		}
+		else {
+			_mediaPlayer.setDisplay(holder);
+		}
 	}
 
 	@Override
 	public void safeOnDestroy() {
+		super.safeOnDestroy();
 		// The player is released before the pending progress update is cancelled.
 		releaseMediaPlayer();
 		doCleanUp();
+		_holder.removeCallback(this);
 	}
 
 	@Override
 	public void safeOnPause() {
+		super.safeOnPause();
 		// Pausing keeps the player, so playback resumes from the same position on a later tap.
 		if (_mediaPlayer != null && _mediaPlayer.isPlaying()) {
 			_mediaPlayer.pause();
@@ -230,7 +237,10 @@ public class MosaicVideoPlayerActivity extends MosaicFragmentActivity implements
 
 	private void releaseMediaPlayer() {
 		if (_mediaPlayer != null) {
-			_mediaPlayer.stop();
+			// Only a prepared player can be stopped; stop() on any other throws.
+			if (_isVideoReadyToBePlayed) {
+				_mediaPlayer.stop();
+			}
 			_mediaPlayer.release();
 			_mediaPlayer.setOnErrorListener(null);
 			_mediaPlayer.setOnBufferingUpdateListener(null);
@@ -243,7 +253,6 @@ public class MosaicVideoPlayerActivity extends MosaicFragmentActivity implements
 
 	private void doCleanUp() {
 		_isVideoReadyToBePlayed = false;
-		_holder.removeCallback(this);
 		if (null != _notification) {
 			_handler.removeCallbacks(_notification);
 		}
