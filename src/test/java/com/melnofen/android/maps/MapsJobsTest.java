@@ -1,6 +1,7 @@
 package com.melnofen.android.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -436,6 +438,24 @@ public class MapsJobsTest {
         assertEquals(2, choice.getAdapter().getCount());
         shadowOf(choice).performItemClick(1);
         assertEquals(MapsPointDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The system recreates the map, after a rotation for example, while the choice is open: the restored choice, which has no points, closes without an error. */
+    @Test
+    public void choiceRestoredWithoutItsPointsClosesWithoutAnError() {
+        MapsMainActivity main = openMap(0);
+        MapRenderer renderer = glReady(main);
+        search("Nijenborgh");
+        renderer.onDrawFrame(GL);
+        idle();
+        bubble(main).performClick();
+        dialogList(main);
+        ShadowLog.clear();
+        _controller.recreate();
+        idle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("Encountered exception"));
+        }
     }
 
     /** A maps link of another module shows the buildings that the link names. */

@@ -34,7 +34,7 @@ public class NearbyPointsDialogFragment extends DialogFragment {
 	
 	/**
 	 * The activity and the rows are set only here, not passed as arguments, so the dialog must be
-	 * opened through this method.
+	 * opened through this method. A restored dialog lacks them and closes itself.
 	 */
 	public static void showDialog(MapsMainActivity activity, Vector<MapPoint> mapPoints) {
 		NearbyPointsDialogFragment dlg = new NearbyPointsDialogFragment();
@@ -58,6 +58,12 @@ public class NearbyPointsDialogFragment extends DialogFragment {
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A dialog that the system restores, after a rotation for example, has no points: it closes.
+		if (_mapPoints == null) {
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		getView();
         View view = inflater.inflate(R.layout.standard_list_view, null, false);
         
