@@ -361,12 +361,8 @@ public class MapsJobsTest {
     /** On the tile map a single result becomes a pin with its name bubble; the bubble opens the detail. */
     @Test
     public void tileMapPinsTheResultAndItsBubbleOpensTheDetail() {
-        MapsMainActivity main = openMap(0);
-        MapRenderer renderer = glReady(main);
-        search("Linnaeusborg");
-        renderer.onDrawFrame(GL);
-        idle();
-        Button bubble = bubble(main);
+        Button bubble = tileBubble("Linnaeusborg");
+        MapsMainActivity main = _controller.get();
         assertEquals("Linnaeusborg", bubble.getText().toString());
         bubble.performClick();
         assertEquals(MapsPointDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -428,28 +424,16 @@ public class MapsJobsTest {
     /** A tap on the bubble of points that share a spot lets the user choose one of them. */
     @Test
     public void pointsAtOneSpotOfferAChoice() {
-        MapsMainActivity main = openMap(0);
-        MapRenderer renderer = glReady(main);
-        search("Nijenborgh");
-        renderer.onDrawFrame(GL);
-        idle();
-        bubble(main).performClick();
-        ListView choice = dialogList(main);
+        ListView choice = nearbyChoice();
         assertEquals(2, choice.getAdapter().getCount());
         shadowOf(choice).performItemClick(1);
-        assertEquals(MapsPointDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MapsPointDetailActivity.class.getName(), shadowOf(_controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The system recreates the map, after a rotation for example, while the choice is open: the restored choice, which has no points, closes without an error. */
     @Test
     public void choiceRestoredWithoutItsPointsClosesWithoutAnError() {
-        MapsMainActivity main = openMap(0);
-        MapRenderer renderer = glReady(main);
-        search("Nijenborgh");
-        renderer.onDrawFrame(GL);
-        idle();
-        bubble(main).performClick();
-        dialogList(main);
+        nearbyChoice();
         ShadowLog.clear();
         _controller.recreate();
         idle();
@@ -616,6 +600,22 @@ public class MapsJobsTest {
         } catch (java.io.IOException e) {
             return "";
         }
+    }
+
+    /** Opens the tile map, searches for the query and draws a frame: the name bubble of the result. */
+    private Button tileBubble(String query) {
+        MapsMainActivity main = openMap(0);
+        MapRenderer renderer = glReady(main);
+        search(query);
+        renderer.onDrawFrame(GL);
+        idle();
+        return bubble(main);
+    }
+
+    /** Taps the bubble of the points that share a spot: the list of the choice. */
+    private ListView nearbyChoice() {
+        tileBubble("Nijenborgh").performClick();
+        return dialogList(_controller.get());
     }
 
     private static ListView dialogList(MapsMainActivity main) {
