@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,6 +25,7 @@ import nl.fendefen.android.json.CourseComparator;
 import nl.fendefen.android.json.GradeComparator;
 import nl.fendefen.android.json.StudentGrades;
 import nl.fendefen.android.json.Vak;
+import nl.fendefen.android.support.RugDataSupport;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -205,18 +205,7 @@ public class GradesSupport {
 			.registerTypeAdapter(gradeListType, new CijferTypeAdapter())
 			.create();
 			
-			FileInputStream fis = MainActivity.getAppContext().openFileInput(FILENAME);
-			try {
-				byte[] input = new byte[fis.available()];
-				int off = 0;
-				int n;
-				while (off < input.length && (n = fis.read(input, off, input.length - off)) != -1) {
-					off += n;
-				}
-				content += new String(input, 0, off);
-			} finally {
-				fis.close();
-			}
+			content += RugDataSupport.readWholeFile(MainActivity.getAppContext().openFileInput(FILENAME));
 			StudentGrades studentGrades = gson.fromJson(content, StudentGrades.class);
 			List<Vak> vakken = studentGrades.getOverzicht().getVak();
 			

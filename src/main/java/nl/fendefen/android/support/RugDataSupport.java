@@ -817,24 +817,30 @@ public class RugDataSupport
 		String json = null;
 		if (!loadFresh)
 		{
-			FileInputStream fis = context.openFileInput(fileName);
-			try {
-				byte[] input = new byte[fis.available()];
-				int off = 0;
-				int n;
-				while (off < input.length && (n = fis.read(input, off, input.length - off)) != -1) {
-					off += n;
-				}
-				// Decodes with the platform default charset, matching json.getBytes() in the writers;
-				// change both together.
-				json = new String(input, 0, off);
-			} finally {
-				fis.close();
-			}
+			json = readWholeFile(context.openFileInput(fileName));
 		}
 		
 		return json;
 
+	}
+
+	/**
+	 * Reads the file to its end and closes it. Decodes with the platform default charset, matching
+	 * json.getBytes() in the writers; change both together.
+	 */
+	public static String readWholeFile(FileInputStream fis) throws IOException
+	{
+		try {
+			byte[] input = new byte[fis.available()];
+			int off = 0;
+			int n;
+			while (off < input.length && (n = fis.read(input, off, input.length - off)) != -1) {
+				off += n;
+			}
+			return new String(input, 0, off);
+		} finally {
+			fis.close();
+		}
 	}
 	
 	private HttpClient getNewHttpClient()
