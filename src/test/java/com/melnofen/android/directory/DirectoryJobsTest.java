@@ -283,11 +283,7 @@ public class DirectoryJobsTest {
 
     @Test
     public void addsTheMissingDetailsToAPickedContact() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        DirectoryMainActivity activity = start();
-        search("smit");
-        details("Sanne Smit");
-        shadowOf(activity).clickMenuItem(9958611);
+        DirectoryMainActivity activity = addSanneSmitToAContact();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
@@ -303,11 +299,7 @@ public class DirectoryJobsTest {
     /** The system recreates the directory, from its saved state, while the contact picker is open: the picked contact still gets the details. */
     @Test
     public void aContactPickedAfterTheScreenIsRecreatedGetsTheDetails() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        DirectoryMainActivity activity = start();
-        search("smit");
-        details("Sanne Smit");
-        shadowOf(activity).clickMenuItem(9958611);
+        DirectoryMainActivity activity = addSanneSmitToAContact();
         Bundle state = new Bundle();
         controller.pause().saveInstanceState(state).stop().destroy();
         Parcel parcel = Parcel.obtain();
@@ -317,6 +309,16 @@ public class DirectoryJobsTest {
         shadowOf(controller.get()).callOnActivityResult(DirectoryDetailsFragment.PICK_CONTACT, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
         assertEquals(1, Contacts.inserted.size());
         assertEquals("s.smit@rug.example", Contacts.inserted.get(0).getAsString(CommonDataKinds.Email.ADDRESS));
+    }
+
+    /** With the device's contacts in place, opens Sanne Smit's details and chooses "add to existing contact". */
+    private DirectoryMainActivity addSanneSmitToAContact() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        DirectoryMainActivity activity = start();
+        search("smit");
+        details("Sanne Smit");
+        shadowOf(activity).clickMenuItem(9958611);
+        return activity;
     }
 
     @Test
