@@ -122,16 +122,14 @@ public class EventsJobsTest {
     public void dayAndMonthTabs() {
         EventsEventActivity events = openCategory(0, 0);
         rows(events);
-        ((SherlockFragmentActivity) events).getSupportActionBar().selectTab(
-                ((SherlockFragmentActivity) events).getSupportActionBar().getTabAt(1));
+        selectTab(events, 1);
         AppTestSupport.waitUntil(() -> texts(events).containsAll(List.of("Opening lecture: the energy transition", "Sports day")));
         events.findViewById(R.id.day_view_next_day).performClick();
         AppTestSupport.waitUntil(() -> texts(events).contains("Theatre: Hamlet") && !texts(events).contains("Sports day"));
         select(events, 13672);
         AppTestSupport.waitUntil(() -> texts(events).contains("Sports day"));
 
-        ((SherlockFragmentActivity) events).getSupportActionBar().selectTab(
-                ((SherlockFragmentActivity) events).getSupportActionBar().getTabAt(2));
+        selectTab(events, 2);
         AppTestSupport.waitUntil(() -> cell(events, Calendar.getInstance()) != null
                 && background(cell(events, Calendar.getInstance())) == R.drawable.today_selected_events);
         assertTrue(rows(events).contains("Lunch concert: string quartet"));
@@ -142,8 +140,7 @@ public class EventsJobsTest {
     public void monthDotsFollowTheCategoryDays() {
         EventsEventActivity music = openCategory(0, 2, 0);
         rows(music);
-        ((SherlockFragmentActivity) music).getSupportActionBar().selectTab(
-                ((SherlockFragmentActivity) music).getSupportActionBar().getTabAt(2));
+        selectTab(music, 2);
         Calendar today = Calendar.getInstance();
         AppTestSupport.waitUntil(() -> cell(music, today) != null && background(cell(music, today)) == R.drawable.today_selected_events);
         Set<Integer> dotted = new HashSet<Integer>();
@@ -169,8 +166,7 @@ public class EventsJobsTest {
     public void dayViewGroupsAnEventOverlappingAnyOfTheGroup() {
         EventsEventActivity sports = openCategory(0, 3);
         rows(sports);
-        ((SherlockFragmentActivity) sports).getSupportActionBar().selectTab(
-                ((SherlockFragmentActivity) sports).getSupportActionBar().getTabAt(1));
+        selectTab(sports, 1);
         AppTestSupport.waitUntil(() -> texts(sports).contains("Sports day"));
         for (int day = 1; day <= 4; day++) { // the three events are in four days
             sports.findViewById(R.id.day_view_next_day).performClick();
@@ -188,8 +184,7 @@ public class EventsJobsTest {
     public void monthTrailingCellSelectsTheNextMonth() {
         EventsEventActivity events = openCategory(0, 0);
         rows(events);
-        ((SherlockFragmentActivity) events).getSupportActionBar().selectTab(
-                ((SherlockFragmentActivity) events).getSupportActionBar().getTabAt(2));
+        selectTab(events, 2);
         Calendar today = Calendar.getInstance();
         AppTestSupport.waitUntil(() -> cell(events, today) != null);
         int months = (today.get(Calendar.YEAR) - 2026) * 12 + today.get(Calendar.MONTH) - Calendar.FEBRUARY;
@@ -444,6 +439,10 @@ public class EventsJobsTest {
         List<String> texts = new ArrayList<String>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    private static void selectTab(EventsEventActivity events, int tab) {
+        ((SherlockFragmentActivity) events).getSupportActionBar().selectTab(((SherlockFragmentActivity) events).getSupportActionBar().getTabAt(tab));
     }
 
     private static void collect(View view, List<String> texts) {
